@@ -1,0 +1,13 @@
+package com.pingan.bbdrive;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.pingan.bbdrive";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "yingyongbao";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.2.0";
+}

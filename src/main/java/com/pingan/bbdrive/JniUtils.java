@@ -1,0 +1,5 @@
+package com.pingan.bbdrive;
+
+public class JniUtils {
+    public static native String getStringFormC();
+}

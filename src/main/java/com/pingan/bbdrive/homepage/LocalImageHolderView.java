@@ -1,0 +1,7 @@
+package com.pingan.bbdrive.homepage;
+
+/**
+ * Declares no members.
+ */
+public class LocalImageHolderView {
+}

@@ -1,0 +1,54 @@
+package com.pingan.bbdrive.userprofile;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.pingan.bbdrive.BaseActivity;
+import com.pingan.bbdrive.R;
+
+/**
+ * 我的礼品
+ */
+public class MyGiftActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Bound to R.id.rl_my_location; tapping it opens MyLocationActivity.
+     */
+    private RelativeLayout mRlAddLocation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_my_gift);
+
+        bindView();
+        intiView();
+        setListener();
+    }
+
+    private void bindView() {
+        // The field name and the view id differ; the id is what onClick switches on.
+        mRlAddLocation = (RelativeLayout) findView(R.id.rl_my_location);
+    }
+
+    private void intiView() {
+        setBarTitle(R.string.my_gift);
+    }
+
+    private void setListener() {
+        mRlAddLocation.setOnClickListener(this);
+
+        setBarLeftListener();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_my_location:
+                startActivity(MyLocationActivity.class);
+                break;
+        }
+    }
+}
