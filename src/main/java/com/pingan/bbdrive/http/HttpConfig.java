@@ -7,11 +7,11 @@ public class HttpConfig {
     public static final String URL_WEATHER_BASE = Constants.IS_DEBUG
             ? "http://tcs-test.example:43335/toc-tcs/" : "http://tcs.example:30860/toc-tcs/";
 
-    public static final String URL_H5_BASE = Constants.IS_DEBUG
-            ? "http://portal-test.example/icp_portal/icp-bbdrive/bibixingche/" : "http://portal.example/icp_portal/icp-bbdrive/bibixingche/";
+    public static final String URL_H5_BASE = Constants.server(Constants.IS_DEBUG
+            ? "http://portal-test.example/icp_portal/icp-bbdrive/bibixingche/" : "http://portal.example/icp_portal/icp-bbdrive/bibixingche/");
 
-    public static final String URL_BASE = Constants.IS_DEBUG
-            ? "http://portal-test.example/icp_portal/icp-bbdrive/do/" : "http://portal.example/icp_portal/icp-bbdrive/do/";
+    public static final String URL_BASE = Constants.server(Constants.IS_DEBUG
+            ? "http://portal-test.example/icp_portal/icp-bbdrive/do/" : "http://portal.example/icp_portal/icp-bbdrive/do/");
 
     public static final String URL_DISCOVER_BASE = Constants.IS_DEBUG
             ? "http://tcs-test.example:43335/toc-tcs/dmz-loveDirve-page/index.html" : "http://tcs.example:30860/toc-tcs/dmz-loveDirve-page/index.html";
