@@ -183,7 +183,7 @@ public class RoadwayAnalyser {
             double correctLatitude = RecordTypeClassifier.correctLatitude(latestTravelRecords, recordTypeResult[0], gpsRecord.getLatitude(), gpsRecord.getTime());
             double correctLongitude = RecordTypeClassifier.correctLongitude(latestTravelRecords, recordTypeResult[0], gpsRecord.getLongitude(), (double) gpsRecord.getTime());
             //生成TravelRecord
-            long travelId = DateUtils.toTravelId(gpsRecord.getTime());
+            long travelId = DateUtils.toDateInt(gpsRecord.getTime());
             TravelInfo travelInfo = new TravelInfo();
             travelInfo.setTravelId(travelId);
             travelInfo.setDistance(0.0);

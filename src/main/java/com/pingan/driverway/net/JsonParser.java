@@ -152,8 +152,8 @@ public class JsonParser {
 			position.satellite = json.optInt("satellite");
 			position.callState = json.optInt("callState");
 			position.connectedState = json.optInt("connectedState");
-			position.time = json.optInt("time");
-			position.type = json.optInt("type");
+			position.timestamp = json.optInt("time");
+			position.typeCode = json.optInt("type");
 		}
 		return position;
 	}

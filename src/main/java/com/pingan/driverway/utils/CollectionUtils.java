@@ -23,11 +23,11 @@ import org.json.JSONArray;
 
 public class CollectionUtils {
 
-    public static int sizeOf(List list) {
+    public static int size(List list) {
         return list != null ? list.size() : 0;
     }
 
-    public static int sizeOf(JSONArray jsonarray) {
+    public static int size(JSONArray jsonarray) {
         return jsonarray != null ? jsonarray.length() : 0;
     }
 
@@ -36,7 +36,7 @@ public class CollectionUtils {
      */
     public static void startServiceByClass(Context context, Class<?> clazz) {
         if (context == null) {
-            Logger2.v_error("Tools", "context is null");
+            Logger2.error("Tools", "context is null");
             return;
         }
 
@@ -84,7 +84,7 @@ public class CollectionUtils {
                 wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING;
     }
 
-    public static String getExternalStoragePath() {
+    public static String getLogDir() {
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
@@ -94,13 +94,13 @@ public class CollectionUtils {
     }
 
     public static String getAppDataPath() {
-        String storagePath = getExternalStoragePath();
+        String storagePath = getLogDir();
         return storagePath + "/pa";
     }
 
     private static AesCipher cipher = new AesCipher("android");
 
-    public static String buildSign(String signArgs) {
+    public static String generateSign(String signArgs) {
         String str= "";
         try {
             String appId  = PreferenceStore.getString("APP_ID");
@@ -119,7 +119,7 @@ public class CollectionUtils {
      */
     public static void stopServiceByClass(Context context, Class<?> clazz) {
         if (context == null) {
-            Logger2.v_error("Tools", "context is null");
+            Logger2.error("Tools", "context is null");
             return;
         }
 
