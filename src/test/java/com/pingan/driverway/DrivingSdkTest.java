@@ -1,0 +1,288 @@
+package com.pingan.driverway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.pingan.driverway.database.AbnormalInfoDao;
+import com.pingan.driverway.database.GpsRecordDao;
+import com.pingan.driverway.database.RoadwayInfoDao;
+import com.pingan.driverway.database.TravelInfoDao;
+import com.pingan.driverway.database.model.AbnormalInfo;
+import com.pingan.driverway.database.model.GpsRecord;
+import com.pingan.driverway.database.model.RoadwayInfo;
+import com.pingan.driverway.database.model.TravelInfo;
+import com.pingan.driverway.sdk.OuterAbnormal;
+import com.pingan.driverway.sdk.OuterPoint;
+import com.pingan.driverway.sdk.OuterRoad;
+import com.pingan.driverway.sdk.PaxService;
+import com.pingan.driverway.sdk.listener.PointsListener;
+import com.pingan.driverway.sdk.listener.TripsInDayListener;
+import com.pingan.driverway.service.AnalyseService;
+import com.pingan.driverway.service.LocationService;
+import com.pingan.driverway.service.UploadService;
+import com.pingan.driverway.utils.CollectionUtils;
+import com.pingan.driverway.utils.DateUtils;
+import com.pingan.driverway.utils.ForegroundListener;
+import com.pingan.driverway.utils.PreferenceStore;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+public class DrivingSdkTest extends SdkTestBase {
+    private static final int FIXES = 41;
+    private long start;
+    private double[][] positions = new double[FIXES][2];
+
+    /**
+     * One fix a second: a gentle start, a call (fixes 8-9), a rapid acceleration (15), a sharp
+     * turn (21), a hard brake (27), a gentle stop; longer than PARAM_TIRE_DRIVE (30 s).
+     */
+    private void recordDrive() throws Exception {
+        registered();
+        init(param());
+        startTracker();
+        start = (System.currentTimeMillis() - 20 * 60000) / 1000 * 1000;
+        if (DateUtils.toDateInt(start) != DateUtils.toDateInt(start + 60000)) {
+            start -= 120000;
+        }
+        double latitude = 22.5431;
+        double longitude = 114.0579;
+        for (int i = 0; i < FIXES; i++) {
+            float speed = i < 5 ? 2 * i : i < 15 ? 10 : i < 27 ? 15 : i < 37 ? 8 : 8 - 2 * (i - 36);
+            float bearing = i < 21 ? 90 : 150;
+            latitude += speed * Math.cos(Math.toRadians(bearing)) / 111320;
+            longitude += speed * Math.sin(Math.toRadians(bearing)) / (111320 * Math.cos(Math.toRadians(latitude)));
+            positions[i] = new double[]{latitude, longitude};
+            if (i == 8 || i == 10) {
+                telephony().setCallState(i == 8 ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE);
+            }
+            fix(start + i * 1000L, latitude, longitude, speed, bearing);
+        }
+    }
+
+    private org.robolectric.shadows.ShadowTelephonyManager telephony() {
+        return shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+    }
+
+    private OuterRoad tripOfTheDay() throws Exception {
+        final List<OuterRoad> trips = new ArrayList<>();
+        PaxService.getTripsInDay(String.valueOf(DateUtils.toDateInt(start)), new TripsInDayListener() {
+            @Override
+            public void onSuccess(List<OuterRoad> outerRoads) {
+                trips.addAll(outerRoads);
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return trips.isEmpty() ? null : true;
+            }
+        }, 10);
+        assertEquals(1, trips.size());
+        return trips.get(0);
+    }
+
+    @Test
+    public void recordWritesOneRowPerFixWithPhoneStateAndBattery() throws Exception {
+        registered();
+        init(param().lowPowerSaving(false));
+        RoboCursor sent = new RoboCursor();
+        sent.setColumnNames(Collections.singletonList("date"));
+        sent.setResults(new Object[][]{{1000L}});
+        shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://sms/sent"), sent);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        LocationService service = startTracker();
+
+        fix(1700000000000L, 22.5, 114.05, 12.5f, 80);
+        telephony().setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        sent.setResults(new Object[][]{{2000L}});
+        fix(1700000001000L, 22.5001, 114.05, 13f, 81);
+
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Drive", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        List<GpsRecord> rows = GpsRecordDao.findByTerminal("T1");
+        assertEquals(2, rows.size());
+        GpsRecord first = rows.get(0);
+        assertEquals(Arrays.asList(1700000000000L, DateUtils.toDateInt(1700000000000L), 22.5, 114.05, 12.5, 80.0, 5.0, "gps", 0, 0, 57),
+                Arrays.<Object>asList(first.getTime(), first.getTravelId(), first.getLatitude(), first.getLongitude(), first.getSpeed(),
+                        first.getBearing(), first.getAccuracy(), first.getProvider(), first.getCallState(), first.getSmsState(), first.getBatteryLevel()));
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(rows.get(1).getCallState(), rows.get(1).getSmsState()));
+    }
+
+    @Test
+    public void analyseTurnsTheRecordsIntoATripWithItsAbnormalEvents() throws Exception {
+        recordDrive();
+        analyse();
+
+        long travelId = DateUtils.toDateInt(start);
+        List<RoadwayInfo> roadways = RoadwayInfoDao.findValidVisible("T1", travelId);
+        assertEquals(1, roadways.size());
+        RoadwayInfo roadway = roadways.get(0);
+        assertEquals(Arrays.asList(start / 1000, start / 1000 + 39, 2), Arrays.<Object>asList(roadway.getBeginTime(), roadway.getEndTime(), roadway.getType()));
+        assertEquals(392, roadway.getDistance(), 5);
+        TravelInfo travel = TravelInfoDao.findByTerminalAndTravel("T1", travelId);
+        assertEquals(roadway.getDistance(), travel.getDistance(), 1);
+        List<Integer> types = new ArrayList<>();
+        for (AbnormalInfo abnormal : AbnormalInfoDao.findByRoadwayId(roadway.getRoadwayId())) {
+            types.add(abnormal.getType());
+        }
+        Collections.sort(types);
+        assertEquals(Arrays.asList(1, 2, 3, 6, 6, 11), types);
+    }
+
+    @Test
+    public void tripsInDayComeFromTheLocalTables() throws Exception {
+        recordDrive();
+        analyse();
+
+        OuterRoad trip = tripOfTheDay();
+        assertEquals(Arrays.asList(start / 1000, start / 1000 + 39, positions[0][0], positions[39][1]),
+                Arrays.<Object>asList(trip.getBeginTime(), trip.getEndTime(), trip.getStartLatitude(), trip.getEndLongitude()));
+    }
+
+    @Test
+    public void tripPointsComeFromTheLocalTables() throws Exception {
+        recordDrive();
+        analyse();
+
+        OuterRoad trip = tripOfTheDay();
+        final List<OuterPoint> points = new ArrayList<>();
+        PaxService.getTripPoints(trip.getBeginTime(), trip.getEndTime(), new PointsListener() {
+            @Override
+            public void onSuccess(List<OuterPoint> outerPoints) {
+                points.addAll(outerPoints);
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return points.isEmpty() ? null : true;
+            }
+        }, 10);
+        assertEquals(40, points.size());
+        assertEquals(positions[21][0], points.get(21).getLatitude(), 1e-9);
+        assertEquals(positions[39][1], points.get(39).getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void abnormalPointsOfATripComeFromTheLocalTables() throws Exception {
+        recordDrive();
+        analyse();
+
+        List<OuterAbnormal> abnormals = PaxService.getAbnormalPoint(tripOfTheDay().getRoadwayId());
+        assertEquals(6, abnormals.size());
+        for (OuterAbnormal abnormal : abnormals) {
+            if (abnormal.getType() == 1) {
+                assertEquals(positions[27][0], abnormal.getLatitude(), 1e-9);
+                assertEquals(positions[27][1], abnormal.getLongitude(), 1e-9);
+            }
+        }
+    }
+
+    private List<String> startedServices() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            names.add(intent.getComponent().getClassName());
+        }
+        shadowOf(app).clearStartedServices();
+        return names;
+    }
+
+    @Test
+    public void registrationFixesAndTheForegroundSetThePipelineGoing() throws Exception {
+        registered();
+        init(param().analyseInterval(1));
+        assertEquals(Arrays.asList(LocationService.class.getName(), AnalyseService.class.getName(), UploadService.class.getName()),
+                startedServices());
+
+        startTracker();
+        Thread.sleep(5);
+        fix(System.currentTimeMillis(), 22.5, 114.05, 10, 90);
+        assertEquals(Arrays.asList(AnalyseService.class.getName(), UploadService.class.getName()), startedServices());
+
+        app.registerActivityLifecycleCallbacks(new ForegroundListener());
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(Collections.singletonList(AnalyseService.class.getName()), startedServices());
+        activity.pause().stop();
+        assertEquals(Collections.singletonList(UploadService.class.getName()), startedServices());
+    }
+
+    @Test
+    public void tokenExpiryRegistersTheTerminalAgain() throws Exception {
+        registered();
+        init(param());
+
+        app.sendBroadcast(new Intent("ACTION_LOGIN"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse("stale-token".equals(PreferenceStore.getString("TOKEN")));
+        assertEquals("app-id", PreferenceStore.getString("APP_ID"));
+    }
+
+    @Test
+    public void mockingReplaysTheBundledDriveIntoTheTracker() throws Exception {
+        registered();
+        init(param().isDebug(true));
+        startTracker();
+        final JSONArray drive = new JSONArray(new Scanner(app.getResources().openRawResource(R.raw.short_json)).useDelimiter("\\A").next());
+
+        PaxService.startMocking();
+
+        List<GpsRecord> rows = await(new Callable<List<GpsRecord>>() {
+            @Override
+            public List<GpsRecord> call() {
+                List<GpsRecord> rows = GpsRecordDao.findByTerminal("T1");
+                return rows.size() == drive.length() ? rows : null;
+            }
+        }, drive.length() + 20);
+        for (int i = 0; i < drive.length(); i++) {
+            assertEquals(drive.getJSONObject(i).getDouble("longitude"), rows.get(i).getLongitude(), 1e-9);
+            assertEquals(drive.getJSONObject(i).getDouble("speed"), rows.get(i).getSpeed(), 1e-6);
+        }
+    }
+
+    @Test
+    public void sdkLogsGoToTheDailyFile() throws Exception {
+        registered();
+        init(param());
+
+        File log = new File(CollectionUtils.getLogDir() + "/pa/pa." + DateUtils.formatNow("yyyyMMdd") + ".log");
+        String text = new Scanner(log).useDelimiter("\\A").next();
+        assertTrue(text, text.contains("I/RegisterLoginThread/cache is not empty, no need to login"));
+    }
+}
