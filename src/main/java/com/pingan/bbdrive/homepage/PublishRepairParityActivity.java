@@ -120,12 +120,12 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
      * finishes the activity.
      */
     private void outEdit(){
-        SelectReminderDialog dialog = new SelectReminderDialog(mContext);
+        OpenLocationDialog dialog = new OpenLocationDialog(mContext);
 
         dialog.setmTvContext(getString(R.string.edit_out_hint));
         dialog.setmTvCancel("退出");
         dialog.setmTvConfirm("取消");
-        dialog.setOnSelectedListener(new SelectReminderDialog.OnSelectedListener() {
+        dialog.setOnSelectedListener(new OpenLocationDialog.OnSelectedListener() {
             @Override
             public void onSelected() {
                 finish();

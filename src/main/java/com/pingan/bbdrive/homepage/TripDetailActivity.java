@@ -268,11 +268,11 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                 final RadarView mRv = (RadarView) scoreDialog.findViewById(R.id.rv_radar);
                 //设置轴数据
                 List<Float> axis = new ArrayList<>();
-                axis.add(item.fault.phoneNo);
-                axis.add(item.fault.rapidDece);
-                axis.add(item.fault.tire);
-                axis.add(item.fault.sharpTurn);
-                axis.add(item.fault.rapidAccel);
+                axis.add(Float.valueOf(item.fault.phoneNo));
+                axis.add(Float.valueOf(item.fault.rapidDece));
+                axis.add(Float.valueOf(item.fault.tire));
+                axis.add(Float.valueOf(item.fault.sharpTurn));
+                axis.add(Float.valueOf(item.fault.rapidAccel));
                 mRv.setAxisMax(5.0f);
                 mRv.setAxisUnit(2.5f);
                 mRv.setAxis(axis);
