@@ -324,7 +324,7 @@ class Portal {
         JsonObject rule = rule(carno);
         String code;
         JsonArray list = new JsonArray();
-        if (rule == null) {
+        if (rule == null || "N".equals(rule.get("query").getAsString())) {
             code = "205";
         } else if (wrongLength(rule, "isframenum", "frameno", frameno) || wrongLength(rule, "engine", "engineno", engineno)) {
             code = "206";
@@ -360,7 +360,7 @@ class Portal {
 
     static Object saveCar(StubServer.Req r, Store.User u) {
         String carno = r.p("carno"), id = r.p("carId");
-        if (carno == null || rule(carno) == null) {
+        if (carno == null || carno.length() < 7) {
             return fail("10010", "plate " + carno + " not accepted");
         }
         JsonObject car = null;
