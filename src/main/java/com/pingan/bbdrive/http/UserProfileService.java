@@ -35,10 +35,10 @@ public interface UserProfileService {
     Call<MyDataResponse> getMyData(@Query("appsId") String appsId);
 
     @GET(HttpConfig.URL_SAVE_USER_INFO)
-    Call<BaseResponse> saveUserInfo(@Query("appsId") String appsId, @Query("nicknames") String nickname,
-                                    @Query("albumurl") String albumUrl, @Query("birthday") String birthday,
+    Call<BaseResponse> saveUserInfo(@Query("appsId") String appsId, @Query("nickname") String nickname,
+                                    @Query("albumUrl") String albumUrl, @Query("birthday") String birthday,
                                     @Query("age") String age, @Query("sex") String sex,
-                                    @Query("virtualaddress") String address);
+                                    @Query("personSignature") String personSignature);
 
     @GET(HttpConfig.URL_GET_DELIVERY_ADDRESS_LIST)
     Call<AddressInfoResponse> getAddressInfo(@Query("appsId") String appsId);
@@ -46,8 +46,8 @@ public interface UserProfileService {
     @GET(HttpConfig.URL_NEW_SAVE_USER_EXTEND_ADDRESS_INFO)
     Call<BaseResponse> saveUserAddress(@Query("appsId") String appsId, @Query("realname") String realname,
                                        @Query("telphone") String telphone, @Query("region") String region,
-                                       @Query("virtualaddress") String detailAddress, @Query("isdefault") String isDefault,
-                                       @Query("addressid") String addressId);
+                                       @Query("detailAddress") String detailAddress, @Query("isDefault") String isDefault,
+                                       @Query("addressId") String addressId);
 
     @GET(HttpConfig.URL_GET_DELETE_USER_CAR)
     Call<BaseResponse> getDeleteCarInfo(@Query("carId") String carId);
@@ -89,10 +89,10 @@ public interface UserProfileService {
     Call<SwitchResponse> getSwitchInfo(@Query("appsId") String appsId);
 
     @GET(HttpConfig.URL_SWITCH_TRAVEL)
-    Call<BaseResponse> switchTravel(@Query("appsId") String appsId, @Query("isOpen") String isOpen);
+    Call<BaseResponse> switchTravel(@Query("appsId") String appsId, @Query("yn") String yn);
 
     @GET(HttpConfig.URL_SWITCH_RANK)
-    Call<BaseResponse> switchRank(@Query("appsId") String appsId, @Query("isOpen") String isOpen);
+    Call<BaseResponse> switchRank(@Query("appsId") String appsId, @Query("yn") String yn);
 
     @GET(HttpConfig.URL_GET_CONTACT_INFO)
     Call<ContactResponse> getContactList(@Query("appsId") String appsId);

@@ -2,7 +2,7 @@ package com.pingan.bbdrive.http.http_repair;
 
 /**
  * Reply of the repair backend: a status and a message beside each reply's own resultObject.
- * "0" is success.
+ * "00" is success.
  */
 public class RepairBaseResponse {
     public String resultCode;
@@ -12,6 +12,6 @@ public class RepairBaseResponse {
     }
 
     public boolean isSuccessful() {
-        return "0".equals(resultCode);
+        return "00".equals(resultCode);
     }
 }

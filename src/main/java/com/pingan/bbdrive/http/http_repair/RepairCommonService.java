@@ -9,6 +9,6 @@ import retrofit2.http.Query;
  */
 public interface RepairCommonService {
 
-    @GET("priceList")
-    Call<RepairBaseResponse> getPriceList(@Query("mobilePhone") String mobilePhone, @Query("type") String type);
+    @GET("getPriceList")
+    Call<RepairBaseResponse> getPriceList(@Query("phone") String phone, @Query("type") String type);
 }

@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Retrofit client of the repair backend.
  */
 public class RepairRetrofitHelper {
-    public static final String URL_REPAIR_BASE = Constants.server("http://repair.example/icp_repair/do/");
+    public static final String URL_REPAIR_BASE = Constants.server("http://repair.example/repair/");
 
     private static Retrofit sRetrofit;
 
