@@ -257,6 +257,8 @@ public class StubServer {
                 return Trips.trackPoints(r);
             case "/driverway/trip/tripsPage":
                 return Trips.tripsPage(r);
+            case "/v3/geocode/regeo":
+                return Geo.regeo(r);
             case "/repair/getPriceList":
                 return Portal.priceList(r);
             case "/v2/query":
