@@ -15,17 +15,16 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.pingan.bbdrive.AppTestBase;
-import com.pingan.bbdrive.utils.AntiFastClickUtil;
 import com.pingan.driverway.service.AnalyseService;
 import com.pingan.driverway.service.LocationService;
 import com.pingan.driverway.service.UploadService;
 import com.pingan.driverway.utils.PreferenceStore;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,27 +39,30 @@ public abstract class DriveTestBase extends AppTestBase {
     /** Start of the drive, 7 minutes ago (the SDK holds a trip back until it has ended 5 minutes before now). */
     protected long start;
 
-    @Before
-    public void noRecentClick() throws Exception {
-        // a static that outlives a test: the previous test's last click would make this one's "too fast"
-        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
-    }
-
     /**
      * 40 s of driving east from (lat, lon), one fix a second: a call (fixes 8-9), a rapid
      * acceleration (15), a sharp turn to the south-east (21), a hard brake (27), then a stop; about
      * 0.39 km. With the stand-in's deductions (data.json) it scores 100 - 2×5 - 3 - 3 - 3 = 81.
      */
     protected void drive(double lat, double lon) throws Exception {
+        drive(lat, lon, false);
+    }
+
+    /**
+     * clean: instead 100 s east, gently up to 20 m/s and gently down again, no call; about 1.78
+     * km, scoring 100.
+     */
+    protected void drive(double lat, double lon, boolean clean) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         start = (System.currentTimeMillis() - 7 * 60000) / 1000 * 1000;
-        for (int i = 0; i < 41; i++) {
-            float speed = i < 5 ? 2 * i : i < 15 ? 10 : i < 27 ? 15 : i < 37 ? 8 : 8 - 2 * (i - 36);
-            float bearing = i < 21 ? 90 : 150;
+        for (int i = 0; i < (clean ? 100 : 41); i++) {
+            float speed = clean ? (i < 10 ? 2 * i : i < 90 ? 20 : 20 - 2 * (i - 89))
+                    : i < 5 ? 2 * i : i < 15 ? 10 : i < 27 ? 15 : i < 37 ? 8 : 8 - 2 * (i - 36);
+            float bearing = clean || i < 21 ? 90 : 150;
             lat += speed * Math.cos(Math.toRadians(bearing)) / 111320;
             lon += speed * Math.sin(Math.toRadians(bearing)) / (111320 * Math.cos(Math.toRadians(lat)));
-            if (i == 8 || i == 10) {
+            if (!clean && (i == 8 || i == 10)) {
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                         .setCallState(i == 8 ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE);
             }
@@ -108,6 +110,18 @@ public abstract class DriveTestBase extends AppTestBase {
                 return d != null && cls.isInstance(d) && d.isShowing() ? d : null;
             }
         }));
+    }
+
+    /** A user's pause between taps: the app ignores a second dialog within 0.8 s of the last (AntiFastClickUtil, wall clock). */
+    protected static void pause() throws InterruptedException {
+        Thread.sleep(800);
+    }
+
+    /** What a share dialog (WeChatShareDialog, InviteFriendDialog) was given to share: mShareUrl, mShareDetail... */
+    protected static String shared(Dialog dialog, String field) throws Exception {
+        Field f = dialog.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (String) f.get(dialog);
     }
 
     /** The screen as the phone draws it (the map takes its screenshot only once it has been drawn). */

@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -112,6 +111,7 @@ public class TripScreensTest extends DriveTestBase {
         assertEquals(View.VISIBLE, trip.findViewById(R.id.ll_share).getVisibility());
         assertEquals(DRIVE_MARKERS, markers(trip, 7));
 
+        pause();
         click(trip, R.id.tv_score_value);
         assertEquals(Arrays.asList(2f, 1f, 0f, 1f, 1f), radarAxis());
     }
@@ -232,14 +232,13 @@ public class TripScreensTest extends DriveTestBase {
         Activity trip = start(LastTripActivity.class);
         dialog(DriverScoreDialog.class).dismiss();
         markers(trip, 7);
+        pause();
 
         click(trip, R.id.ll_share);
         draw(trip);
 
         WeChatShareDialog share = dialog(WeChatShareDialog.class);
-        Field field = WeChatShareDialog.class.getDeclaredField("mShareUrl");
-        field.setAccessible(true);
-        String url = (String) field.get(share);
+        String url = shared(share, "mShareUrl");
         String appsId = PreferenceHelper.get("APPID");
         assertTrue(url, url.contains("share_page/my_journey/my_journey.html?appsId=" + appsId + "&mileage=0.39&driveTime=00:00:39&"));
         String image = url.substring(url.indexOf("&img_url=") + 9);

@@ -1,0 +1,260 @@
+package com.pingan.bbdrive.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.pingan.bbdrive.InviteFriendDialog;
+import com.pingan.bbdrive.MainActivity;
+import com.pingan.bbdrive.R;
+import com.pingan.bbdrive.homepage.ChartActivity;
+import com.pingan.bbdrive.homepage.LastTripActivity;
+import com.pingan.bbdrive.utils.PreferenceHelper;
+import com.pingan.bbdrive.view.BaseAreaChartView;
+import com.pingan.bbdrive.view.CircleView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The trip tab, the two rankings and the switches that take the user in or out of them. */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class TripTabTest extends DriveTestBase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list that shows the nickname, once there is one. */
+    private static View row(final RecyclerView list) throws Exception {
+        final String me = PreferenceHelper.get("NICKNAME");
+        return await(new Callable<View>() {
+            @Override
+            public View call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (me.equals(text(list.getChildAt(i), R.id.tv_nickname))) {
+                        return list.getChildAt(i);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void tripTabShowsTodayTheLastTripAndTheTopDriversWhomTheUserCanLike() throws Exception {
+        login("13900080701");
+        drive(22.5431, 114.0579, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        click(main, R.id.rb_discover);
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof TripFragment ? f.getView() : tab;
+        }
+        final View view = tab;
+
+        final CircleView score = view.findViewById(R.id.cv_score_dashboard);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return score.mNum == 100 && "1.78".equals(text(view, R.id.tv_mile_value));
+            }
+        });
+        assertEquals(Arrays.asList("0.18", "1.78", "1.78", "00:01:38"), Arrays.asList(text(view, R.id.tv_income),
+                text(view, R.id.tv_total_mileage), text(view, R.id.tv_mile), text(view, R.id.tv_time_value)));
+        Field areas = BaseAreaChartView.class.getDeclaredField("mAreaChartDatas");
+        areas.setAccessible(true);
+        List<String> labels = new ArrayList<>();
+        for (BaseAreaChartView.Point p : ((List<BaseAreaChartView.AreaChartData>) areas.get(view.findViewById(R.id.tdv_toweek_mile))).get(0).pointValues) {
+            labels.add(p.firstHint);
+        }
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -7);
+        assertEquals(new SimpleDateFormat("MM月dd").format(day.getTime()), labels.get(0));
+        assertEquals("昨天", labels.get(6));
+        final MapView map = view.findViewById(R.id.mv_map);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.getMap().getMapScreenMarkers().size() == 2;
+            }
+        });
+        view.findViewById(R.id.v_map_layer).performClick();
+        assertEquals(LastTripActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        View mine = row((RecyclerView) view.findViewById(R.id.rv_safe_rank));
+        assertEquals(Arrays.asList("100分/", "1.78公里"), Arrays.asList(text(mine, R.id.tv_score_mile_value), text(mine, R.id.tv_mile_value)));
+        assertEquals("0.18元", text(row((RecyclerView) view.findViewById(R.id.rv_earnings_rank)), R.id.tv_score_mile_value));
+        int likes = Integer.parseInt(text(mine, R.id.tv_like));
+        mine.findViewById(R.id.iv_like).performClick();
+        assertEquals(String.valueOf(likes + 1), text(mine, R.id.tv_like));
+        assertEquals(R.mipmap.ic_like_selected, icon(mine, R.id.iv_like));
+
+        // the server took it: back on the tab, the count stands
+        controller.pause().resume();
+        final View again = row((RecyclerView) view.findViewById(R.id.rv_safe_rank));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon(again, R.id.iv_like) == R.mipmap.ic_like_selected;
+            }
+        });
+        assertEquals(String.valueOf(likes + 1), text(again, R.id.tv_like));
+        again.findViewById(R.id.iv_like).performClick();
+        assertEquals(String.valueOf(likes), text(again, R.id.tv_like));
+        mine.performClick();
+        assertEquals(ChartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger pulling the list up from its end, as far as the screen allows. */
+    private static void pullUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
+        float[] ys = {y, y - 100, y - 900, y - 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
+        }
+    }
+
+    private static int textColor(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void rankingsListTheWeekAndTheMonthPageOnAndShareTheUsersPlace() throws Exception {
+        login("13900080801");
+        drive(22.5431, 114.0579);
+        String appsId = PreferenceHelper.get("APPID");
+
+        final ChartActivity chart = start(ChartActivity.class);
+        RecyclerView list = chart.findViewById(R.id.rv_chart);
+        View mine = row(list);
+        assertEquals(Arrays.asList("81分/", "0.39公里"), Arrays.asList(text(mine, R.id.tv_score_mile_value), text(mine, R.id.tv_mile_value)));
+        final long mark = serverLogMark();
+        click(chart, R.id.tv_tomooth);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return serverLog(mark).contains("pageNum=1&rankType=3");
+            }
+        });
+        row(list);
+        assertEquals(chart.getResources().getColor(R.color.color_ff9600), textColor(chart, R.id.tv_tomooth));
+        assertEquals(chart.getResources().getColor(R.color.color_666666), textColor(chart, R.id.tv_toweek));
+
+        final long more = serverLogMark();
+        pullUp(chart.findViewById(R.id.mrl_charts));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return serverLog(more).contains("pageNum=2&rankType=3");
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pullUp(chart.findViewById(R.id.mrl_charts));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(!serverLog(more).contains("pageNum=3"));
+        row(list);
+
+        click(chart, R.id.tv_go_to_follow);
+        InviteFriendDialog share = dialog(InviteFriendDialog.class);
+        assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("driveRanking.html?appsId=" + appsId + "&nicknames="
+                + PreferenceHelper.get("NICKNAME") + "&"));
+        assertTrue(shared(share, "mShareDetail"), shared(share, "mShareDetail").startsWith("本月驾驶评分81分，行驶0.39公里，排名第"));
+        share.dismiss();
+
+        EarningsChartActivity earnings = start(EarningsChartActivity.class);
+        assertEquals("0.03元", text(row((RecyclerView) earnings.findViewById(R.id.rv_chart)), R.id.tv_score_mile_value));
+        pause();
+        click(earnings, R.id.tv_go_to_follow);
+        share = dialog(InviteFriendDialog.class);
+        assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("earnRanking.html?appsId=" + appsId + "&"));
+        assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("&income=0.03&"));
+    }
+
+    @Test
+    public void leavingTheRankingsFromTheRankingScreenPutsTheUserAtTopUnrankedAndTheSwitchesStayOff() throws Exception {
+        login("13900080901");
+        drive(22.5431, 114.0579);
+        final ChartActivity chart = start(ChartActivity.class);
+        row((RecyclerView) chart.findViewById(R.id.rv_chart));
+        click(chart, R.id.ll_is_join_chart);
+        Intent toSettings = shadowOf(chart).getNextStartedActivityForResult().intent;
+        assertEquals(TripSettingActivity.class.getName(), toSettings.getComponent().getClassName());
+
+        final TripSettingActivity settings = Robolectric.buildActivity(TripSettingActivity.class, toSettings).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return settings.findViewById(R.id.ll_set).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(R.mipmap.ic_switch_on, icon(settings.getWindow().getDecorView(), R.id.iv_switch_rank));
+        click(settings, R.id.iv_switch_rank);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "设置成功".equals(toast());
+            }
+        });
+        assertEquals(R.mipmap.ic_switch_off, icon(settings.getWindow().getDecorView(), R.id.iv_switch_rank));
+        click(settings, R.id.iv_switch_travel);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Y".equals(PreferenceHelper.get("IS_RECORD_TRIP"));
+            }
+        });
+        assertEquals(R.mipmap.ic_switch_off, icon(settings.getWindow().getDecorView(), R.id.iv_switch_travel));
+        assertEquals("Y", PreferenceHelper.get("IS_JOIN_CHART"));
+        settings.onBackPressed();
+
+        shadowOf(chart).receiveResult(toSettings, Activity.RESULT_CANCELED, null);
+        final RecyclerView list = chart.findViewById(R.id.rv_chart);
+        View mine = await(new Callable<View>() {
+            @Override
+            public View call() {
+                View first = list.getChildAt(0);
+                return first != null && first.findViewById(R.id.ll_no_chart).getVisibility() == View.VISIBLE ? first : null;
+            }
+        });
+        assertEquals(PreferenceHelper.get("NICKNAME"), text(mine, R.id.tv_nickname));
+        assertEquals(View.GONE, mine.findViewById(R.id.iv_like).getVisibility());
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.ll_is_join_chart).getVisibility());
+
+        final TripSettingActivity later = start(TripSettingActivity.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon(later.getWindow().getDecorView(), R.id.iv_switch_rank) == R.mipmap.ic_switch_off;
+            }
+        });
+        assertEquals(R.mipmap.ic_switch_off, icon(later.getWindow().getDecorView(), R.id.iv_switch_travel));
+    }
+}
