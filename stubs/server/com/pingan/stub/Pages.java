@@ -109,7 +109,8 @@ class Pages {
             JsonObject p = e.getAsJsonObject();
             sb.append("<li>").append(esc(p.get("name").getAsString())).append("：").append(esc(p.get("description").getAsString()));
             if (buyUrl != null && u != null) {
-                sb.append(" ").append(link(buyUrl + "&buy=" + enc(p.get("name").getAsString()) + "&orderBackUrl=back://", "投保"));
+                // back:// followed by more (back://&) is a page the app loads, back:// at the end closes it
+                sb.append(" ").append(link(buyUrl + "&orderBackUrl=back://&buy=" + enc(p.get("name").getAsString()), "投保"));
             }
             sb.append("</li>");
         }
