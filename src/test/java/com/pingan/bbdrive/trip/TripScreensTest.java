@@ -95,6 +95,29 @@ public class TripScreensTest extends DriveTestBase {
         return ((RadarView) dialog(DriverScoreDialog.class).findViewById(R.id.rv_radar)).getAxis();
     }
 
+    /**
+     * Taps share on a trip screen whose radar is up, as the user does once the screen has been
+     * drawn; returns the share dialog's link after checking that its picture is the JPEG the
+     * stand-in took at the given CDN host.
+     */
+    private static WeChatShareDialog share(Activity trip, String cdn) throws Exception {
+        dialog(DriverScoreDialog.class).dismiss();
+        pause();
+        click(trip, R.id.ll_share);
+        draw(trip);
+        WeChatShareDialog share = dialog(WeChatShareDialog.class);
+        String url = shared(share, "mShareUrl");
+        String appsId = PreferenceHelper.get("APPID");
+        assertTrue(url, url.contains("share_page/my_journey/my_journey.html?appsId=" + appsId + "&mileage="));
+        String image = url.substring(url.indexOf("&img_url=") + 9);
+        assertTrue(image, image.startsWith(cdn + appsId + "_"));
+        try (InputStream in = new URL(image).openStream()) {
+            assertEquals(0xff, in.read());
+            assertEquals(0xd8, in.read());
+        }
+        return share;
+    }
+
     @Test
     public void lastTripShowsItsFiguresRouteStreetsAndScoreRadar() throws Exception {
         login("13900080301");
@@ -227,26 +250,14 @@ public class TripScreensTest extends DriveTestBase {
 
     @Test
     public void shareUploadsTheMapShotAndOffersTheTripPageWithItToWeChat() throws Exception {
-        login("13900080305");
+        login("13900080601");
         drive(22.5431, 114.0579);
         Activity trip = start(LastTripActivity.class);
-        dialog(DriverScoreDialog.class).dismiss();
         markers(trip, 7);
-        pause();
 
-        click(trip, R.id.ll_share);
-        draw(trip);
+        WeChatShareDialog share = share(trip, "http://cdn.example/");
 
-        WeChatShareDialog share = dialog(WeChatShareDialog.class);
-        String url = shared(share, "mShareUrl");
-        String appsId = PreferenceHelper.get("APPID");
-        assertTrue(url, url.contains("share_page/my_journey/my_journey.html?appsId=" + appsId + "&mileage=0.39&driveTime=00:00:39&"));
-        String image = url.substring(url.indexOf("&img_url=") + 9);
-        assertTrue(image, image.startsWith("http://cdn.example/" + appsId + "_"));
-        try (InputStream in = new URL(image).openStream()) {
-            assertEquals(0xff, in.read());
-            assertEquals(0xd8, in.read());
-        }
+        assertTrue(shared(share, "mShareUrl").contains("&mileage=0.39&driveTime=00:00:39&"));
         List<Marker> events = new ArrayList<>();
         for (Marker m : ((MapView) trip.findViewById(R.id.mv_map)).getMap().getMapScreenMarkers()) {
             if (!m.getTitle().equals("起点") && !m.getTitle().equals("终点")) {
@@ -257,5 +268,23 @@ public class TripScreensTest extends DriveTestBase {
         share.dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(events.get(0).isVisible());
+    }
+
+    @Test
+    public void aTripWithoutEventsSharesAShotOfTheScreenAndATripOfADayItsMap() throws Exception {
+        login("13900080602");
+        drive(22.5431, 114.0579, true);
+        Activity trip = start(LastTripActivity.class);
+        assertEquals(sorted("起点 深南大道", "终点 深南大道"), markers(trip, 2));
+        WeChatShareDialog share = share(trip, "http://cdn.example/");
+        assertTrue(shared(share, "mShareUrl").contains("&mileage=1.78&"));
+        share.dismiss();
+        pause();
+
+        HistoryTripActivity history = start(HistoryTripActivity.class);
+        rows(history, 1).getChildAt(0).performClick();
+        Activity detail = next(history);
+        markers(detail, 2);
+        assertTrue(shared(share(detail, "http://img.example/"), "mShareUrl").contains("&drivescore=100&"));
     }
 }
