@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.pingan.driverway.database.AbnormalInfoDao;
@@ -25,9 +24,11 @@ import com.pingan.driverway.database.model.TravelInfo;
 import com.pingan.driverway.sdk.OuterAbnormal;
 import com.pingan.driverway.sdk.OuterPoint;
 import com.pingan.driverway.sdk.OuterRoad;
+import com.pingan.driverway.sdk.PaxParam;
 import com.pingan.driverway.sdk.PaxService;
 import com.pingan.driverway.sdk.listener.PointsListener;
 import com.pingan.driverway.sdk.listener.TripsInDayListener;
+import com.pingan.driverway.sdk.listener.TripsInPageListener;
 import com.pingan.driverway.service.AnalyseService;
 import com.pingan.driverway.service.LocationService;
 import com.pingan.driverway.service.UploadService;
@@ -50,6 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class DrivingSdkTest extends SdkTestBase {
     private static final int FIXES = 41;
@@ -63,6 +65,10 @@ public class DrivingSdkTest extends SdkTestBase {
     private void recordDrive() throws Exception {
         registered();
         init(param());
+        drive();
+    }
+
+    private void drive() {
         startTracker();
         start = (System.currentTimeMillis() - 20 * 60000) / 1000 * 1000;
         if (DateUtils.toDateInt(start) != DateUtils.toDateInt(start + 60000)) {
@@ -87,12 +93,40 @@ public class DrivingSdkTest extends SdkTestBase {
         return shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
     }
 
-    private OuterRoad tripOfTheDay() throws Exception {
-        final List<OuterRoad> trips = new ArrayList<>();
-        PaxService.getTripsInDay(String.valueOf(DateUtils.toDateInt(start)), new TripsInDayListener() {
+    /** The trips of a day, or the failure the listener got. */
+    private Object tripsInDay(long day) throws Exception {
+        final Object[] result = new Object[1];
+        PaxService.getTripsInDay(String.valueOf(day), new TripsInDayListener() {
             @Override
             public void onSuccess(List<OuterRoad> outerRoads) {
-                trips.addAll(outerRoads);
+                result[0] = outerRoads;
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                result[0] = errMsg;
+            }
+        });
+        return await(new Callable<Object>() {
+            @Override
+            public Object call() {
+                return result[0];
+            }
+        }, 10);
+    }
+
+    private OuterRoad tripOfTheDay() throws Exception {
+        List<?> trips = (List<?>) tripsInDay(DateUtils.toDateInt(start));
+        assertEquals(1, trips.size());
+        return (OuterRoad) trips.get(0);
+    }
+
+    private List<OuterPoint> tripPoints(OuterRoad trip) throws Exception {
+        final List<OuterPoint> points = new ArrayList<>();
+        PaxService.getTripPoints(trip.getBeginTime(), trip.getEndTime(), new PointsListener() {
+            @Override
+            public void onSuccess(List<OuterPoint> outerPoints) {
+                points.addAll(outerPoints);
             }
 
             @Override
@@ -103,11 +137,40 @@ public class DrivingSdkTest extends SdkTestBase {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return trips.isEmpty() ? null : true;
+                return points.isEmpty() ? null : true;
             }
         }, 10);
-        assertEquals(1, trips.size());
-        return trips.get(0);
+        return points;
+    }
+
+    private void assertTrackOfTheDrive(List<OuterPoint> points) {
+        assertEquals(40, points.size());
+        assertEquals(positions[21][0], points.get(21).getLatitude(), 1e-9);
+        assertEquals(positions[39][1], points.get(39).getLongitude(), 1e-9);
+    }
+
+    /** One UploadService pass, as the pipeline starts it; returns the roadway once it is uploaded. */
+    private RoadwayInfo upload() throws Exception {
+        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+        return await(new Callable<RoadwayInfo>() {
+            @Override
+            public RoadwayInfo call() {
+                RoadwayInfo roadway = RoadwayInfoDao.findValidVisible(PreferenceStore.getString("TERMINAL_ID"), DateUtils.toDateInt(start)).get(0);
+                return roadway.getIsUpload() == 1 ? roadway : null;
+            }
+        }, 20);
+    }
+
+    /** The test drive of a user the stand-in knows, uploaded; then log out and in again, as the app does. */
+    private void uploadedDriveAfterLogout() throws Exception {
+        PaxParam account = account();
+        init(account);
+        thresholds().commit();
+        drive();
+        analyse();
+        upload();
+        PaxService.logout();
+        init(account);
     }
 
     @Test
@@ -175,28 +238,7 @@ public class DrivingSdkTest extends SdkTestBase {
         recordDrive();
         analyse();
 
-        OuterRoad trip = tripOfTheDay();
-        final List<OuterPoint> points = new ArrayList<>();
-        PaxService.getTripPoints(trip.getBeginTime(), trip.getEndTime(), new PointsListener() {
-            @Override
-            public void onSuccess(List<OuterPoint> outerPoints) {
-                points.addAll(outerPoints);
-            }
-
-            @Override
-            public void onFail(String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return points.isEmpty() ? null : true;
-            }
-        }, 10);
-        assertEquals(40, points.size());
-        assertEquals(positions[21][0], points.get(21).getLatitude(), 1e-9);
-        assertEquals(positions[39][1], points.get(39).getLongitude(), 1e-9);
+        assertTrackOfTheDrive(tripPoints(tripOfTheDay()));
     }
 
     @Test
@@ -204,14 +246,115 @@ public class DrivingSdkTest extends SdkTestBase {
         recordDrive();
         analyse();
 
-        List<OuterAbnormal> abnormals = PaxService.getAbnormalPoint(tripOfTheDay().getRoadwayId());
-        assertEquals(6, abnormals.size());
+        assertAbnormalsOfTheDrive(PaxService.getAbnormalPoint(tripOfTheDay().getRoadwayId()));
+    }
+
+    private void assertAbnormalsOfTheDrive(List<OuterAbnormal> abnormals) {
+        List<Integer> types = new ArrayList<>();
         for (OuterAbnormal abnormal : abnormals) {
+            types.add(abnormal.getType());
             if (abnormal.getType() == 1) {
                 assertEquals(positions[27][0], abnormal.getLatitude(), 1e-9);
                 assertEquals(positions[27][1], abnormal.getLongitude(), 1e-9);
             }
         }
+        Collections.sort(types);
+        assertEquals(Arrays.asList(1, 2, 3, 6, 6, 11), types);
+    }
+
+    @Test
+    public void registerStoresTheTokenAndThresholdsOfTheServer() throws Exception {
+        PaxParam account = account();
+        init(account);
+
+        assertEquals(32, PreferenceStore.getString("TOKEN").length());
+        assertEquals("T" + account.appUserId(), PreferenceStore.getString("TERMINAL_ID"));
+        List<Object> params = new ArrayList<>();
+        for (String name : new String[]{"PACKAGE_SIZE", "THREAD_NUM", "STOP", "TIRE_DRIVE", "TURN_ANGLE", "UPLOAD_FAIL_NUM"}) {
+            params.add(PreferenceStore.getIntOrZero("PARAM_" + name));
+        }
+        for (String name : new String[]{"TURN_SPEED", "SLOW_DOWN_0", "SLOW_DOWN_695", "SLOW_DOWN_125", "SPEED_UP_0", "SPEED_UP_695", "SPEED_UP_125"}) {
+            params.add(PreferenceStore.getFloat("PARAM_" + name, 0));
+        }
+        assertEquals(Arrays.<Object>asList(200, 2, 300, 14400, 60, 10, 8.3f, -8f, -7f, -6.5f, 6f, 5f, 4.5f), params);
+    }
+
+    @Test
+    public void uploadSendsTheTripAndAStaleTokenRegistersAgain() throws Exception {
+        PaxParam account = account();
+        init(account);
+        thresholds().commit();
+        drive();
+        analyse();
+        startedServices();
+        PreferenceStore.putString2("TOKEN", "stale-token");
+
+        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return startedServices().contains(UploadService.class.getName()) ? true : null;
+            }
+        }, 20);
+        assertFalse("stale-token".equals(PreferenceStore.getString("TOKEN")));
+        int mark = serverLog().length();
+        RoadwayInfo roadway = upload();
+
+        assertTrue(serverLog().substring(mark).contains("trip " + roadway.getRoadwayId() + " of " + account.appUserId() + " stored: 40 points"));
+    }
+
+    @Test
+    public void tripsInDayComeFromTheServerOnceTheLocalTablesAreCleared() throws Exception {
+        uploadedDriveAfterLogout();
+
+        OuterRoad trip = tripOfTheDay();
+        assertEquals(Arrays.asList(start / 1000, start / 1000 + 39, positions[0][0], positions[39][1]),
+                Arrays.<Object>asList(trip.getBeginTime(), trip.getEndTime(), trip.getStartLatitude(), trip.getEndLongitude()));
+        assertEquals(392, trip.getDistance(), 5);
+        assertEquals("no trip today", tripsInDay(DateUtils.toDateInt(start - 86400000L)));
+    }
+
+    @Test
+    public void tripPointsComeFromTheServerOnceTheLocalTablesAreCleared() throws Exception {
+        uploadedDriveAfterLogout();
+
+        assertTrackOfTheDrive(tripPoints(tripOfTheDay()));
+    }
+
+    @Test
+    public void tripsInPageComeFromTheServer() throws Exception {
+        uploadedDriveAfterLogout();
+
+        final AtomicReference<Object[]> page = new AtomicReference<>();
+        String day = String.valueOf(DateUtils.toDateInt(start));
+        PaxService.getTripsInPage(day, day, 10, 1, new TripsInPageListener() {
+            @Override
+            public void onSuccess(List<OuterRoad> outerRoads, int total) {
+                page.set(new Object[]{total, outerRoads});
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        Object[] result = await(new Callable<Object[]>() {
+            @Override
+            public Object[] call() {
+                return page.get();
+            }
+        }, 10);
+        List<?> trips = (List<?>) result[1];
+        OuterRoad trip = (OuterRoad) trips.get(0);
+        assertEquals(Arrays.<Object>asList(1, 1, start / 1000, start / 1000 + 39, positions[0][0]),
+                Arrays.<Object>asList(result[0], trips.size(), trip.getBeginTime(), trip.getEndTime(), trip.getStartLatitude()));
+    }
+
+    @Test
+    public void abnormalPointsOfATripComeFromTheServerOnceTheLocalTablesAreCleared() throws Exception {
+        uploadedDriveAfterLogout();
+
+        assertAbnormalsOfTheDrive(PaxService.getAbnormalPoint(tripOfTheDay().getRoadwayId()));
     }
 
     private List<String> startedServices() {
@@ -240,18 +383,6 @@ public class DrivingSdkTest extends SdkTestBase {
         assertEquals(Collections.singletonList(AnalyseService.class.getName()), startedServices());
         activity.pause().stop();
         assertEquals(Collections.singletonList(UploadService.class.getName()), startedServices());
-    }
-
-    @Test
-    public void tokenExpiryRegistersTheTerminalAgain() throws Exception {
-        registered();
-        init(param());
-
-        app.sendBroadcast(new Intent("ACTION_LOGIN"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse("stale-token".equals(PreferenceStore.getString("TOKEN")));
-        assertEquals("app-id", PreferenceStore.getString("APP_ID"));
     }
 
     @Test

@@ -1,16 +1,20 @@
 package com.pingan.driverway;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.pingan.bbdrive.http.HttpConfig;
+import com.pingan.bbdrive.utils.Des3;
 import com.pingan.driverway.analysis.RoadwayManager;
 import com.pingan.driverway.database.AbnormalInfoDao;
 import com.pingan.driverway.database.DatabaseHelper;
@@ -24,6 +28,7 @@ import com.pingan.driverway.service.AnalyseService;
 import com.pingan.driverway.service.LocationService;
 import com.pingan.driverway.utils.PreferenceStore;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +37,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A fresh SDK per test: the SDK keeps its database, preferences and receiver in static fields,
@@ -68,14 +83,45 @@ public abstract class SdkTestBase {
 
     /** What login stores: a token, the terminal id and the server's thresholds. */
     protected void registered() {
-        app.getSharedPreferences("pax", Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", "stale-token").putString("TERMINAL_ID", "T1")
+        thresholds().putString("TOKEN", "stale-token").putString("TERMINAL_ID", "T1").commit();
+    }
+
+    /** The thresholds the test drives are made for (the stand-in's are a real road's). */
+    protected SharedPreferences.Editor thresholds() {
+        return app.getSharedPreferences("pax", Context.MODE_PRIVATE).edit()
                 .putInt("PARAM_PACKAGE_SIZE", 100).putInt("PARAM_THREAD_NUM", 2)
                 .putInt("PARAM_TURN_ANGLE", 30).putFloat("PARAM_TURN_SPEED", 8f)
                 .putInt("PARAM_STOP", 300).putInt("PARAM_TIRE_DRIVE", 30)
                 .putFloat("PARAM_SLOW_DOWN_0", 3.5f).putFloat("PARAM_SLOW_DOWN_695", 3.5f)
                 .putFloat("PARAM_SLOW_DOWN_125", 3.5f).putFloat("PARAM_SPEED_UP_0", 3f)
-                .putFloat("PARAM_SPEED_UP_695", 3f).putFloat("PARAM_SPEED_UP_125", 3f).commit();
+                .putFloat("PARAM_SPEED_UP_695", 3f).putFloat("PARAM_SPEED_UP_125", 3f);
+    }
+
+    /**
+     * A user whom the app logged in on the server stand-in (phone, SMS code, login): the SDK's ids
+     * for that user as BaseApplication.initPA passes them.
+     */
+    protected PaxParam account() throws Exception {
+        String phone = "139" + (10000000 + new Random().nextInt(90000000));
+        int mark = serverLog().length();
+        portal("getDynamicCode?mobilePhone=" + phone);
+        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(serverLog().substring(mark));
+        assertTrue(code.find());
+        String m = Des3.encode("{\"mobilePhone\":\"" + phone + "\",\"validateCode\":\"" + code.group(1) + "\"}", HttpConfig.LOGIN_KEY);
+        JSONObject login = new JSONObject(Des3.decode(new JSONObject(portal("registerAndLogin?m=" + URLEncoder.encode(m, "UTF-8")))
+                .getString("aesText"), HttpConfig.LOGIN_KEY));
+        return param().appId(login.getString("uni_id")).appKey(login.getString("uni_key")).appUserId(login.getString("appId"));
+    }
+
+    /** What the stand-in logged so far. */
+    protected static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(System.getProperty("stub.log"))), StandardCharsets.UTF_8);
+    }
+
+    private static String portal(String call) throws Exception {
+        try (InputStream in = new URL(HttpConfig.URL_BASE + "app/regist/" + call).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     protected PaxParam param() {
