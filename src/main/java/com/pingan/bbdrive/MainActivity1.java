@@ -76,6 +76,8 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
     }
 
     protected void initView() {
+        // activity_main is shared with the three-tab MainActivity, where the message tab stays hidden.
+        mRbMessage.setVisibility(View.VISIBLE);
         mContents.add(mDriverFragment);
         mContents.add(mTrafficViolationFragment);
         mContents.add(mMessageFragment);

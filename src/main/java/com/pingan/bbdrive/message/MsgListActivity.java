@@ -72,6 +72,7 @@ public class MsgListActivity extends BaseActivity {
         mDatas = new ArrayList<>();
         mAdapter = new MsgListAdapter(this, mDatas);
         mRvMsg.setAdapter(mAdapter);
+        mMrlMsg.setLoadMore(true);
         mMrlMsg.autoRefresh();
     }
 

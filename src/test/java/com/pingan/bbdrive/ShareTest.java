@@ -1,0 +1,158 @@
+package com.pingan.bbdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pingan.bbdrive.homepage.ChartActivity;
+import com.pingan.bbdrive.homepage.ContactActivity;
+import com.pingan.bbdrive.utils.AntiFastClickUtil;
+import com.pingan.bbdrive.utils.share.ShareConstant;
+import com.pingan.bbdrive.utils.share.ShareManager;
+import com.pingan.bbdrive.utils.share.WxShare;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Sharing through the WeChat SDK on a phone without WeChat: the SDK gets each request and turns it
+ * down, which its log tells.
+ */
+public class ShareTest extends AppTestBase {
+
+    /** The requests the SDK has turned down for want of WeChat. */
+    private static int turnedDown() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            n += "sendReq failed for wechat app signature check failed".equals(item.msg) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The ranking once loaded, and the invite dialog its button opens. */
+    private static Dialog invite(final ChartActivity chart) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) chart.findViewById(R.id.rv_chart)).getAdapter().getItemCount() > 0;
+            }
+        });
+        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
+        click(chart, R.id.tv_go_to_follow);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof InviteFriendDialog && dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void rankingIsSharedToAFriendAndToMomentsThroughTheSdk() throws Exception {
+        MessageTest.signIn("13900100031");
+        ChartActivity chart = start(ChartActivity.class);
+        Dialog dialog = invite(chart);
+        dialog.findViewById(R.id.ll_wechat_friend).performClick();
+        // no WeChat on the phone: the SDK turns it down, and that is all
+        assertFalse(dialog.isShowing());
+        assertEquals(1, turnedDown());
+        invite(chart).findViewById(R.id.ll_timeline).performClick();
+        assertEquals(2, turnedDown());
+    }
+
+    @Test
+    public void addressBookListsTheUsersContactsAndFollowsOne() throws Exception {
+        MessageTest.signIn("13900100041");
+        MessageTest.signIn("13900100042");
+        ChartActivity chart = start(ChartActivity.class);
+        invite(chart).findViewById(R.id.ll_adress_book).performClick();
+        ContactActivity contacts = (ContactActivity) next(chart);
+        final RecyclerView rv = (RecyclerView) contacts.findViewById(R.id.rv_contact);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() > 0;
+            }
+        });
+        View row = null;
+        for (int i = 0; i < rv.getAdapter().getItemCount() && row == null; i++) {
+            View r = MessageTest.row(rv, i);
+            row = "13900100041".equals(MessageTest.text(r, R.id.tv_contact_phone)) ? r : null;
+            assertFalse("13900100042".equals(MessageTest.text(r, R.id.tv_contact_phone)));
+        }
+        row.findViewById(R.id.tv_follow).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "关注成功".equals(toast());
+            }
+        });
+    }
+
+    /** The SDK's API as ShareUtil makes it, with a note of each request it is sent. */
+    private static IWXAPI sdk(final List<SendMessageToWX.Req> sent) {
+        final IWXAPI api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), ShareManager.shareConfig.wxId(), true);
+        return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("sendReq")) {
+                            sent.add((SendMessageToWX.Req) args[0]);
+                        }
+                        return method.invoke(api, args);
+                    }
+                });
+    }
+
+    @Test
+    public void friendAndMomentsRequestsAreOnesTheSdkTakes() {
+        List<SendMessageToWX.Req> sent = new ArrayList<>();
+        WxShare share = new WxShare(sdk(sent));
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        share.shareHtml(ShareConstant.SHARE_TYPE_WX_SESSION, "http://example/rank.html", "排行榜", "第1名", bitmap, null);
+        share.shareImage(ShareConstant.SHARE_TYPE_WX_TIMELINE, bitmap, null);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(0).scene);
+        assertEquals("http://example/rank.html", ((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl);
+        assertEquals("排行榜", sent.get(0).message.title);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(1).scene);
+        assertTrue(sent.get(1).message.mediaObject instanceof WXImageObject);
+        for (SendMessageToWX.Req req : sent) {
+            assertTrue(req.checkArgs());
+        }
+        assertEquals(2, turnedDown());
+    }
+
+    @Test
+    public void aBitmapIsSharedAndALinkWithoutItsImageIsNot() throws Exception {
+        Activity main = start(MainActivity.class);
+        ShareDialog share = new ShareDialog(main, ShareDialog.SHARE_CONTENT_BITMAP);
+        share.setShareBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        share.show();
+        share.findViewById(R.id.ll_timeline).performClick();
+        assertEquals(1, turnedDown());
+
+        WeChatShareDialog link = new WeChatShareDialog(main, WeChatShareDialog.SHARE_CONTENT_URL);
+        link.setShareHtml("http://example/page", null, "标题", "内容");
+        link.show();
+        link.findViewById(R.id.ll_wechat_friend).performClick();
+        assertFalse(link.isShowing());
+        assertEquals(1, turnedDown());
+    }
+}
