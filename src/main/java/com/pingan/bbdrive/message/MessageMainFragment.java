@@ -175,7 +175,7 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setCount(TextView tv, int formatId, int count) {
-        tv.setText(getString(formatId, count));
+        tv.setText(tv.getResources().getString(formatId, count));
         tv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
