@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pingan.bbdrive.http.RetrofitHelper;
+import com.pingan.bbdrive.utils.AntiFastClickUtil;
 import com.pingan.bbdrive.utils.PreferenceHelper;
 import com.pingan.bbdrive.utils.RestartDialogUtil;
 import com.pingan.bbdrive.utils.ToastUtil;
@@ -162,9 +163,11 @@ public abstract class AppTestBase {
 
     /**
      * Logs in as a user does: phone number, SMS code from the server, login; returns the main
-     * screen that opens then.
+     * screen that opens then. (The login button takes no second tap within 2.8 s of the last
+     * accepted one, however long a user takes to read an SMS.)
      */
     protected static Activity login(String phone) throws Exception {
+        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
         final LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_phone, phone);
         long mark = serverLogMark();

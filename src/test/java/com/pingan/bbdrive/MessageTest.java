@@ -26,7 +26,6 @@ import com.pingan.bbdrive.message.MsgListActivity;
 import com.pingan.bbdrive.userprofile.BonusActivity;
 import com.pingan.bbdrive.userprofile.CouponActivity;
 import com.pingan.bbdrive.userprofile.PingAnCoinsDetailActivity;
-import com.pingan.bbdrive.utils.AntiFastClickUtil;
 import com.pingan.bbdrive.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -39,12 +38,6 @@ import java.util.concurrent.Callable;
 import cn.jpush.android.api.JPushInterface;
 
 public class MessageTest extends AppTestBase {
-
-    /** Logs in; the login button takes no second tap within 2.8 s of the last one (of any screen). */
-    static Activity signIn(String phone) throws Exception {
-        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
-        return login(phone);
-    }
 
     /** The row at the position, scrolled to and laid out as the screen shows it. */
     static View row(RecyclerView rv, int position) {
@@ -83,7 +76,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void bellOpensTheMessageListWhoseRowsOpenBonusesAndCoupons() throws Exception {
-        Activity main = signIn("13900100011");
+        Activity main = login("13900100011");
         click(main, R.id.iv_is_has_msg);
         MsgListActivity list = (MsgListActivity) next(main);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_msg);
@@ -148,13 +141,13 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void messageTabShowsTheCentreAndItsLikesOneOfWhichIsDeleted() throws Exception {
-        signIn("13900100021");
+        login("13900100021");
         String liked = PreferenceHelper.get("APPID");
-        signIn("13900100022");
+        login("13900100022");
         assertTrue(RetrofitHelper.createReq(DriverService.class).like(liked, PreferenceHelper.get("APPID"), 2)
                 .execute().body().isSuccessful());
         // the three-tab main screen has no message tab
-        assertEquals(View.GONE, signIn("13900100021").findViewById(R.id.rb_message).getVisibility());
+        assertEquals(View.GONE, login("13900100021").findViewById(R.id.rb_message).getVisibility());
 
         final MainActivity1 main = start(MainActivity1.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rb_message).getVisibility());

@@ -66,7 +66,7 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void rankingIsSharedToAFriendAndToMomentsThroughTheSdk() throws Exception {
-        MessageTest.signIn("13900100031");
+        login("13900100031");
         ChartActivity chart = start(ChartActivity.class);
         Dialog dialog = invite(chart);
         dialog.findViewById(R.id.ll_wechat_friend).performClick();
@@ -79,8 +79,8 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void addressBookListsTheUsersContactsAndFollowsOne() throws Exception {
-        MessageTest.signIn("13900100041");
-        MessageTest.signIn("13900100042");
+        login("13900100041");
+        login("13900100042");
         ChartActivity chart = start(ChartActivity.class);
         invite(chart).findViewById(R.id.ll_adress_book).performClick();
         ContactActivity contacts = (ContactActivity) next(chart);
