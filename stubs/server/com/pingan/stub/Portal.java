@@ -37,8 +37,13 @@ class Portal {
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return fail("10010", "参数错误");
             }
+            Long sent = store().smsSent.get(phone);
+            if (store().smsCodes.containsKey(phone) && sent != null && System.currentTimeMillis() - sent < 60000) {
+                return fail("20009", "离上次获取验证码还没60s");
+            }
             String code = Store.random(6);
             store().smsCodes.put(phone, code);
+            store().smsSent.put(phone, System.currentTimeMillis());
             StubServer.log("SMS code for " + phone + ": " + code);
             return ok();
         });

@@ -32,6 +32,8 @@ class Store {
     final JsonObject data;
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    /** When each phone's unused code was sent: a new one is refused for a minute. */
+    final Map<String, Long> smsSent = new HashMap<>();
     /** "target:zanType" -> the appsIds that like the target in that ranking. */
     final Map<String, Set<String>> likes = new HashMap<>();
     final Map<Long, Trips.Trip> trips = new LinkedHashMap<>();

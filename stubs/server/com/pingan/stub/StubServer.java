@@ -235,7 +235,8 @@ public class StubServer {
             }
             String token = r.header("token");
             Store.User session = store.users.get(String.valueOf(r.header("aopsid")));
-            if (token != null && (session == null || !(session.token + "-" + r.header("timer")).equals(des3Quiet(token)))) {
+            // a client logged out sends an empty aopsid: no session to check
+            if (token != null && !"".equals(r.header("aopsid")) && (session == null || !(session.token + "-" + r.header("timer")).equals(des3Quiet(token)))) {
                 return fail("07", "账号已在其他设备登录，请重新登录");
             }
             r.user = r.p("appsId") != null ? store.users.get(r.p("appsId")) : session;
