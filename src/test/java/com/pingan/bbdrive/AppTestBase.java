@@ -66,6 +66,7 @@ public abstract class AppTestBase {
         setStatic(RetrofitHelper.class, "mHelper", null);
         setStatic(RestartDialogUtil.class, "isShow", false);
         setStatic(ToastUtil.class, "mToast", null);
+        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
         for (Class<?> c : new Class<?>[]{DatabaseHelper.class, GpsRecordDao.class, TravelRecordDao.class,
                 RoadwayInfoDao.class, TravelInfoDao.class, AbnormalInfoDao.class, PreferenceStore.class}) {
             setStatic(c, "instance", null);
@@ -167,8 +168,12 @@ public abstract class AppTestBase {
      * accepted one, however long a user takes to read an SMS.)
      */
     protected static Activity login(String phone) throws Exception {
+        return login(start(LoginActivity.class), phone);
+    }
+
+    /** The same on a login screen that is open already. */
+    protected static Activity login(Activity login, String phone) throws Exception {
         setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
-        final LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_phone, phone);
         long mark = serverLogMark();
         click(login, R.id.tv_captcha_get);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.http.ReEntryDialog;
 import com.pingan.bbdrive.userprofile.CouponActivity;
-import com.pingan.bbdrive.utils.AntiFastClickUtil;
 import com.pingan.bbdrive.utils.Des3;
 import com.pingan.bbdrive.utils.PreferenceHelper;
 import com.pingan.driverway.service.LocationService;
@@ -27,7 +26,6 @@ import com.pingan.driverway.utils.PreferenceStore;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +44,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public class LoginTest extends AppTestBase {
-
-    /** The clock starts again with each test: a login click of the test before would make this one's too fast. */
-    @Before
-    public void freshClicks() throws Exception {
-        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
-    }
 
     @Test
     public void anSmsCodeStartsASixtySecondCountdown() throws Exception {
@@ -203,12 +195,7 @@ public class LoginTest extends AppTestBase {
         // and logs in again
         Activity login = next(again);
         assertEquals(LoginActivity.class, login.getClass());
-        type(login, R.id.et_phone, phone);
-        long mark = serverLogMark();
-        click(login, R.id.tv_captcha_get);
-        type(login, R.id.et_captcha, smsCode(phone, mark));
-        click(login, R.id.btn_login);
-        assertEquals(MainActivity.class, next(login).getClass());
+        assertEquals(MainActivity.class, login(login, phone).getClass());
         assertFalse(PreferenceHelper.get("APPID").isEmpty());
     }
 
