@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pingan.bbdrive.http.RetrofitHelper;
+import com.pingan.bbdrive.utils.AntiFastClickUtil;
 import com.pingan.bbdrive.utils.PreferenceHelper;
 import com.pingan.bbdrive.utils.RestartDialogUtil;
 import com.pingan.bbdrive.utils.ToastUtil;
@@ -65,6 +66,7 @@ public abstract class AppTestBase {
         setStatic(RetrofitHelper.class, "mHelper", null);
         setStatic(RestartDialogUtil.class, "isShow", false);
         setStatic(ToastUtil.class, "mToast", null);
+        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
         for (Class<?> c : new Class<?>[]{DatabaseHelper.class, GpsRecordDao.class, TravelRecordDao.class,
                 RoadwayInfoDao.class, TravelInfoDao.class, AbnormalInfoDao.class, PreferenceStore.class}) {
             setStatic(c, "instance", null);
@@ -162,10 +164,16 @@ public abstract class AppTestBase {
 
     /**
      * Logs in as a user does: phone number, SMS code from the server, login; returns the main
-     * screen that opens then.
+     * screen that opens then. (The login button takes no second tap within 2.8 s of the last
+     * accepted one, however long a user takes to read an SMS.)
      */
     protected static Activity login(String phone) throws Exception {
-        final LoginActivity login = start(LoginActivity.class);
+        return login(start(LoginActivity.class), phone);
+    }
+
+    /** The same on a login screen that is open already. */
+    protected static Activity login(Activity login, String phone) throws Exception {
+        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
         type(login, R.id.et_phone, phone);
         long mark = serverLogMark();
         click(login, R.id.tv_captcha_get);
