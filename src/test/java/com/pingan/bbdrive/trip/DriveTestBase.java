@@ -15,13 +15,11 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.pingan.bbdrive.AppTestBase;
-import com.pingan.bbdrive.utils.AntiFastClickUtil;
 import com.pingan.driverway.service.AnalyseService;
 import com.pingan.driverway.service.LocationService;
 import com.pingan.driverway.service.UploadService;
 import com.pingan.driverway.utils.PreferenceStore;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,13 +38,6 @@ import java.util.concurrent.Callable;
 public abstract class DriveTestBase extends AppTestBase {
     /** Start of the drive, 7 minutes ago (the SDK holds a trip back until it has ended 5 minutes before now). */
     protected long start;
-
-    @Before
-    public void freshClickGuard() throws Exception {
-        // a static the test base leaves as the last test set it: a fresh install has no last tap
-        // (within 2.8 s of it the login button does nothing)
-        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
-    }
 
     /**
      * 40 s of driving east from (lat, lon), one fix a second: a call (fixes 8-9), a rapid

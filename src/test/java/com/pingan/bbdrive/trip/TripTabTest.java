@@ -127,7 +127,7 @@ public class TripTabTest extends DriveTestBase {
         assertEquals(String.valueOf(likes + 1), text(again, R.id.tv_like));
         again.findViewById(R.id.iv_like).performClick();
         assertEquals(String.valueOf(likes), text(again, R.id.tv_like));
-        mine.performClick();
+        again.performClick();
         assertEquals(ChartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
