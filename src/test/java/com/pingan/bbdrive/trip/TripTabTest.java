@@ -1,6 +1,7 @@
 package com.pingan.bbdrive.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.pingan.bbdrive.MainActivity;
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.homepage.ChartActivity;
 import com.pingan.bbdrive.homepage.LastTripActivity;
+import com.pingan.bbdrive.http.DriverService;
+import com.pingan.bbdrive.http.RetrofitHelper;
 import com.pingan.bbdrive.utils.PreferenceHelper;
 import com.pingan.bbdrive.view.BaseAreaChartView;
 import com.pingan.bbdrive.view.CircleView;
@@ -149,13 +152,13 @@ public class TripTabTest extends DriveTestBase {
     @Test
     public void rankingsListTheWeekAndTheMonthPageOnAndShareTheUsersPlace() throws Exception {
         login("13900080801");
-        drive(22.5431, 114.0579);
+        drive(22.5431, 114.0579, true);
         String appsId = PreferenceHelper.get("APPID");
 
         final ChartActivity chart = start(ChartActivity.class);
         RecyclerView list = chart.findViewById(R.id.rv_chart);
         View mine = row(list);
-        assertEquals(Arrays.asList("81分/", "0.39公里"), Arrays.asList(text(mine, R.id.tv_score_mile_value), text(mine, R.id.tv_mile_value)));
+        assertEquals(Arrays.asList("100分/", "1.78公里"), Arrays.asList(text(mine, R.id.tv_score_mile_value), text(mine, R.id.tv_mile_value)));
         final long mark = serverLogMark();
         click(chart, R.id.tv_tomooth);
         await(new Callable<Boolean>() {
@@ -168,34 +171,42 @@ public class TripTabTest extends DriveTestBase {
         assertEquals(chart.getResources().getColor(R.color.color_ff9600), textColor(chart, R.id.tv_tomooth));
         assertEquals(chart.getResources().getColor(R.color.color_666666), textColor(chart, R.id.tv_toweek));
 
+        // pages of 10: pulled up at its end, the list asks for the next page until the last
+        int ranked = RetrofitHelper.createReq(DriverService.class).getFriendCharts(appsId, 1, 3).execute().body().rankCount;
+        int last = Math.max(2, (ranked + 9) / 10);
         final long more = serverLogMark();
-        pullUp(chart.findViewById(R.id.mrl_charts));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return serverLog(more).contains("pageNum=2&rankType=3");
+        for (int page = 2; page <= last + 1; page++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            pullUp(chart.findViewById(R.id.mrl_charts));
+            final String asked = "pageNum=" + page + "&rankType=3";
+            if (page <= last) {
+                await(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() throws Exception {
+                        return serverLog(more).contains(asked);
+                    }
+                });
+            } else {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                assertFalse(serverLog(more).contains(asked));
             }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        pullUp(chart.findViewById(R.id.mrl_charts));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(!serverLog(more).contains("pageNum=3"));
-        row(list);
+        }
 
         click(chart, R.id.tv_go_to_follow);
         InviteFriendDialog share = dialog(InviteFriendDialog.class);
         assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("driveRanking.html?appsId=" + appsId + "&nicknames="
                 + PreferenceHelper.get("NICKNAME") + "&"));
-        assertTrue(shared(share, "mShareDetail"), shared(share, "mShareDetail").startsWith("本月驾驶评分81分，行驶0.39公里，排名第"));
+        assertTrue(shared(share, "mShareDetail"), shared(share, "mShareDetail").startsWith("本月驾驶评分100分，行驶1.78公里，排名第"));
         share.dismiss();
 
         EarningsChartActivity earnings = start(EarningsChartActivity.class);
-        assertEquals("0.03元", text(row((RecyclerView) earnings.findViewById(R.id.rv_chart)), R.id.tv_score_mile_value));
+        assertEquals("0.18元", text(row((RecyclerView) earnings.findViewById(R.id.rv_chart)), R.id.tv_score_mile_value));
         pause();
         click(earnings, R.id.tv_go_to_follow);
         share = dialog(InviteFriendDialog.class);
         assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("earnRanking.html?appsId=" + appsId + "&"));
-        assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("&income=0.03&"));
+        assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("&income=0.18&"));
     }
 
     @Test
