@@ -156,7 +156,7 @@ public class TripTabTest extends DriveTestBase {
         String appsId = PreferenceHelper.get("APPID");
 
         final ChartActivity chart = start(ChartActivity.class);
-        RecyclerView list = chart.findViewById(R.id.rv_chart);
+        final RecyclerView list = chart.findViewById(R.id.rv_chart);
         View mine = row(list);
         assertEquals(Arrays.asList("100分/", "1.78公里"), Arrays.asList(text(mine, R.id.tv_score_mile_value), text(mine, R.id.tv_mile_value)));
         final long mark = serverLogMark();
@@ -176,8 +176,13 @@ public class TripTabTest extends DriveTestBase {
         int last = Math.max(2, (ranked + 9) / 10);
         final long more = serverLogMark();
         for (int page = 2; page <= last + 1; page++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                    return !list.canScrollVertically(1);
+                }
+            });
             pullUp(chart.findViewById(R.id.mrl_charts));
             final String asked = "pageNum=" + page + "&rankType=3";
             if (page <= last) {
