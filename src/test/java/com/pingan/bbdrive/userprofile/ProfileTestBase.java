@@ -1,0 +1,165 @@
+package com.pingan.bbdrive.userprofile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.pingan.bbdrive.AppTestBase;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** Steps of a user on the profile screens, and what the server stand-in was asked. */
+public abstract class ProfileTestBase extends AppTestBase {
+    private static final File LOG = new File(System.getProperty("stub.log", "target/stub-server.log"));
+
+    /**
+     * The phone's media store, which the system asks to scan the file a camera request names: it
+     * answers with the file itself, which the camera then writes.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void mediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Taps the row at position of the list, once the list shows it. */
+    protected static void tapRow(final Activity activity, int listId, final int position) throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        }).booleanValue();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view of the row at position of the list, once the list shows it. */
+    protected static View rowView(Activity activity, int listId, final int position, int viewId) throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+    }
+
+    /** Taps a control of the dialog on top. */
+    protected static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the wheel of the dialog on top by steps items (down the list when positive), as a finger does. */
+    protected static void turnWheel(int id, int steps) throws Exception {
+        final NumberPicker wheel = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(id);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return wheel.getHeight() > 0;
+            }
+        });
+        for (int i = 0; i < Math.abs(steps); i++) {
+            wheel.scrollBy(0, (steps > 0 ? -1 : 1) * wheel.getHeight() / 3);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it. */
+    protected static void returnTo(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first request line of the stand-in's log after mark whose path contains path. */
+    protected static String served(final String path, final long mark) throws Exception {
+        return await(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                try (RandomAccessFile log = new RandomAccessFile(LOG, "r")) {
+                    log.seek(mark);
+                    byte[] bytes = new byte[(int) (log.length() - mark)];
+                    log.readFully(bytes);
+                    for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n")) {
+                        if (line.contains(path)) {
+                            return URLDecoder.decode(line, "UTF-8");
+                        }
+                    }
+                    return null;
+                }
+            }
+        });
+    }
+
+    /** The toast once it reads text. */
+    protected static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+    }
+}

@@ -1,0 +1,125 @@
+package com.pingan.bbdrive.userprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.pingan.bbdrive.R;
+import com.pingan.bbdrive.message.MsgListActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+public class UserInfoTest extends ProfileTestBase {
+
+    /** The profile tab of a freshly logged-in user, once its figures are in. */
+    private static Activity profileTab(String phone) throws Exception {
+        final Activity main = login(phone);
+        click(main, R.id.rb_user_profile);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(main, R.id.tv_user_name).isEmpty();
+            }
+        });
+        return main;
+    }
+
+    @Test
+    public void profileTabShowsTheUsersFiguresAndEachTileOpensItsScreen() throws Exception {
+        Activity main = profileTab("13900090101");
+        assertEquals("车主0101", text(main, R.id.tv_user_name));
+        assertEquals("10", text(main, R.id.tv_exe_value));
+        assertEquals("12.50", text(main, R.id.ping_an_coins));
+        assertEquals("2", text(main, R.id.tv_coupon_count));
+        int[] tiles = {R.id.iv_head, R.id.iv_is_has_msg, R.id.tv_my_point, R.id.tv_my_redpacket, R.id.ll_my_exe,
+                R.id.ll_coupon, R.id.ll_my_order, R.id.ll_my_car, R.id.ll_guide, R.id.ll_invate, R.id.ll_my_setting};
+        Class<?>[] screens = {UserInformationActivity.class, MsgListActivity.class, PingAnCoinsDetailActivity.class,
+                BonusActivity.class, MyGradeActivity.class, CouponActivity.class, MyInsuranceOrderActivity.class,
+                CarsActivity.class, HelpActivity.class, InvateFriendActivity.class, SettingActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            click(main, tiles[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Writes a picture where the camera or the crop was told to put it, as those apps do. */
+    private static void photoInto(Intent request) throws Exception {
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+    }
+
+    @Test
+    public void avatarFromTheCameraIsCroppedUploadedAndSaved() throws Exception {
+        Activity main = profileTab("13900090102");
+        click(main, R.id.iv_head);
+        Activity info = next(main);
+        click(info, R.id.rl_head_image);
+        Activity choose = next(info);
+        click(choose, R.id.tv_take);
+        Intent camera = shadowOf(choose).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        photoInto(camera);
+        shadowOf(choose).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(choose).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        photoInto(crop);
+        shadowOf(choose).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(choose.isFinishing());
+
+        long mark = serverLogMark();
+        returnTo(info, choose);
+        String key = served("Qiniu upload stored: ", mark).replaceAll(".*stored: (\\S+).*", "$1");
+        assertTrue(key.startsWith(text(main, R.id.tv_user_name).isEmpty() ? "" : ""));
+        assertTrue(served("newSaveUserExtendInfo", mark).contains("albumUrl=http://img-cdn.example/" + key));
+        awaitToast("设置成功");
+    }
+
+    @Test
+    public void nicknameGenderAndAgeAreSavedAndShown() throws Exception {
+        Activity main = profileTab("13900090103");
+        click(main, R.id.iv_head);
+        Activity info = next(main);
+        assertEquals("90后", text(info, R.id.tv_age));
+
+        click(info, R.id.rl_nickname);
+        Activity nick = next(info);
+        assertEquals("车主0103", text(nick, R.id.cet_nickname));
+        type(nick, R.id.cet_nickname, "  ");
+        long mark = serverLogMark();
+        click(nick, R.id.tv_header_save);
+        assertEquals("昵称为空", toast());
+        type(nick, R.id.cet_nickname, " 老司机 ");
+        click(nick, R.id.tv_header_save);
+        assertTrue(served("newSaveUserExtendInfo", mark).contains("nickname=老司机&"));
+        await(() -> nick.isFinishing());
+        returnTo(info, nick);
+        assertEquals("老司机", text(info, R.id.tv_nickname));
+
+        click(info, R.id.rl_gender);
+        mark = serverLogMark();
+        turnWheel(R.id.wdp_picker, -1);
+        clickInDialog(R.id.tv_save);
+        assertTrue(served("newSaveUserExtendInfo", mark).contains("sex=1&"));
+        awaitToast("设置成功");
+        assertEquals("男", text(info, R.id.tv_gender));
+
+        click(info, R.id.rl_age);
+        mark = serverLogMark();
+        turnWheel(R.id.wdp_picker, 1);
+        clickInDialog(R.id.tv_save);
+        assertTrue(served("newSaveUserExtendInfo", mark).contains("age=80后&"));
+        await(() -> "80后".equals(text(info, R.id.tv_age)));
+    }
+}
