@@ -15,6 +15,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pingan.bbdrive.AppTestBase;
 
@@ -80,29 +83,39 @@ public abstract class ProfileTestBase extends AppTestBase {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
-    /** Taps the row at position of the list, once the list shows it. */
-    protected static void tapRow(final Activity activity, int listId, final int position) throws Exception {
-        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        }).booleanValue();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    /** Taps the row at position of the list of the screen, once the list shows it. */
+    protected static void tapRow(Activity activity, int listId, int position) throws Exception {
+        tapRow((RecyclerView) activity.findViewById(listId), position);
+    }
+
+    /** Taps the row at position of the list of the dialog on top. */
+    protected static void tapDialogRow(int listId, int position) throws Exception {
+        tapRow((RecyclerView) ShadowDialog.getLatestDialog().findViewById(listId), position);
+    }
+
+    private static void tapRow(RecyclerView list, int position) throws Exception {
+        row(list, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A view of the row at position of the list, once the list shows it. */
-    protected static View rowView(Activity activity, int listId, final int position, int viewId) throws Exception {
-        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+    private static View row(final RecyclerView list, final int position) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.findViewHolderForAdapterPosition(position) != null;
             }
         });
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A view of the row at position of the list, once the list shows it. */
+    protected static View rowView(Activity activity, int listId, int position, int viewId) throws Exception {
+        return row((RecyclerView) activity.findViewById(listId), position).findViewById(viewId);
+    }
+
+    /** The text of a view of the row at position of the list. */
+    protected static String rowText(Activity activity, int listId, int position, int viewId) throws Exception {
+        return ((TextView) rowView(activity, listId, position, viewId)).getText().toString();
     }
 
     /** Taps a control of the dialog on top. */
@@ -124,6 +137,13 @@ public abstract class ProfileTestBase extends AppTestBase {
         for (int i = 0; i < Math.abs(steps); i++) {
             wheel.scrollBy(0, (steps > 0 ? -1 : 1) * wheel.getHeight() / 3);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen comes to the front again, as when the one it started closes. */
+    protected static void backTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.message.MsgListActivity;
@@ -121,5 +122,60 @@ public class UserInfoTest extends ProfileTestBase {
         clickInDialog(R.id.tv_save);
         assertTrue(served("newSaveUserExtendInfo", mark).contains("age=80后&"));
         await(() -> "80后".equals(text(info, R.id.tv_age)));
+    }
+
+    /** Fills the new-address screen with a place from the area dialog and saves it. */
+    private static void addAddress(Activity list, String name, String phone, boolean asDefault) throws Exception {
+        click(list, R.id.tv_add_new_location);
+        Activity add = next(list);
+        type(add, R.id.et_name, name);
+        type(add, R.id.et_phone, phone);
+        click(add, R.id.iv_area);
+        clickInDialog(R.id.tv_save);
+        type(add, R.id.et_detail_location, "深南大道1号");
+        if (!asDefault) {
+            click(add, R.id.iv_switch_defaut_location);
+        }
+        click(add, R.id.tv_save);
+        assertTrue(add.isFinishing());
+        awaitToast("设置成功");
+        backTo(list);
+    }
+
+    @Test
+    public void addressesAreAddedListedAndTheTappedOneBecomesTheDefault() throws Exception {
+        Activity main = profileTab("13900090104");
+        click(main, R.id.iv_head);
+        Activity info = next(main);
+        click(info, R.id.rl_location);
+        final Activity list = next(info);
+        await(() -> list.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+
+        long mark = serverLogMark();
+        addAddress(list, "张三", "13800138000", true);
+        assertTrue(served("newSaveUserExtendAddressInfo", mark).contains(
+                "realname=张三&telphone=13800138000&region=广东省 深圳市 福田区&detailAddress=深南大道1号&isDefault=Y&addressId=&"));
+        addAddress(list, "李四", "13800138001", false);
+        assertEquals("李四", rowText(list, R.id.rv_address, 1, R.id.tv_user_name));
+        assertEquals(View.VISIBLE, rowView(list, R.id.rv_address, 0, R.id.tv_defualt_address).getVisibility());
+        assertEquals(View.GONE, rowView(list, R.id.rv_address, 1, R.id.tv_defualt_address).getVisibility());
+
+        tapRow(list, R.id.rv_address, 1);
+        awaitToast("设置成功");
+        await(() -> rowView(list, R.id.rv_address, 0, R.id.tv_defualt_address).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rowView(list, R.id.rv_address, 1, R.id.tv_defualt_address).getVisibility());
+    }
+
+    @Test
+    public void aNewAddressNeedsAValidPhoneAndAnArea() throws Exception {
+        Activity add = start(AddLocationActivity.class);
+        type(add, R.id.et_name, "张三");
+        type(add, R.id.et_phone, "1380013");
+        click(add, R.id.tv_save);
+        assertEquals("手机号格式不正确", toast());
+        type(add, R.id.et_phone, "13800138000");
+        click(add, R.id.tv_save);
+        assertEquals("请选择所在地区", toast());
+        assertTrue(!add.isFinishing());
     }
 }
