@@ -128,8 +128,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.onRefreshLoadMore(materialRefreshLayout);
-                loadChart(LOAD_TYPE_MORE);
                 mCurrentPage++;
+                loadChart(LOAD_TYPE_MORE);
             }
         });
     }
@@ -189,7 +189,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             }
             mMrlCoupon.finishRefresh();
             mAdapter.notifyDataSetChanged();
-            if (mMaxPage < mPageSize) {
+            if (mMaxPage <= mCurrentPage) {
                 mMrlCoupon.setLoadMore(false);
             } else {
                 mMrlCoupon.setLoadMore(true);
@@ -211,7 +211,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // mType must be assigned before loadChart, which reads it when building the request.
+        // mType must be assigned before loadChart, which reads it when building the request. A tab
+        // starts at page 1, as a pull-to-refresh does.
+        mCurrentPage = 1;
         switch (v.getId()) {
             case R.id.tv_all_coupon:
                 PADUtil.onEvent(this, "我的", "点击\"全部\"按钮");

@@ -11,9 +11,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -102,6 +105,9 @@ public abstract class ProfileTestBase extends AppTestBase {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                if (list.getAdapter().getItemCount() > position) {
+                    list.scrollToPosition(position);
+                }
                 return list.findViewHolderForAdapterPosition(position) != null;
             }
         });
@@ -137,6 +143,26 @@ public abstract class ProfileTestBase extends AppTestBase {
         for (int i = 0; i < Math.abs(steps); i++) {
             wheel.scrollBy(0, (steps > 0 ? -1 : 1) * wheel.getHeight() / 3);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list of the refresh layout down (to refresh) or up (for more), as a finger does. */
+    protected static void pull(Activity activity, int layoutId, boolean down) {
+        ViewGroup layout = (ViewGroup) activity.findViewById(layoutId);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof RecyclerView) {
+                RecyclerView list = (RecyclerView) layout.getChildAt(i);
+                list.scrollToPosition(down ? 0 : list.getAdapter().getItemCount() - 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        float from = layout.getHeight() / 2f, to = from + (down ? 1 : -1) * layout.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, to, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,0 +1,87 @@
+package com.pingan.bbdrive.userprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.pingan.bbdrive.R;
+import com.pingan.bbdrive.homepage.BuyInsuranceActivity;
+
+import org.junit.Test;
+
+public class RewardsTest extends ProfileTestBase {
+
+    private static int rows(Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aDueInstalmentOfABonusIsClaimedAndItsCodeShown() throws Exception {
+        login("13900090301");
+        final Activity bonus = start(BonusActivity.class);
+        await(() -> "50.00".equals(text(bonus, R.id.tv_my_point)));
+        assertEquals("+90.00", rowText(bonus, R.id.rv_bonus, 0, R.id.tv_total_reward));
+        assertEquals("60.00", rowText(bonus, R.id.rv_bonus, 0, R.id.tv_wait_reward));
+        click(bonus, R.id.tv_bonus_instruction);
+        assertEquals(BonusInstructionActivity2.class.getName(), shadowOf(bonus).getNextStartedActivity().getComponent().getClassName());
+
+        tapRow(bonus, R.id.rv_bonus, 0);
+        Activity receive = next(bonus);
+        assertEquals("第二期领取金额", rowText(receive, R.id.rv_receive_bonus, 1, R.id.tv_collection_cycle));
+        assertEquals("已领取", rowText(receive, R.id.rv_receive_bonus, 0, R.id.tv_receive_btn));
+        assertEquals("可领取", rowText(receive, R.id.rv_receive_bonus, 1, R.id.tv_receive_btn));
+        assertEquals("待领取", rowText(receive, R.id.rv_receive_bonus, 2, R.id.tv_receive_btn));
+        rowView(receive, R.id.rv_receive_bonus, 2, R.id.tv_receive_btn).performClick();
+        rowView(receive, R.id.rv_receive_bonus, 1, R.id.tv_receive_btn).performClick();
+        Activity code = next(receive);
+        WebView page = (WebView) code.findViewById(R.id.wb_compute_insurance);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches(
+                ".*/get_redpaper/get_redpaper.html\\?active_num=RD1000002&appsId=\\d+"));
+    }
+
+    @Test
+    public void couponsAreListedByTabAndPage() throws Exception {
+        login("13900090302");
+        final Activity coupons = start(CouponActivity.class);
+        await(() -> rows(coupons, R.id.rv_coupon) == 10);
+        long mark = serverLogMark();
+        pull(coupons, R.id.mrl_coupons, false);
+        assertTrue(served("cardCouponInfoList", mark).contains("pageNum=2&pageSize=10&type=1&"));
+        await(() -> rows(coupons, R.id.rv_coupon) == 12);
+
+        click(coupons, R.id.tv_not_used_coupon);
+        await(() -> rows(coupons, R.id.rv_coupon) == 2);
+        assertEquals(View.INVISIBLE, rowView(coupons, R.id.rv_coupon, 0, R.id.iv_coupon_status).getVisibility());
+        click(coupons, R.id.tv_deprecate_coupon);
+        await(() -> rows(coupons, R.id.rv_coupon) == 1);
+        assertEquals("停车券", rowText(coupons, R.id.rv_coupon, 0, R.id.tv_coupon_name));
+        assertEquals(View.VISIBLE, rowView(coupons, R.id.rv_coupon, 0, R.id.iv_coupon_status).getVisibility());
+        mark = serverLogMark();
+        pull(coupons, R.id.mrl_coupons, true);
+        assertTrue(served("cardCouponInfoList", mark).contains("pageNum=1&pageSize=10&type=4&"));
+    }
+
+    @Test
+    public void safetyCoinsShowTheTotalAndEachGainOrSpending() throws Exception {
+        login("13900090303");
+        final Activity coins = start(PingAnCoinsDetailActivity.class);
+        await(() -> "12.50".equals(text(coins, R.id.tv_my_point)));
+        assertEquals("-3.0", rowText(coins, R.id.rv_red_packet_record, 0, R.id.tv_point));
+        assertEquals("+5.50", rowText(coins, R.id.rv_red_packet_record, 1, R.id.tv_point));
+        assertEquals("注册奖励", rowText(coins, R.id.rv_red_packet_record, 2, R.id.tv_point_hint));
+        long mark = serverLogMark();
+        pull(coins, R.id.mrl_red_packet, true);
+        assertTrue(served("redPacktetInfoList", mark).contains("pageNum=1&pageSize=10&"));
+        await(() -> rows(coins, R.id.rv_red_packet_record) == 3);
+
+        click(coins, R.id.tv_coins_instruction);
+        assertEquals(CoinsInstructionActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
+        click(coins, R.id.tv_buy_insure);
+        assertEquals(BuyInsuranceActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
+    }
+}
