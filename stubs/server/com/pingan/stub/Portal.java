@@ -495,7 +495,7 @@ class Portal {
         }
         entry.addProperty("file", saved.toString());
         u.feedback.add(entry);
-        StubServer.log("feedback of " + u.appsId + " stored in " + saved);
+        StubServer.log("feedback of " + u.appsId + " stored in " + saved + ": " + r.p("description"));
         return ok();
     }
 

@@ -23,20 +23,6 @@ public class CarsTest extends ProfileTestBase {
         return cars;
     }
 
-    /** Adds a car through the add-car screen: plate, province from its dialog, frame and engine numbers. */
-    private static void addCar(Activity cars, int province, String plate, String frame, String engine) throws Exception {
-        click(cars, cars.findViewById(R.id.ll_add_car).getVisibility() == View.VISIBLE ? R.id.tv_add : R.id.iv_header_right);
-        Activity add = next(cars);
-        type(add, R.id.et_car_no, plate);
-        click(add, R.id.tv_car_province);
-        tapDialogRow(R.id.rv_province, province);
-        type(add, R.id.et_frame_no, frame);
-        type(add, R.id.et_engine_no, engine);
-        click(add, R.id.btn_save_and_check);
-        await(add::isFinishing);
-        backTo(cars);
-    }
-
     @Test
     public void aCarIsAddedWithTheRulesOfItsCityAndItsBrandAndModel() throws Exception {
         Activity cars = cars("13900090201");

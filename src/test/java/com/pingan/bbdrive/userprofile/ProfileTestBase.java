@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pingan.bbdrive.AppTestBase;
+import com.pingan.bbdrive.R;
+import com.pingan.bbdrive.utils.AntiFastClickUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -82,8 +84,10 @@ public abstract class ProfileTestBase extends AppTestBase {
     }
 
     @Before
-    public void mediaStore() {
+    public void mediaStore() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // a fresh install has seen no click yet (each test's clock starts at the same time)
+        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
     }
 
     /** Taps the row at position of the list of the screen, once the list shows it. */
@@ -119,9 +123,28 @@ public abstract class ProfileTestBase extends AppTestBase {
         return row((RecyclerView) activity.findViewById(listId), position).findViewById(viewId);
     }
 
+    /** How many rows the list has. */
+    protected static int rows(Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+
     /** The text of a view of the row at position of the list. */
     protected static String rowText(Activity activity, int listId, int position, int viewId) throws Exception {
         return ((TextView) rowView(activity, listId, position, viewId)).getText().toString();
+    }
+
+    /** Adds a car through the add-car screen: plate, province from its dialog, frame and engine numbers. */
+    protected static void addCar(Activity cars, int province, String plate, String frame, String engine) throws Exception {
+        click(cars, cars.findViewById(R.id.ll_add_car).getVisibility() == View.VISIBLE ? R.id.tv_add : R.id.iv_header_right);
+        Activity add = next(cars);
+        type(add, R.id.et_car_no, plate);
+        click(add, R.id.tv_car_province);
+        tapDialogRow(R.id.rv_province, province);
+        type(add, R.id.et_frame_no, frame);
+        type(add, R.id.et_engine_no, engine);
+        click(add, R.id.btn_save_and_check);
+        await(add::isFinishing);
+        backTo(cars);
     }
 
     /** Taps a control of the dialog on top. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,10 +14,6 @@ import com.pingan.bbdrive.homepage.BuyInsuranceActivity;
 import org.junit.Test;
 
 public class RewardsTest extends ProfileTestBase {
-
-    private static int rows(Activity activity, int listId) {
-        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
-    }
 
     @Test
     public void aDueInstalmentOfABonusIsClaimedAndItsCodeShown() throws Exception {
@@ -83,5 +78,48 @@ public class RewardsTest extends ProfileTestBase {
         assertEquals(CoinsInstructionActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
         click(coins, R.id.tv_buy_insure);
         assertEquals(BuyInsuranceActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gradeShowsTheLevelAndTasksAndADoneTaskCounts() throws Exception {
+        login("13900090304");
+        final Activity grade = start(MyGradeActivity.class);
+        await(() -> "青铜车主".equals(text(grade, R.id.tv_grade)));
+        assertEquals("当前经验值：10", text(grade, R.id.tv_now_exe));
+        assertEquals("90 >", text(grade, R.id.tv_grade_specification));
+        assertEquals("去完成", text(grade, R.id.tv_add_car_is_complete));
+        assertEquals("+20", text(grade, R.id.tv_add_car_exe));
+
+        click(grade, R.id.tv_add_car_is_complete);
+        Activity cars = next(grade);
+        assertEquals(CarsActivity.class, cars.getClass());
+        await(() -> cars.findViewById(R.id.ll_add_car).getVisibility() == View.VISIBLE);
+        addCar(cars, 25, "B24680", "", "");
+        backTo(grade);
+        await(() -> "已完成".equals(text(grade, R.id.tv_add_car_is_complete)));
+        assertEquals("70 >", text(grade, R.id.tv_grade_specification));
+
+        click(grade, R.id.tv_now_exe);
+        final Activity log = next(grade);
+        await(() -> "30".equals(text(log, R.id.tv_total_exe)));
+        assertEquals("关联车辆", rowText(log, R.id.rv_exe_detail, 0, R.id.tv_exe_des));
+        assertEquals("+10", rowText(log, R.id.rv_exe_detail, 1, R.id.tv_exe_value));
+
+        click(grade, R.id.tv_grade_specification);
+        final Activity rules = next(grade);
+        await(() -> "经验值达到100".equals(text(rules, R.id.tv_level2)));
+        assertEquals("+5", text(rules, R.id.tv_behavior1));
+        assertEquals("每日上限30", text(rules, R.id.tv_limit2));
+    }
+
+    @Test
+    public void insuranceOrdersShowTheServersPageWhichCanCloseIt() throws Exception {
+        login("13900090305");
+        Activity orders = start(MyInsuranceOrderActivity.class);
+        final WebView page = (WebView) orders.findViewById(R.id.wb_compute_insurance);
+        String url = await(() -> shadowOf(page).getLastLoadedUrl());
+        assertTrue(url, url.matches(".*/insurance/orders.html\\?appsId=\\d+&orderBackUrl=back://"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "back://");
+        assertTrue(orders.isFinishing());
     }
 }

@@ -82,9 +82,24 @@ public class UserInfoTest extends ProfileTestBase {
         long mark = serverLogMark();
         returnTo(info, choose);
         String key = served("Qiniu upload stored: ", mark).replaceAll(".*stored: (\\S+).*", "$1");
-        assertTrue(key.startsWith(text(main, R.id.tv_user_name).isEmpty() ? "" : ""));
+        assertTrue(key, key.matches("\\d+_\\d+_\\w+"));
         assertTrue(served("newSaveUserExtendInfo", mark).contains("albumUrl=http://img-cdn.example/" + key));
         awaitToast("设置成功");
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsCroppedIntoANewFile() throws Exception {
+        Activity choose = start(ChooseHeadImageActivity.class);
+        click(choose, R.id.tv_get);
+        Intent gallery = shadowOf(choose).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(choose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(choose).getNextStartedActivity();
+        assertEquals(picked, crop.getData());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(choose).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(out.getPath(), shadowOf(choose).getResultIntent().getStringExtra(ChooseHeadImageActivity.BUNDLE_KEY_PHOTO_TOKEN));
     }
 
     @Test
