@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.text.ClipboardManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -37,6 +39,9 @@ public class RewardsTest extends ProfileTestBase {
         WebView page = (WebView) code.findViewById(R.id.wb_compute_insurance);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches(
                 ".*/get_redpaper/get_redpaper.html\\?active_num=RD1000002&appsId=\\d+"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "copy_text://RD1000002");
+        assertEquals("复制成功", toast());
+        assertEquals("RD1000002", ((ClipboardManager) code.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     @Test
