@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.pingan.bbdrive.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class CarsTest extends ProfileTestBase {
     private static final int GUANGDONG = 25;
@@ -94,6 +97,7 @@ public class CarsTest extends ProfileTestBase {
 
     /** Taps the check-violation control of a car of the list and gives the screen that opens. */
     private static Activity checkViolations(Activity cars, int row) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a user's moment: taps closer are dropped
         rowView(cars, R.id.rv_cars, row, R.id.iv_check_violation).performClick();
         return next(cars);
     }
