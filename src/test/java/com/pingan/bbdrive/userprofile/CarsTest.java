@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.pingan.bbdrive.R;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 public class CarsTest extends ProfileTestBase {
     private static final int GUANGDONG = 25;
@@ -97,7 +94,7 @@ public class CarsTest extends ProfileTestBase {
 
     /** Taps the check-violation control of a car of the list and gives the screen that opens. */
     private static Activity checkViolations(Activity cars, int row) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a user's moment: taps closer are dropped
+        Thread.sleep(800); // a user's moment: taps closer in time are dropped
         rowView(cars, R.id.rv_cars, row, R.id.iv_check_violation).performClick();
         return next(cars);
     }

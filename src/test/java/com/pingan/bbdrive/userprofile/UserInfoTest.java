@@ -128,8 +128,8 @@ public class UserInfoTest extends ProfileTestBase {
         turnWheel(R.id.wdp_picker, -1);
         clickInDialog(R.id.tv_save);
         assertTrue(served("newSaveUserExtendInfo", mark).contains("sex=1&"));
-        awaitToast("设置成功");
-        assertEquals("男", text(info, R.id.tv_gender));
+        await(() -> "男".equals(text(info, R.id.tv_gender)));
+        assertEquals("设置成功", toast());
 
         click(info, R.id.rl_age);
         mark = serverLogMark();
@@ -140,7 +140,7 @@ public class UserInfoTest extends ProfileTestBase {
     }
 
     /** Fills the new-address screen with a place from the area dialog and saves it. */
-    private static void addAddress(Activity list, String name, String phone, boolean asDefault) throws Exception {
+    private static String addAddress(Activity list, String name, String phone, boolean asDefault) throws Exception {
         click(list, R.id.tv_add_new_location);
         Activity add = next(list);
         type(add, R.id.et_name, name);
@@ -151,10 +151,12 @@ public class UserInfoTest extends ProfileTestBase {
         if (!asDefault) {
             click(add, R.id.iv_switch_defaut_location);
         }
+        long mark = serverLogMark();
         click(add, R.id.tv_save);
         assertTrue(add.isFinishing());
-        awaitToast("设置成功");
+        String saved = served("newSaveUserExtendAddressInfo", mark);
         backTo(list);
+        return saved;
     }
 
     @Test
@@ -166,17 +168,16 @@ public class UserInfoTest extends ProfileTestBase {
         final Activity list = next(info);
         await(() -> list.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
 
-        long mark = serverLogMark();
-        addAddress(list, "张三", "13800138000", true);
-        assertTrue(served("newSaveUserExtendAddressInfo", mark).contains(
+        assertTrue(addAddress(list, "张三", "13800138000", true).contains(
                 "realname=张三&telphone=13800138000&region=广东省 深圳市 福田区&detailAddress=深南大道1号&isDefault=Y&addressId=&"));
-        addAddress(list, "李四", "13800138001", false);
+        assertTrue(addAddress(list, "李四", "13800138001", false).contains("isDefault=N&addressId=&"));
         assertEquals("李四", rowText(list, R.id.rv_address, 1, R.id.tv_user_name));
         assertEquals(View.VISIBLE, rowView(list, R.id.rv_address, 0, R.id.tv_defualt_address).getVisibility());
         assertEquals(View.GONE, rowView(list, R.id.rv_address, 1, R.id.tv_defualt_address).getVisibility());
 
+        long mark = serverLogMark();
         tapRow(list, R.id.rv_address, 1);
-        awaitToast("设置成功");
+        assertTrue(served("newSaveUserExtendAddressInfo", mark).matches(".*realname=李四&.*&isDefault=Y&addressId=\\d+&.*"));
         await(() -> rowView(list, R.id.rv_address, 0, R.id.tv_defualt_address).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, rowView(list, R.id.rv_address, 1, R.id.tv_defualt_address).getVisibility());
     }
