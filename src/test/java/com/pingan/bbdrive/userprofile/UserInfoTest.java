@@ -16,9 +16,7 @@ import com.pingan.bbdrive.message.MsgListActivity;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 public class UserInfoTest extends ProfileTestBase {
 
@@ -26,12 +24,7 @@ public class UserInfoTest extends ProfileTestBase {
     private static Activity profileTab(String phone) throws Exception {
         final Activity main = login(phone);
         click(main, R.id.rb_user_profile);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !text(main, R.id.tv_user_name).isEmpty();
-            }
-        });
+        await(() -> !text(main, R.id.tv_user_name).isEmpty());
         return main;
     }
 
