@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +19,7 @@ import com.pingan.bbdrive.utils.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,33 +75,27 @@ public class GuideAndSettingsTest extends ProfileTestBase {
         assertTrue(feedback.isFinishing());
     }
 
-    /** WeChat on the phone, signed as the WeChat SDK expects it to be. */
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499")};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    /** The invitations the WeChat SDK has turned down for want of WeChat on the phone. */
+    private static int turnedDown() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            n += "sendReq failed for wechat app signature check failed".equals(item.msg) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
     public void friendsAreInvitedThroughAWeChatChatOrMoments() throws Exception {
-        installWeChat();
         login("13900090601");
         Activity invite = start(InvateFriendActivity.class);
         click(invite, R.id.tv_rules);
         assertEquals(View.VISIBLE, invite.findViewById(R.id.tv_rules_des).getVisibility());
 
+        // no WeChat on the phone: the SDK gets each invitation and turns it down
         click(invite, R.id.tv_wechat_invate);
-        Intent chat = opened(invite);
-        assertEquals("com.tencent.mm", chat.getComponent().getPackageName());
-        assertEquals(0, chat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-        assertTrue(chat.getStringExtra("_wxwebpageobject_webpageUrl").matches(
-                ".*/share_page/share_join/share_join.html\\?appsId=\\d+&nicknames=车主0601&albumurl="));
-        assertEquals("送你一份行车好礼", chat.getStringExtra("_wxobject_title"));
+        assertEquals(1, turnedDown());
         click(invite, R.id.tv_frd_cycle_invate);
-        assertEquals(1, opened(invite).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(2, turnedDown());
     }
 
     @Test

@@ -24,7 +24,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pingan.bbdrive.AppTestBase;
 import com.pingan.bbdrive.R;
-import com.pingan.bbdrive.utils.AntiFastClickUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -86,8 +85,6 @@ public abstract class ProfileTestBase extends AppTestBase {
     @Before
     public void mediaStore() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        // a fresh install has seen no click yet (each test's clock starts at the same time)
-        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
     }
 
     /** Taps the row at position of the list of the screen, once the list shows it. */
