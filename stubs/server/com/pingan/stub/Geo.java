@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import static com.pingan.stub.StubServer.obj;
 
 /**
- * The map's reverse geocoding (restapi.amap.com/v3/geocode/regeo, reached through http.proxyHost):
+ * Part of the server stand-in (see StubServer). The map's reverse geocoding (restapi.amap.com/v3/geocode/regeo, reached through http.proxyHost):
  * the street of a point is the nearest of the data file's streets, each a straight stretch from
  * one lon,lat to another.
  */

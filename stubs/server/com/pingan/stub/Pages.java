@@ -16,7 +16,7 @@ import java.util.TreeMap;
 import javax.imageio.ImageIO;
 
 /**
- * The H5 pages that the app's WebView screens load (HttpConfig.URL_H5_BASE): plain HTML, each with
+ * Part of the server stand-in (see StubServer). The H5 pages that the app's WebView screens load (HttpConfig.URL_H5_BASE): plain HTML, each with
  * the links its screen's WebViewClient acts on (share://, back://, gocard://, go_insurance://,
  * copy_img://, copy_text://, tel:).
  */

@@ -19,7 +19,7 @@ import static com.pingan.stub.StubServer.obj;
 import static com.pingan.stub.StubServer.ok;
 
 /**
- * The app's portal API (HttpConfig.URL_BASE paths: login, profile, cars and violations, rewards,
+ * Part of the server stand-in (see StubServer). The app's portal API (HttpConfig.URL_BASE paths: login, profile, cars and violations, rewards,
  * grade, messages, contacts, switches, feedback) and the repair backend's price list.
  */
 class Portal {

@@ -25,7 +25,7 @@ import static com.pingan.stub.StubServer.obj;
 import static com.pingan.stub.StubServer.ok;
 
 /**
- * The driving SDK's trip server (register a terminal, take trip uploads, answer day / track / page
+ * Part of the server stand-in (see StubServer). The driving SDK's trip server (register a terminal, take trip uploads, answer day / track / page
  * queries) and the app's trip figures, rankings and likes, all computed from the uploaded trips.
  */
 class Trips {

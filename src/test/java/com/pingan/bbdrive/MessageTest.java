@@ -133,7 +133,7 @@ public class MessageTest extends AppTestBase {
         // a notification (not a custom message) is the push service's to show: nothing is added
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory("com.pingan.bbdrive")
-                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "比比行车").putExtra(JPushInterface.EXTRA_ALERT, "通知"));
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "BBDrive").putExtra(JPushInterface.EXTRA_ALERT, "通知"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("系统", shadowOf(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(0)).getContentText().toString());
