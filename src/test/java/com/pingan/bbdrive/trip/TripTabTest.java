@@ -55,7 +55,8 @@ public class TripTabTest extends DriveTestBase {
             @Override
             public View call() {
                 for (int i = 0; i < list.getChildCount(); i++) {
-                    if (me.equals(text(list.getChildAt(i), R.id.tv_nickname))) {
+                    if (me.equals(text(list.getChildAt(i), R.id.tv_nickname))
+                            && list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION) {
                         return list.getChildAt(i);
                     }
                 }
@@ -130,7 +131,8 @@ public class TripTabTest extends DriveTestBase {
         assertEquals(String.valueOf(likes + 1), text(again, R.id.tv_like));
         again.findViewById(R.id.iv_like).performClick();
         assertEquals(String.valueOf(likes), text(again, R.id.tv_like));
-        again.performClick();
+        // the changed row is drawn anew: the user taps the one on screen
+        row((RecyclerView) view.findViewById(R.id.rv_safe_rank)).performClick();
         assertEquals(ChartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
