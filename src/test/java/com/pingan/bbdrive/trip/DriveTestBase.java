@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,6 +56,12 @@ public abstract class DriveTestBase extends AppTestBase {
     protected void drive(double lat, double lon, boolean clean) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        // a drive of today: in the first minutes after midnight, wait until one fits
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        Thread.sleep(Math.max(0, midnight.getTimeInMillis() + 8 * 60000 - System.currentTimeMillis()));
         start = (System.currentTimeMillis() - 7 * 60000) / 1000 * 1000;
         for (int i = 0; i < (clean ? 100 : 41); i++) {
             float speed = clean ? (i < 10 ? 2 * i : i < 90 ? 20 : 20 - 2 * (i - 89))
