@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,6 +147,19 @@ public abstract class AppTestBase {
         return ((TextView) find(activity, id)).getText().toString();
     }
 
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The shares the WeChat SDK has turned down for want of WeChat on the phone. */
+    protected static int turnedDown() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            n += "sendReq failed for wechat app signature check failed".equals(item.msg) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The text of the newest toast (the app's toasts carry their own view). */
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -161,25 +175,30 @@ public abstract class AppTestBase {
         return SERVER_LOG.length();
     }
 
+    /** What the server stand-in logged after the mark. */
+    protected static String serverLog(long mark) throws Exception {
+        if (!SERVER_LOG.exists() || SERVER_LOG.length() <= mark) {
+            return "";
+        }
+        try (RandomAccessFile log = new RandomAccessFile(SERVER_LOG, "r")) {
+            log.seek(mark);
+            byte[] bytes = new byte[(int) (log.length() - mark)];
+            log.readFully(bytes);
+            return new String(bytes, StandardCharsets.UTF_8);
+        }
+    }
+
     /** The SMS code the server stand-in sent to the phone after the mark, as the phone receives it. */
     protected static String smsCode(final String phone, final long mark) throws Exception {
         return await(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                if (!SERVER_LOG.exists() || SERVER_LOG.length() <= mark) {
-                    return null;
+                Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(serverLog(mark));
+                String code = null;
+                while (m.find()) {
+                    code = m.group(1);
                 }
-                try (RandomAccessFile log = new RandomAccessFile(SERVER_LOG, "r")) {
-                    log.seek(mark);
-                    byte[] bytes = new byte[(int) (log.length() - mark)];
-                    log.readFully(bytes);
-                    Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(new String(bytes, StandardCharsets.UTF_8));
-                    String code = null;
-                    while (m.find()) {
-                        code = m.group(1);
-                    }
-                    return code;
-                }
+                return code;
             }
         });
     }

@@ -38,8 +38,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -86,7 +84,7 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.et_phone, "14700040002");
         click(login, R.id.tv_captcha_get);
         smsCode("14700040002", mark);
-        String log = serverLogSince(mark);
+        String log = serverLog(mark);
         assertEquals(log.indexOf("app/regist/"), log.indexOf("app/regist/getDynamicCode?mobilePhone=14700040002"));
         assertEquals(log.indexOf("app/regist/"), log.lastIndexOf("app/regist/"));
     }
@@ -288,10 +286,6 @@ public class LoginTest extends AppTestBase {
         }
     }
 
-    private static String serverLogSince(long mark) throws Exception {
-        byte[] log = Files.readAllBytes(Paths.get(System.getProperty("stub.log", "target/stub-server.log")));
-        return new String(log, (int) mark, log.length - (int) mark, StandardCharsets.UTF_8);
-    }
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pingan.bbdrive.homepage.ChartActivity;
 import com.pingan.bbdrive.http.DriverService;
@@ -46,9 +45,6 @@ public class MessageTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static Callable<Boolean> rows(final RecyclerView rv, final int count) {
         return new Callable<Boolean>() {

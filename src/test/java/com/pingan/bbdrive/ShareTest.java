@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -40,14 +39,6 @@ import java.util.concurrent.Callable;
  */
 public class ShareTest extends AppTestBase {
 
-    /** The requests the SDK has turned down for want of WeChat. */
-    private static int turnedDown() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-            n += "sendReq failed for wechat app signature check failed".equals(item.msg) ? 1 : 0;
-        }
-        return n;
-    }
 
     /** The ranking once loaded, and the invite dialog its button opens. */
     private static Dialog invite(final ChartActivity chart) throws Exception {
@@ -94,8 +85,8 @@ public class ShareTest extends AppTestBase {
         View row = null;
         for (int i = 0; i < rv.getAdapter().getItemCount() && row == null; i++) {
             View r = MessageTest.row(rv, i);
-            row = "13900100041".equals(MessageTest.text(r, R.id.tv_contact_phone)) ? r : null;
-            assertFalse("13900100042".equals(MessageTest.text(r, R.id.tv_contact_phone)));
+            row = "13900100041".equals(text(r, R.id.tv_contact_phone)) ? r : null;
+            assertFalse("13900100042".equals(text(r, R.id.tv_contact_phone)));
         }
         row.findViewById(R.id.tv_follow).performClick();
         await(new Callable<Boolean>() {

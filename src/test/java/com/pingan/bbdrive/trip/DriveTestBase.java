@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -102,11 +99,6 @@ public abstract class DriveTestBase extends AppTestBase {
         });
     }
 
-    /** What the stand-in logged after the mark. */
-    protected static String serverLog(long mark) throws Exception {
-        byte[] all = Files.readAllBytes(Paths.get(System.getProperty("stub.log")));
-        return new String(all, (int) Math.min(mark, all.length), (int) Math.max(0, all.length - mark), StandardCharsets.UTF_8);
-    }
 
     /** The dialog on screen now, once it is one of the given class. */
     protected static <D extends Dialog> D dialog(final Class<D> cls) throws Exception {

@@ -44,9 +44,6 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TripTabTest extends DriveTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The row of the list that shows the nickname, once there is one. */
     private static View row(final RecyclerView list) throws Exception {

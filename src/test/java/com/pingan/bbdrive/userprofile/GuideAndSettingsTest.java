@@ -19,7 +19,6 @@ import com.pingan.bbdrive.utils.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,14 +74,6 @@ public class GuideAndSettingsTest extends ProfileTestBase {
         assertTrue(feedback.isFinishing());
     }
 
-    /** The invitations the WeChat SDK has turned down for want of WeChat on the phone. */
-    private static int turnedDown() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-            n += "sendReq failed for wechat app signature check failed".equals(item.msg) ? 1 : 0;
-        }
-        return n;
-    }
 
     @Test
     public void friendsAreInvitedThroughAWeChatChatOrMoments() throws Exception {

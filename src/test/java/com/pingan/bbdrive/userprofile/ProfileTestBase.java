@@ -30,14 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /** Steps of a user on the profile screens, and what the server stand-in was asked. */
 public abstract class ProfileTestBase extends AppTestBase {
-    private static final File LOG = new File(System.getProperty("stub.log", "target/stub-server.log"));
 
     /**
      * The phone's media store, which the system asks to scan the file a camera request names: it
@@ -204,17 +201,12 @@ public abstract class ProfileTestBase extends AppTestBase {
         return await(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                try (RandomAccessFile log = new RandomAccessFile(LOG, "r")) {
-                    log.seek(mark);
-                    byte[] bytes = new byte[(int) (log.length() - mark)];
-                    log.readFully(bytes);
-                    for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n")) {
-                        if (line.contains(path)) {
-                            return URLDecoder.decode(line, "UTF-8");
-                        }
+                for (String line : serverLog(mark).split("\n")) {
+                    if (line.contains(path)) {
+                        return URLDecoder.decode(line, "UTF-8");
                     }
-                    return null;
                 }
+                return null;
             }
         });
     }
