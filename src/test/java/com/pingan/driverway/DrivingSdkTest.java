@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.pingan.driverway.database.AbnormalInfoDao;
@@ -283,11 +284,14 @@ public class DrivingSdkTest extends SdkTestBase {
     public void uploadSendsTheTripAndAStaleTokenRegistersAgain() throws Exception {
         PaxParam account = account();
         init(account);
-        thresholds().commit();
+        // four packages, each of which gets 4005 for the stale token
+        thresholds().putInt("PARAM_PACKAGE_SIZE", 10).commit();
         drive();
         analyse();
         startedServices();
         PreferenceStore.putString2("TOKEN", "stale-token");
+        long analysed = PreferenceStore.getLong("LAST_ANALYSE_TIME", 0);
+        int stale = serverLog().length();
 
         Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
         await(new Callable<Boolean>() {
@@ -297,6 +301,13 @@ public class DrivingSdkTest extends SdkTestBase {
             }
         }, 20);
         assertFalse("stale-token".equals(PreferenceStore.getString("TOKEN")));
+        // the other packages' replies come in, and any registration they start goes out
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        assertEquals(1, serverLog().substring(stale).split("/driverway/terminal/registerLogin", -1).length - 1);
+        assertEquals(Arrays.<Object>asList(account.appId(), analysed),
+                Arrays.<Object>asList(PreferenceStore.getString("APP_ID"), PreferenceStore.getLong("LAST_ANALYSE_TIME", 0)));
         int mark = serverLog().length();
         RoadwayInfo roadway = upload();
 

@@ -54,6 +54,11 @@ public class RoadwayManager {
      */
     private static BroadcastReceiver loginReceiver;
 
+    /**
+     * The registration started last; while it runs, a 4005 starts no other.
+     */
+    private static Thread registration;
+
     public static void init(PaxParam param) {
         RoadwayManager.param = param;
         context = param.context().getApplicationContext();
@@ -69,9 +74,15 @@ public class RoadwayManager {
             loginReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
+                    // The requests that failed together all report the token they were sent
+                    // with: only the first, for the token stored now, registers again.
+                    if ((registration != null && registration.isAlive())
+                            || !PreferenceStore.getString("TOKEN").equals(intent.getStringExtra("token"))) {
+                        return;
+                    }
                     Logger2.warn(TAG, "token invalid, register again");
                     // Without the stored token RegisterLoginThread logs in afresh.
-                    PreferenceStore.clear();
+                    PreferenceStore.remove("TOKEN");
                     register(null);
                 }
             };
@@ -92,7 +103,8 @@ public class RoadwayManager {
         PreferenceStore.putInt2("APP_ICON_ID", param.appIconId());
         // the terminal type of the phone's own trips, as the local tables keep it
         PreferenceStore.putString2("TERMINAL_TYPE", "0");
-        RegisterLoginThread.newInstance(listener).start();
+        registration = RegisterLoginThread.newInstance(listener);
+        registration.start();
     }
 
     /**

@@ -173,6 +173,7 @@ public class DailyTripThread extends Thread {
       if ("4005".equals(code)) {
         Logger2.error(TAG, "token invalid");
         Intent intent = new Intent("ACTION_LOGIN");
+        intent.putExtra("token", request.getHeaders().get("token"));
         context.sendBroadcast(intent);
       }
 

@@ -153,6 +153,7 @@ public class TripPointThread extends Thread {
       if ("4005".equals(code)) {
         Logger2.error(TAG, "token invalid");
         Intent intent = new Intent("ACTION_LOGIN");
+        intent.putExtra("token", request.getHeaders().get("token"));
         context.sendBroadcast(intent);
       }
       travelRecords = convertRecords(trackResponse);

@@ -264,6 +264,7 @@ public class UploadPackageThread extends Thread {
                 Logger.error("UploadPackageThread", "user been out!");
                 // The package is neither marked nor requeued, so it stays pending.
                 Intent intent = new Intent("ACTION_LOGIN");
+                intent.putExtra("token", request.getHeaders().get("token"));
                 context.sendBroadcast(intent);
             }
         }

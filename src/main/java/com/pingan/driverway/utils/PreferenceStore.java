@@ -22,6 +22,10 @@ public class PreferenceStore {
         et.commit();
     }
 
+    public static void remove(String key) {
+        preferences.edit().remove(key).commit();
+    }
+
     public static boolean contains(String key) {
         return preferences.contains(key);
     }
