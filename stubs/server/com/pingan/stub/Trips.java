@@ -57,7 +57,7 @@ class Trips {
             int[] c = new int[CATEGORIES.length];
             for (Point p : points) {
                 int m = p.mapType;
-                int k = m == 7 ? BRAKE : m == 8 ? ACCEL : m == 9 ? TURN : m == 10 || m == 11 ? SPEEDING
+                int k = m == 7 ? BRAKE : m == 8 ? ACCEL : m == 9 ? TURN : m >= 18 && m <= 22 ? SPEEDING
                         : m >= 12 && m <= 15 ? PHONE : m == 17 ? TIRE : -1;
                 if (k >= 0) {
                     c[k]++;

@@ -205,8 +205,8 @@ public abstract class AppTestBase {
 
     /**
      * Logs in as a user does: phone number, SMS code from the server, login; returns the main
-     * screen that opens then. (The login button takes no second tap within 2.8 s of the last
-     * accepted one, however long a user takes to read an SMS.)
+     * screen that opens then. (The code button takes no second tap within 2.8 s of the last
+     * accepted one, however long a user took since.)
      */
     protected static Activity login(String phone) throws Exception {
         return login(start(LoginActivity.class), phone);
@@ -220,6 +220,14 @@ public abstract class AppTestBase {
         click(login, R.id.tv_captcha_get);
         type(login, R.id.et_captcha, smsCode(phone, mark));
         click(login, R.id.btn_login);
-        return next(login);
+        Activity main = next(login);
+        // the user reads the new screen before the next tap: the code's tap holds back none
+        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
+        return main;
+    }
+
+    /** A user's pause between taps: the app ignores a second tap within 0.8 s of the last (AntiFastClickUtil, wall clock). */
+    protected static void pause() throws InterruptedException {
+        Thread.sleep(800);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.http.ReEntryDialog;
 import com.pingan.bbdrive.userprofile.CouponActivity;
+import com.pingan.bbdrive.utils.AntiFastClickUtil;
 import com.pingan.bbdrive.utils.Des3;
 import com.pingan.bbdrive.utils.PreferenceHelper;
 import com.pingan.driverway.service.LocationService;
@@ -62,7 +63,9 @@ public class LoginTest extends AppTestBase {
         assertEquals(login.getString(R.string.captcha_get_again), text(login, R.id.tv_captcha_get));
         assertTrue(login.findViewById(R.id.tv_captcha_get).isClickable());
 
-        // the stand-in sends one code a minute (its clock runs in real time): its refusal shows
+        // the stand-in sends one code a minute (its clock runs in real time): its refusal shows;
+        // the app's guard against a second tap reads the wall clock, past which the user's minute went
+        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
         click(login, R.id.tv_captcha_get);
         await(toastIs("离上次获取验证码还没60s"));
         assertTrue(login.findViewById(R.id.tv_captcha_get).isClickable());

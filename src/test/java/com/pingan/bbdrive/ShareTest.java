@@ -3,16 +3,17 @@ package com.pingan.bbdrive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pingan.bbdrive.homepage.ChartActivity;
 import com.pingan.bbdrive.homepage.ContactActivity;
-import com.pingan.bbdrive.utils.AntiFastClickUtil;
 import com.pingan.bbdrive.utils.share.ShareConstant;
 import com.pingan.bbdrive.utils.share.ShareManager;
 import com.pingan.bbdrive.utils.share.WxShare;
@@ -24,12 +25,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -48,7 +51,7 @@ public class ShareTest extends AppTestBase {
                 return ((RecyclerView) chart.findViewById(R.id.rv_chart)).getAdapter().getItemCount() > 0;
             }
         });
-        setStatic(AntiFastClickUtil.class, "lastClickTime", 0L);
+        pause();
         click(chart, R.id.tv_go_to_follow);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof InviteFriendDialog && dialog.isShowing());
@@ -71,7 +74,17 @@ public class ShareTest extends AppTestBase {
     @Test
     public void addressBookListsTheUsersContactsAndFollowsOne() throws Exception {
         login("13900100041");
+        login("13900100043");
         login("13900100042");
+        // no numbers in the address book: nobody is listed
+        ContactActivity empty = start(ContactActivity.class);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rv_contact)).getAdapter().getItemCount());
+
+        RoboCursor book = new RoboCursor();
+        book.setColumnNames(Arrays.asList(Phone.NUMBER, Phone.DISPLAY_NAME));
+        book.setResults(new Object[][]{{"+86 139 0010 0041", "老王"}, {"13900100049", "小李"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, book);
         ChartActivity chart = start(ChartActivity.class);
         invite(chart).findViewById(R.id.ll_adress_book).performClick();
         ContactActivity contacts = (ContactActivity) next(chart);
@@ -82,12 +95,10 @@ public class ShareTest extends AppTestBase {
                 return rv.getAdapter().getItemCount() > 0;
             }
         });
-        View row = null;
-        for (int i = 0; i < rv.getAdapter().getItemCount() && row == null; i++) {
-            View r = MessageTest.row(rv, i);
-            row = "13900100041".equals(text(r, R.id.tv_contact_phone)) ? r : null;
-            assertFalse("13900100042".equals(text(r, R.id.tv_contact_phone)));
-        }
+        // the registered contact, not the registered user who is none
+        assertEquals(1, rv.getAdapter().getItemCount());
+        View row = MessageTest.row(rv, 0);
+        assertEquals(Arrays.asList("老王", "13900100041"), Arrays.asList(text(row, R.id.tv_contact_name), text(row, R.id.tv_contact_phone)));
         row.findViewById(R.id.tv_follow).performClick();
         await(new Callable<Boolean>() {
             @Override

@@ -1,8 +1,11 @@
 package com.pingan.bbdrive.homepage;
 
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.pingan.bbdrive.BaseActivity;
@@ -18,7 +21,9 @@ import com.pingan.bbdrive.view.recyclerview.CommonAdapter;
 import com.pingan.bbdrive.view.recyclerview.ViewHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The address book: the user's contacts, each of whom can be followed.
@@ -55,14 +60,33 @@ public class ContactActivity extends BaseActivity {
         onRequest();
     }
 
+    /**
+     * Sends the numbers of the phone's contacts and lists those the server knows as users, under
+     * their names in the address book.
+     */
     @Override
     public void onRequest() {
-        mUserProfileService.getContactList(PreferenceHelper.get("APPID")).enqueue(new AppCallback<ContactResponse>() {
+        final Map<String, String> names = new HashMap<>();
+        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{
+                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            names.put(cursor.getString(0).replaceAll("^\\+86|\\D", ""), cursor.getString(1));
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (names.isEmpty()) {
+            findView(R.id.tv_empty).setVisibility(View.VISIBLE);
+            return;
+        }
+        mUserProfileService.getContactList(PreferenceHelper.get("APPID"), TextUtils.join(",", names.keySet())).enqueue(new AppCallback<ContactResponse>() {
             @Override
             public void onSuccess(ContactResponse response) {
                 mContacts.clear();
                 if (response.contactList != null) {
-                    mContacts.addAll(response.contactList);
+                    for (ContactResponse.ContactBean contact : response.contactList) {
+                        mContacts.add(new ContactResponse.ContactBean(contact.mobilePhone, names.get(contact.mobilePhone)));
+                    }
                 }
                 mAdapter.notifyDataSetChanged();
                 findView(R.id.tv_empty).setVisibility(mContacts.isEmpty() ? View.VISIBLE : View.GONE);

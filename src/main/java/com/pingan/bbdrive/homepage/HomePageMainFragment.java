@@ -191,9 +191,6 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                         // mBean.engineno must be non-null here, because its length
                                         // is read directly.
                                         if (trafficViolationRuleResponse.cityRule.engineno == mBean.engineno.length()) {
-                                            // When the frame number is not in effect for this
-                                            // city, this branch neither queries nor shows the
-                                            // error text.
                                             if (trafficViolationRuleResponse.cityRule.hasFrameNo()) {//车架号生效中
                                                 if (trafficViolationRuleResponse.cityRule.hasFrameNoControl()) {//车架号管控
                                                     if (trafficViolationRuleResponse.cityRule.frameno == mBean.frameno.length()) {
@@ -208,6 +205,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                                 } else {
                                                     checkTraffic(appsId);
                                                 }
+                                            } else {
+                                                checkTraffic(appsId);
                                             }
                                         } else {
                                             mTvIllegalTimes.setVisibility(View.INVISIBLE);
@@ -218,8 +217,6 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                         }
                                     }
                                 } else {//没有引擎号
-                                    // With no engine number and no frame number in effect, nothing
-                                    // is queried or shown.
                                     if (trafficViolationRuleResponse.cityRule.hasFrameNo()) {//车架号生效中
                                         if (trafficViolationRuleResponse.cityRule.hasFrameNoControl()) {//车架号管控
                                             if (trafficViolationRuleResponse.cityRule.frameno == mBean.frameno.length()) {
@@ -234,6 +231,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                         } else {
                                             checkTraffic(appsId);
                                         }
+                                    } else {
+                                        checkTraffic(appsId);
                                     }
                                 }
                             }
@@ -418,8 +417,6 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                     }
                                 } else {//管控引擎号
                                     if (trafficViolationRuleResponse.cityRule.engineno == mBean.engineno.length()) {
-                                        // When the engine number matches but the frame number is
-                                        // not in effect, no screen is opened.
                                         if (trafficViolationRuleResponse.cityRule.hasFrameNo()) {//车架号生效中
                                             if (trafficViolationRuleResponse.cityRule.hasFrameNoControl()) {//车架号管控
                                                 if (trafficViolationRuleResponse.cityRule.frameno == mBean.frameno.length()) {
@@ -433,6 +430,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                             } else {
                                                 checkCar();
                                             }
+                                        } else {
+                                            checkCar();
                                         }
                                     } else {
                                         Bundle bundle = new Bundle();

@@ -460,6 +460,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
         mTvScore = (DINATextView) findView(R.id.tv_score_value);
         mIvLocation = (ImageView) findView(R.id.iv_locate);
         mLlSetRecord = (LinearLayout) findView(R.id.ll_is_record_trip);
+        mLlSetRecord.setVisibility("Y".equals(PreferenceHelper.get("IS_RECORD_TRIP")) ? View.VISIBLE : View.GONE);
     }
 
 

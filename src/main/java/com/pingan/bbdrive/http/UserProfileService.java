@@ -95,7 +95,7 @@ public interface UserProfileService {
     Call<BaseResponse> switchRank(@Query("appsId") String appsId, @Query("yn") String yn);
 
     @GET(HttpConfig.URL_GET_CONTACT_INFO)
-    Call<ContactResponse> getContactList(@Query("appsId") String appsId);
+    Call<ContactResponse> getContactList(@Query("appsId") String appsId, @Query("mobilePhones") String mobilePhones);
 
     @GET(HttpConfig.URL_GET_ADD_FOLLOW_INFO)
     Call<BaseResponse> addFollowed(@Query("appsId") String appsId, @Query("mobilePhone") String mobilePhone);

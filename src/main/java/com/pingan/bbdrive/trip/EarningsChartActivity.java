@@ -130,8 +130,9 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
 						R.mipmap.ic_wx_share);
 				String title = getString(R.string.share_income_rank_title);
 				// rankNo arrives as text that is parsed as a float and truncated, for example
-				// "3.0" becomes 3. This needs mBean from a successful load.
-				String detail = String.format(getString(R.string.share_income_rank_des), ""+(int) Float.parseFloat(mBean.rankNo));
+				// "3.0" becomes 3, unless it is the unranked marker. This needs mBean from a
+				// successful load.
+				String detail = String.format(getString(R.string.share_income_rank_des), "暂无排名".equals(mBean.rankNo) ? mBean.rankNo : ""+(int) Float.parseFloat(mBean.rankNo));
 				dialog.setShareHtml(getUrl(), bitmap, title, detail);
 				// The dialog is built on every click but shown only when the click is not a fast
 				// double click.
@@ -245,7 +246,8 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
 
 	public String getUrl() {
 		// The query is built by plain concatenation in this fixed order. rankNo is truncated to an
-		// int, income is kept to two decimals, and date is today's month and day as four digits.
+		// int (the unranked marker kept), income is kept to two decimals, and date is today's
+		// month and day as four digits.
 		String url = HttpConfig.URL_H5_BASE + "share_page/earnranking/earnRanking.html?appsId=";
 
 		url = url + mBean.appid + "&nicknames=";
@@ -254,7 +256,7 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
 
 		url = url + mBean.albumurl + "&rankNo=";
 
-		url = url + (int) Float.parseFloat(mBean.rankNo) + "&income=";
+		url = url + ("暂无排名".equals(mBean.rankNo) ? mBean.rankNo : "" + (int) Float.parseFloat(mBean.rankNo)) + "&income=";
 
 		url = url + NumberUtil.keepTwoDecimal(Float.parseFloat(mBean.totalincome)) + "&date=";
 

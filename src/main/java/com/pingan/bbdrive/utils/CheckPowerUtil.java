@@ -41,7 +41,7 @@ public class CheckPowerUtil {
         // 华为
         Intent hwIntent = new Intent();
         hwIntent.setComponent(new ComponentName("com.huawei.systemmanager",
-                "com.huawei.systemmanager/.power.ui.HwPowerManagerActivity"));
+                "com.huawei.systemmanager.power.ui.HwPowerManagerActivity"));
         hwIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mKeepers.add(hwIntent);
         return mKeepers;

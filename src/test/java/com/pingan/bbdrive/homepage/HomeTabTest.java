@@ -161,7 +161,7 @@ public class HomeTabTest extends DriveTestBase {
     }
 
     @Test
-    public void aCarTheCitysRuleRejectsOrACityWithoutQueriesOpenTheNoViolationScreenWithItsType() throws Exception {
+    public void eachCitysRuleDecidesWhatTheViolationCardQueriesAndOpens() throws Exception {
         login("13900080202");
         car("粤B12345", "123", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -172,13 +172,21 @@ public class HomeTabTest extends DriveTestBase {
         assertEquals(NoViolationActivity.class.getName(), wrong.getComponent().getClassName());
         assertEquals("1", wrong.getStringExtra("type"));
 
+        // neither number in effect: the query tells that the city has none
         car("川A12345", "", "");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = home(main);
-        awaitText(home, R.id.tv_carno, "川A12345");
+        awaitText(home, R.id.tv_empty, "查询城市暂未开通");
         Intent closed = check(main, home);
         assertEquals(NoViolationActivity.class.getName(), closed.getComponent().getClassName());
         assertEquals("2", closed.getStringExtra("type"));
+
+        // only the engine number in effect, and right
+        car("京N12345", "", "123456");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = home(main);
+        awaitText(home, R.id.tv_empty, "没有违章或交管局未录入");
+        assertEquals(TrafficViolationActivity.class.getName(), check(main, home).getComponent().getClassName());
     }
 
     /** The link of the screen's page (as the stand-in serves the URL its WebView loaded) with that text. */

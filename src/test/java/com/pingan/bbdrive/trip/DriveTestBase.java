@@ -46,9 +46,12 @@ public abstract class DriveTestBase extends AppTestBase {
         drive(lat, lon, false);
     }
 
+    /** The clean drive's top speed, m/s: from 33.4 (120 km/h) on, the SDK marks speeding. */
+    protected float top = 20;
+
     /**
-     * clean: instead 100 s east, gently up to 20 m/s and gently down again, no call; about 1.78
-     * km, scoring 100.
+     * clean: instead 100 s east, gently up to top and gently down again, no call; at 20 m/s about
+     * 1.78 km, scoring 100.
      */
     protected void drive(double lat, double lon, boolean clean) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -61,7 +64,7 @@ public abstract class DriveTestBase extends AppTestBase {
         Thread.sleep(Math.max(0, midnight.getTimeInMillis() + 8 * 60000 - System.currentTimeMillis()));
         start = (System.currentTimeMillis() - 7 * 60000) / 1000 * 1000;
         for (int i = 0; i < (clean ? 100 : 41); i++) {
-            float speed = clean ? (i < 10 ? 2 * i : i < 90 ? 20 : 20 - 2 * (i - 89))
+            float speed = clean ? Math.min(Math.min(2 * i, top), 2 * (99 - i))
                     : i < 5 ? 2 * i : i < 15 ? 10 : i < 27 ? 15 : i < 37 ? 8 : 8 - 2 * (i - 36);
             float bearing = clean || i < 21 ? 90 : 150;
             lat += speed * Math.cos(Math.toRadians(bearing)) / 111320;
@@ -109,11 +112,6 @@ public abstract class DriveTestBase extends AppTestBase {
                 return d != null && cls.isInstance(d) && d.isShowing() ? d : null;
             }
         }));
-    }
-
-    /** A user's pause between taps: the app ignores a second dialog within 0.8 s of the last (AntiFastClickUtil, wall clock). */
-    protected static void pause() throws InterruptedException {
-        Thread.sleep(800);
     }
 
     /** What a share dialog (WeChatShareDialog, InviteFriendDialog) was given to share: mShareUrl, mShareDetail... */

@@ -133,10 +133,22 @@ public class TripScreensTest extends DriveTestBase {
         assertEquals("81分", text(trip, R.id.tv_score_value));
         assertEquals(View.VISIBLE, trip.findViewById(R.id.ll_share).getVisibility());
         assertEquals(DRIVE_MARKERS, markers(trip, 7));
+        assertEquals(View.GONE, trip.findViewById(R.id.ll_is_record_trip).getVisibility());
 
         pause();
         click(trip, R.id.tv_score_value);
         assertEquals(Arrays.asList(2f, 1f, 0f, 1f, 1f), radarAxis());
+    }
+
+    @Test
+    public void aDriveOverTheSpeedLimitLosesPointsForEachSpeedingMark() throws Exception {
+        login("13900080305");
+        top = 40;
+        drive(22.5431, 114.0579, true);
+        Activity trip = start(LastTripActivity.class);
+        awaitText(trip, R.id.tv_max_speed_value, "144.00");
+        // the SDK marks the speeding twice, and the stand-in deducts 2 a mark (data.json)
+        assertEquals("96分", text(trip, R.id.tv_score_value));
     }
 
     @Test

@@ -263,6 +263,19 @@ public class TripTabTest extends DriveTestBase {
         assertEquals(View.GONE, mine.findViewById(R.id.iv_like).getVisibility());
         assertEquals(View.VISIBLE, chart.findViewById(R.id.ll_is_join_chart).getVisibility());
 
+        // the shares of an unranked user say so
+        click(chart, R.id.tv_go_to_follow);
+        InviteFriendDialog share = dialog(InviteFriendDialog.class);
+        assertTrue(shared(share, "mShareDetail"), shared(share, "mShareDetail").endsWith("公里，排名第暂无排名"));
+        share.dismiss();
+        EarningsChartActivity earnings = start(EarningsChartActivity.class);
+        row((RecyclerView) earnings.findViewById(R.id.rv_chart));
+        pause();
+        click(earnings, R.id.tv_go_to_follow);
+        share = dialog(InviteFriendDialog.class);
+        assertEquals("我在收入排行榜排名第暂无排名，快来挑战我吧", shared(share, "mShareDetail"));
+        assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("&rankNo=暂无排名&income="));
+
         final TripSettingActivity later = start(TripSettingActivity.class);
         await(new Callable<Boolean>() {
             @Override

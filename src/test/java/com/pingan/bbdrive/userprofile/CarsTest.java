@@ -93,7 +93,7 @@ public class CarsTest extends ProfileTestBase {
 
     /** Taps the check-violation control of a car of the list and gives the screen that opens. */
     private static Activity checkViolations(Activity cars, int row) throws Exception {
-        Thread.sleep(800); // a user's moment: taps closer in time are dropped
+        pause();
         rowView(cars, R.id.rv_cars, row, R.id.iv_check_violation).performClick();
         return next(cars);
     }

@@ -71,7 +71,7 @@ public class RewardsTest extends ProfileTestBase {
         login("13900090303");
         final Activity coins = start(PingAnCoinsDetailActivity.class);
         await(() -> "12.50".equals(text(coins, R.id.tv_my_point)));
-        assertEquals("-3.0", rowText(coins, R.id.rv_red_packet_record, 0, R.id.tv_point));
+        assertEquals("-3.00", rowText(coins, R.id.rv_red_packet_record, 0, R.id.tv_point));
         assertEquals("+5.50", rowText(coins, R.id.rv_red_packet_record, 1, R.id.tv_point));
         assertEquals("注册奖励", rowText(coins, R.id.rv_red_packet_record, 2, R.id.tv_point_hint));
         long mark = serverLogMark();

@@ -24,14 +24,14 @@ public class PointRecordAdapter extends CommonAdapter<RedPacketRecordResponse.Re
     }
 
     /**
-     * Only the exact string "1" counts as a gain, shown with "+" and two decimals. Anything else
-     * shows "-" and Double's default text, so "5" becomes "-5.0". amount must parse as a double.
+     * Only the exact string "1" counts as a gain, shown with "+"; anything else shows "-". Both
+     * keep two decimals. amount must parse as a double.
      */
     private String getSignedText(RedPacketRecordResponse.RedPacktetInfo item) {
         if (item.isgained.equals("1")) {
             return "+" + NumberUtil.keepTwoDecimal(Double.valueOf(item.amount));
         } else {
-            return "-" + Double.valueOf(item.amount);
+            return "-" + NumberUtil.keepTwoDecimal(Double.valueOf(item.amount));
         }
     }
 }
