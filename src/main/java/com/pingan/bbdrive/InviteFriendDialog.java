@@ -95,6 +95,7 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
         mLlTimeline.setOnClickListener(this);
         mLlWechatFriend.setOnClickListener(this);
         mLlAdressBook.setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
     }
 
     private void setHeight(float percent) {

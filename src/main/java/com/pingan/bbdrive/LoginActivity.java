@@ -180,6 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     call.enqueue(new Callback<LoginResponse1>() {
                         @Override
                         public void onResponse(Call<LoginResponse1> call, Response<LoginResponse1> response) {
+                            ToastUtil.dismiss();
                             LoginResponse1 lps1 = response.body();
                             final LoginResponse lgs = lps1 == null ? null : lps1.getObject();
                             if (lgs != null) {
@@ -215,6 +216,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 } else {
                                     ToastUtil.showShortToast(LoginActivity.this, R.string.login_failed);
                                 }
+                            } else {
+                                ToastUtil.showShortToast(LoginActivity.this, R.string.login_failed);
                             }
 
 
@@ -222,6 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<LoginResponse1> call, Throwable t) {
+                            ToastUtil.dismiss();
                             ToastUtil.showShortToast(LoginActivity.this, R.string.login_failed);
                         }
                     });

@@ -150,10 +150,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
                         InputStream inputStream = response.body().byteStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        ToastUtil.dismiss();
                         // Sharing happens only when the body decodes to an image.
                         if (bitmap != null && !TextUtils.isEmpty(mShareImgUrl)) {
 
-                            ToastUtil.dismiss();
                             Logger.i(TAG, "shareDialog -> download image succeed");
                             Logger.e(TAG,mShareTitle.trim());
                             ShareUtil.shareHTML(getContext(), type, mShareUrl, mShareTitle.trim(), mShareDetail, bitmap, null);

@@ -264,7 +264,7 @@ public class LoginTest extends AppTestBase {
     }
 
     /** The same phone logs in on another device, straight against the server. */
-    private static void loginElsewhere(String phone) throws Exception {
+    static void loginElsewhere(String phone) throws Exception {
         long mark = serverLogMark();
         get("app/regist/getDynamicCode?mobilePhone=" + phone);
         String m = "{\"mobilePhone\":" + phone + ",\"validateCode\":\"" + smsCode(phone, mark)

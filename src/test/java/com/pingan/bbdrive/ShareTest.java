@@ -69,6 +69,9 @@ public class ShareTest extends AppTestBase {
         assertEquals(1, turnedDown());
         invite(chart).findViewById(R.id.ll_timeline).performClick();
         assertEquals(2, turnedDown());
+        dialog = invite(chart);
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -104,6 +107,15 @@ public class ShareTest extends AppTestBase {
             @Override
             public Boolean call() {
                 return "关注成功".equals(toast());
+            }
+        });
+        // logged in on another phone since: the server's word shows
+        LoginTest.loginElsewhere("13900100042");
+        row.findViewById(R.id.tv_follow).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "账号已在其他设备登录，请重新登录".equals(toast());
             }
         });
     }

@@ -70,6 +70,8 @@ public class BuyInsuranceActivity extends BaseActivity{
                    // ACTION_DIAL only fills in the dialer and never places the call.
                    Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
                    startActivity(intent);
+               }else{
+                   result = false;
                }
                 return result;
             }

@@ -118,6 +118,9 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_go_to_follow:
                 PADUtil.onEvent(ChartActivity.this, "详情页", "点击\"邀请好友加入\"按钮");
+                if (mBean == null) {
+                    break;
+                }
                 // SHARE_TYPE is a shared static, so it is set to 4 before the share dialog is
                 // built.
                 Constants.SHARE_TYPE = 4;
@@ -273,7 +276,9 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
      * load-more appends rows.
      */
     private void setChartData(int loadType, RankRespose response) {
-        mBean = response.personalInfoList.get(0);
+        if (!AppUtil.isEmpty(response.personalInfoList)) {
+            mBean = response.personalInfoList.get(0);
+        }
         mRvCharts.setVisibility(View.VISIBLE);
         // Pages are counted at 10 rows each. For example, rankCount 25 gives ceil(2.5) = 3 pages,
         // and rankCount 0 gives 0 pages.

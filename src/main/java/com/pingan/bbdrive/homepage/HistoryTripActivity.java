@@ -106,7 +106,7 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
                 mHistoryTripItems.clear();
                 mHistoryTripAdapter.notifyDataSetChanged();
                 mPingAnXingResults = result;
-                mTvNoHistory.setVisibility(View.GONE);
+                mTvNoHistory.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
                 for (final OuterRoad outerRoad : mPingAnXingResults) {
                     // Both geocode callbacks below write into this same item, so each row's start
                     // and end are set independently and in either order.

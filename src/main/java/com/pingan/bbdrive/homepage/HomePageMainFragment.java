@@ -156,7 +156,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                         mTvCarno.setText(response.carInfo.carno + "");
                         mCarBean = response.carInfo;
 
-                        // This loading toast is dismissed by checkTraffic's callbacks.
+                        // This loading toast is dismissed by checkTraffic's callbacks, or below when
+                        // no query is sent.
                         ToastUtil.showLoadingToast(getContext());
                         final String appsId = PreferenceHelper.get("APPID");
                         mBean = response.carInfo;
@@ -178,6 +179,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                             if (trafficViolationRuleResponse.cityRule.frameno == mBean.frameno.length()) {
                                                 checkTraffic(appsId);
                                             } else {
+                                                ToastUtil.dismiss();
                                                 mTvIllegalTimes.setVisibility(View.INVISIBLE);
                                                 mTvPenalty.setVisibility(View.INVISIBLE);
                                                 mTvTotalPoints.setVisibility(View.INVISIBLE);
@@ -196,6 +198,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                                     if (trafficViolationRuleResponse.cityRule.frameno == mBean.frameno.length()) {
                                                         checkTraffic(appsId);
                                                     } else {
+                                                        ToastUtil.dismiss();
                                                         mTvIllegalTimes.setVisibility(View.INVISIBLE);
                                                         mTvPenalty.setVisibility(View.INVISIBLE);
                                                         mTvTotalPoints.setVisibility(View.INVISIBLE);
@@ -209,6 +212,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                                 checkTraffic(appsId);
                                             }
                                         } else {
+                                            ToastUtil.dismiss();
                                             mTvIllegalTimes.setVisibility(View.INVISIBLE);
                                             mTvPenalty.setVisibility(View.INVISIBLE);
                                             mTvTotalPoints.setVisibility(View.INVISIBLE);
@@ -222,6 +226,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                                             if (trafficViolationRuleResponse.cityRule.frameno == mBean.frameno.length()) {
                                                 checkTraffic(appsId);
                                             } else {
+                                                ToastUtil.dismiss();
                                                 mTvIllegalTimes.setVisibility(View.INVISIBLE);
                                                 mTvPenalty.setVisibility(View.INVISIBLE);
                                                 mTvTotalPoints.setVisibility(View.INVISIBLE);
@@ -240,7 +245,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                             @Override
                             public void onFailure(Throwable throwable, String s) {
                                 checkRepeatLogin(s);
-
+                                ToastUtil.dismiss();
                             }
                         });
                     } else {
@@ -269,6 +274,9 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(TrafficViolationResponse trafficViolationResponse) {
                 ToastUtil.dismiss();
+                if (trafficViolationResponse.TrafficViolationInfo == null) {
+                    return;
+                }
                 // info is static, so the latest result outlives this fragment instance and is
                 // shared by all instances.
                 info = trafficViolationResponse.TrafficViolationInfo;
@@ -311,11 +319,17 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable throwable, String s) {
-
+                checkRepeatLogin(s);
+                ToastUtil.dismiss();
+                mTvIllegalTimes.setVisibility(View.INVISIBLE);
+                mTvPenalty.setVisibility(View.INVISIBLE);
+                mTvTotalPoints.setVisibility(View.INVISIBLE);
+                mTvEmpty.setVisibility(View.VISIBLE);
+                mTvEmpty.setText("网络异常，请稍后查询");
             }
 
-            // A failure that carries a response body only clears the loading toast; the card is
-            // left as it was.
+            // A failure that carries a response body has already been shown on the card by the
+            // hook above.
             @Override
             public void onFailure(TrafficViolationResponse trafficViolationResponse) {
                 ToastUtil.dismiss();
@@ -520,7 +534,15 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable throwable, String s) {
-
+                ToastUtil.dismiss();
+                checkRepeatLogin(s);
+                // A failure without a body ("-1") opens the network-error screen.
+                if ("-1".equals(s)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("BUNDLE_KEY_CAR_INFO", mBean);
+                    bundle.putString("type", "3");
+                    HomePageMainFragment.this.startActivity(NoViolationActivity.class, bundle);
+                }
             }
 
             // A failure that carries a body is classified exactly like a success. Keep both

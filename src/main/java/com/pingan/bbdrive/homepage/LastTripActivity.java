@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -625,8 +624,8 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mMvMap.onSaveInstanceState(outState);
     }
 
@@ -684,14 +683,14 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     // listener holds that point's position, icon and title.
                     parseLocation(latLng1, startSearch1, R.mipmap.btn_position_begin, getString(R.string.start_point));
                     RegeocodeQuery startQuery1 = new RegeocodeQuery(new LatLonPoint(latLng1.latitude, latLng1.longitude), 200,
-                            GeocodeSearch.GPS);
+                            GeocodeSearch.AMAP);
                     startSearch1.getFromLocationAsyn(startQuery1);
                     // 终点
                     LatLng latLng2 = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(), mTripInfo.getEndLongitude());
                     GeocodeSearch startSearch2 = new GeocodeSearch(LastTripActivity.this);
                     parseLocation(latLng2, startSearch2, R.mipmap.btn_position_end, getString(R.string.end_point));
                     RegeocodeQuery startQuery2 = new RegeocodeQuery(new LatLonPoint(latLng2.latitude, latLng2.longitude), 200,
-                            GeocodeSearch.GPS);
+                            GeocodeSearch.AMAP);
                     startSearch2.getFromLocationAsyn(startQuery2);
                     // 异常点
                     List<OuterAbnormal> abnormalPoint = PaxService.getAbnormalPoint(mTripInfo.getRoadwayId());
@@ -726,7 +725,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                                 break;
                         }
                         RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200,
-                                GeocodeSearch.GPS);
+                                GeocodeSearch.AMAP);
                         startSearch.getFromLocationAsyn(startQuery);
                     }
 

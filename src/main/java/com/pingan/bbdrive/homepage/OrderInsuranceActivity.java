@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pingan.bbdrive.BaseActivity;
+import com.pingan.bbdrive.BuildConfig;
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.userprofile.CouponActivity;
@@ -33,7 +34,7 @@ public class OrderInsuranceActivity extends BaseActivity {
 
     private void bindView() {
         mWb = (WebView) findViewById(R.id.wb_compute_insurance);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The KITKAT check is needed because older API levels lack this method.
             mWb.setWebContentsDebuggingEnabled(true);
         }
@@ -57,7 +58,7 @@ public class OrderInsuranceActivity extends BaseActivity {
 
                 Logger.e(TAG, "url:" + url);
 
-                if (url.contains("back")) {
+                if (url.startsWith("back://")) {
                     finish();
                 } else if (url.contains("gocard://")) {
                     //跳转到优惠券

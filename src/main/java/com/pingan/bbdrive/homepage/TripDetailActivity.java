@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -431,7 +430,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
         GeocodeSearch startSearch = new GeocodeSearch(this);
         parseLocation(startLatLng, startSearch, R.mipmap.btn_position_begin, getString(R.string.start_point));
         // Reverse geocode within a 200 m radius of the converted point.
-        RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(startLatLng.latitude, startLatLng.longitude), 200, GeocodeSearch.GPS);
+        RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(startLatLng.latitude, startLatLng.longitude), 200, GeocodeSearch.AMAP);
         startSearch.getFromLocationAsyn(startQuery);
     }
 
@@ -442,7 +441,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
         LatLng endLatLng = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(), mTripInfo.getEndLongitude());
         GeocodeSearch endSearch = new GeocodeSearch(this);
         parseLocation(endLatLng, endSearch, R.mipmap.btn_position_end, getString(R.string.end_point));
-        RegeocodeQuery endQuery = new RegeocodeQuery(new LatLonPoint(endLatLng.latitude, endLatLng.longitude), 200, GeocodeSearch.GPS);
+        RegeocodeQuery endQuery = new RegeocodeQuery(new LatLonPoint(endLatLng.latitude, endLatLng.longitude), 200, GeocodeSearch.AMAP);
         endSearch.getFromLocationAsyn(endQuery);
     }
 
@@ -481,7 +480,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                     break;
             }
 
-            RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.GPS);
+            RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
             startSearch.getFromLocationAsyn(startQuery);
         }
 
@@ -555,8 +554,8 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mMvMap.onSaveInstanceState(outState);
     }
 

@@ -37,8 +37,8 @@ public interface DriverService {
     /**
      * Interface fields are implicitly public static final ints. Every endpoint here is a GET, so
      * all arguments travel in the URL query string, and Retrofit leaves out a query whose value is
-     * null. getTodayScoreRadarInfo and getToweekScoreRadarInfo share one path, as do getBenefits
-     * and getPrivilegeNews, but each parses into a different response type.
+     * null. getBenefits and getPrivilegeNews share one path, but each parses into a different
+     * response type.
      */
     int RANK_TYPE_INCOME = 1;
 
@@ -90,7 +90,7 @@ public interface DriverService {
     /**
      * 本周累计评分
      */
-    @GET("app/rankingList/getUserDailyRankFault")
+    @GET("app/rankingList/getUserWeeklyRankFault")
     Call<ToweekScoreRadarResponse> getToweekScoreRadarInfo(@Query("appsId") String appsId);
 
     /**

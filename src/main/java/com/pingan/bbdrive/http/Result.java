@@ -40,7 +40,9 @@ public class Result {
                 message = "离上次获取验证码还没60s";
                 break;
             default:
-                message = "请求错误，网络异常";
+                if (message == null) {
+                    message = "请求错误，网络异常";
+                }
         }
         return message;
     }

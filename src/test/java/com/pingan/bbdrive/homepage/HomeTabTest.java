@@ -20,6 +20,7 @@ import com.pingan.bbdrive.LoginActivity;
 import com.pingan.bbdrive.MainActivity;
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.http.DriverService;
+import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.http.RetrofitHelper;
 import com.pingan.bbdrive.http.response.UserCarInfoResponse;
 import com.pingan.bbdrive.message.MsgListActivity;
@@ -237,9 +238,17 @@ public class HomeTabTest extends DriveTestBase {
         Activity order = start(OrderInsuranceActivity.class);
         assertEquals(CouponActivity.class.getName(), next(order, link(order, "查看奖励券")));
         assertEquals(BuyInsuranceActivity.class.getName(), next(order, link(order, "立即投保")));
+        // an ordinary page whose address holds "back" opens; the page's back link closes
+        String back = link(order, "返回"), cashback = HttpConfig.URL_H5_BASE + "dist/cashback.html";
+        assertTrue(tap(order, cashback));
+        assertFalse(order.isFinishing());
+        assertEquals(cashback, shadowOf((WebView) order.findViewById(R.id.wb_compute_insurance)).getLastLoadedUrl());
+        tap(order, back);
+        assertTrue(order.isFinishing());
 
         Activity buy = start(BuyInsuranceActivity.class);
         assertFalse(tap(buy, link(buy, "投保")));
+        assertFalse(tap(buy, cashback));
         assertTrue(tap(buy, link(buy, "客服电话")));
         Intent dial = shadowOf(buy).getNextStartedActivity();
         assertEquals(Arrays.asList(Intent.ACTION_DIAL, "tel:95511"), Arrays.asList(dial.getAction(), dial.getDataString()));

@@ -212,7 +212,7 @@ public class TripScreensTest extends DriveTestBase {
             @Override
             public View call() {
                 View row = list.getChildCount() == 1 ? list.getChildAt(0) : null;
-                return row != null && "深南大道".equals(((TextView) row.findViewById(R.id.tv_end)).getText().toString()) ? row : null;
+                return row != null && "彩田路".equals(((TextView) row.findViewById(R.id.tv_end)).getText().toString()) ? row : null;
             }
         });
         assertEquals(Arrays.asList(new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(start)), "深南大道", "0.39"),

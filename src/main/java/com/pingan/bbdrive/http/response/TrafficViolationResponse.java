@@ -36,7 +36,7 @@ public class TrafficViolationResponse extends BaseResponse {
 		/** 设置请求返回的文案描述 */
 		public String getResponseMessage() {
 			String message;
-				switch (code) {
+				switch (String.valueOf(code)) {
 				case "211":
 				case "206":
 				case "204":
