@@ -138,9 +138,11 @@ class Store {
             }
             u.rewards.add(p);
         }
-        u.coins = dated("coins", now, "createddate", "yyyy-MM-dd HH:mm");
-        u.experience = dated("experience", now, "createddate", null);
-        u.messages = dated("messages", now, "createDateStr", "yyyy-MM-dd HH:mm");
+        // a phone listed under "users" starts with the lists given there instead
+        JsonObject own = data.getAsJsonObject("users").has(phone) ? data.getAsJsonObject("users").getAsJsonObject(phone) : data;
+        u.coins = dated(own.has("coins") ? own : data, "coins", now, "createddate", "yyyy-MM-dd HH:mm");
+        u.experience = dated(own.has("experience") ? own : data, "experience", now, "createddate", null);
+        u.messages = dated(own.has("messages") ? own : data, "messages", now, "createDateStr", "yyyy-MM-dd HH:mm");
         for (JsonElement m : u.messages) {
             m.getAsJsonObject().addProperty("jpushId", String.valueOf(nextId++));
         }
@@ -148,9 +150,9 @@ class Store {
         return u;
     }
 
-    /** A copy of a data list whose "daysAgo" becomes a date (a text in the pattern, or ms). */
-    private JsonArray dated(String name, long now, String field, String pattern) {
-        JsonArray out = data.getAsJsonArray(name).deepCopy();
+    /** A copy of a list of from whose "daysAgo" becomes a date (a text in the pattern, or ms). */
+    private JsonArray dated(JsonObject from, String name, long now, String field, String pattern) {
+        JsonArray out = from.getAsJsonArray(name).deepCopy();
         for (JsonElement e : out) {
             long ms = now - e.getAsJsonObject().remove("daysAgo").getAsLong() * DAY;
             e.getAsJsonObject().addProperty(field, pattern == null ? String.valueOf(ms) : date(ms, pattern));

@@ -54,7 +54,8 @@ import javax.net.ssl.SSLSocket;
  * Every reply is computed from the request and the state it keeps (users, cars, trips...), seeded
  * from stubs/server/data.json. Settings (system properties): stub.port (18089), stub.log (log
  * file), stub.data (the data file), stub.files (where uploads go), stub.keystore (the TLS key of
- * the Qiniu zone query; unset, no TLS tunnel is opened).
+ * the Qiniu zone query; unset, no TLS tunnel is opened), stub.fail (read on each request: a path
+ * part whose requests get HTTP 503).
  */
 public class StubServer {
 
@@ -227,6 +228,11 @@ public class StubServer {
 
     private Object route(Req r) throws Exception {
         String path = r.path;
+        // stub.fail (set by a test while it runs): the requests whose path holds it get a server error
+        String failing = System.getProperty("stub.fail");
+        if (failing != null && path.contains(failing)) {
+            return new Raw(503, "text/plain", ("stub.fail: " + failing).getBytes(StandardCharsets.UTF_8));
+        }
         if (path.startsWith(API)) {
             String name = path.substring(API.length());
             Route route = routes.get(name);

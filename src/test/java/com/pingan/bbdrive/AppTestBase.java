@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -75,6 +76,7 @@ public abstract class AppTestBase {
             setStatic(c, "instance", null);
         }
         setStatic(RoadwayManager.class, "loginReceiver", null);
+        System.clearProperty("stub.fail");
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -158,6 +160,21 @@ public abstract class AppTestBase {
             n += "sendReq failed for wechat app signature check failed".equals(item.msg) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Waits until the refresh layout shows no spinner: its refresh or load-more has been answered. */
+    protected static void settled(final ViewGroup layout) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    if (layout.getChildAt(i) instanceof ProgressBar && layout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** The text of the newest toast (the app's toasts carry their own view). */

@@ -16,6 +16,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pingan.bbdrive.homepage.ChartActivity;
 import com.pingan.bbdrive.http.DriverService;
@@ -87,10 +90,42 @@ public class MessageTest extends AppTestBase {
         row(rv, 0).performClick();
         assertEquals(CouponActivity.class.getName(), opened(list));
 
-        // one page of two: loading more asks for nothing and says so
+        // one page of two: loading more asks for nothing and says so (once the first refresh is in)
+        settled((ViewGroup) list.findViewById(R.id.mrl_msg));
         pullUp(list.findViewById(R.id.mrl_msg), 300);
         assertEquals(list.getString(R.string.refresh_no_data), toast());
         assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    /** Pulls the message list up for more once the user has scrolled to its end; returns what the server was asked. */
+    private static String more(MsgListActivity list, RecyclerView rv) throws Exception {
+        ViewGroup layout = (ViewGroup) list.findViewById(R.id.mrl_msg);
+        settled(layout);
+        row(rv, rv.getAdapter().getItemCount() - 1);
+        long mark = serverLogMark();
+        pullUp(layout, 300);
+        settled(layout);
+        return serverLog(mark);
+    }
+
+    @Test
+    public void aFailedPageOfMessagesLoadsOnTheNextPullAndAfterAReturnPageTwoFollowsPageOne() throws Exception {
+        login("13900100221");
+        MsgListActivity list = start(MsgListActivity.class);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_msg);
+        await(rows(rv, 10));
+        System.setProperty("stub.fail", "getJpushInfoList");
+        assertTrue(more(list, rv).contains("pageNum=2&"));
+        System.clearProperty("stub.fail");
+        assertTrue(more(list, rv).contains("pageNum=2&"));
+        await(rows(rv, 11));
+
+        // the user leaves the screen and comes back to its first page
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        await(rows(rv, 10));
+        assertTrue(more(list, rv).contains("pageNum=2&"));
+        await(rows(rv, 11));
     }
 
     private static Intent push(String message, String extras) {
@@ -124,6 +159,7 @@ public class MessageTest extends AppTestBase {
         assertEquals(PingAnCoinsDetailActivity.class.getName(), tap(push("行程结束", "{\"jpusType\":\"19\"}"), "行程结束"));
         assertEquals(MainActivity.class.getName(), tap(push("周报", "{\"jpusType\":\"5\"}"), "周报"));
         assertEquals(MainActivity.class.getName(), tap(push("活动", "not json"), "活动"));
+        assertEquals(MainActivity.class.getName(), tap(push("活动", "{}"), "活动"));
         assertEquals(MainActivity.class.getName(), tap(push("系统", null), "系统"));
 
         // a notification (not a custom message) is the push service's to show: nothing is added

@@ -92,8 +92,9 @@ public class MsgListActivity extends BaseActivity {
         call.enqueue(new AppCallback<JPushInfoResponse>() {
             @Override
             public void onSuccess(JPushInfoResponse response) {
-                // The list is cleared first so it holds only page 1. A null list from the server
-                // leaves it empty and shows the empty view.
+                // The list is cleared first so it holds only page 1, and load-more goes on from
+                // there. A null list from the server leaves it empty and shows the empty view.
+                currentPage = 1;
                 mDatas.clear();
                 if (response.jpushInfoList != null) {
                     mDatas.addAll(response.jpushInfoList);
@@ -205,10 +206,12 @@ public class MsgListActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable throwable, String statusCode) {
                     checkRepeatLogin(statusCode);
-                    // The failure path has to stop the same indicator that the request started.
+                    // The failure path has to stop the same indicator that the request started. A
+                    // failed page is asked for again by the next load-more.
                     if (loadType == LOAD_TYPE_REFRESH) {
                         mMrlMsg.finishRefresh();
                     } else {
+                        currentPage--;
                         mMrlMsg.finishRefreshLoadMore();
                     }
                 }

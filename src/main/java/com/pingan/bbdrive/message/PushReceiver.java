@@ -75,8 +75,8 @@ public class PushReceiver extends BroadcastReceiver {
         Logger.e(TAG, "" + mExtras);
 
         String jpusType = "";
-        // With null or non-JSON extras, jpusType stays "" and the tap falls through to
-        // MainActivity.
+        // With null or non-JSON extras, or extras without a type, jpusType is "" and the tap falls
+        // through to MainActivity.
         if (null != mExtras) {
             try {
                 // Building the JSONObject checks that the extras are valid JSON before Gson parses
@@ -147,9 +147,10 @@ public class PushReceiver extends BroadcastReceiver {
     }
 
     public String getJpusType(){
-        // Only jpusType is mapped from the extras, and any other keys are ignored.
+        // Only jpusType is mapped from the extras, and any other keys are ignored. Extras without
+        // it (or not mappable) give "".
         Message message = GsonParser.parseJson2Obj(mExtras, Message.class);
-        return message.jpusType;
+        return message == null || message.jpusType == null ? "" : message.jpusType;
     }
 
     public void cancelNotifaction(int num){

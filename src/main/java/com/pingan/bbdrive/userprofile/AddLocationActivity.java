@@ -123,30 +123,30 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                 // string.
                 Call<BaseResponse> call = mUserProfileService.saveUserAddress(appsId, name, phoneNumber, area, detailLocation,
                         mIsDeafaultLocation ? "Y" : "N", "");
-                // enqueue returns at once, so the result Intent below is built and finish() runs
-                // before either callback is called.
+                // Hands the trimmed values back to the caller under the keys declared above, once the
+                // server has saved them; on a failure the screen stays open with what was typed.
+                final Intent it = new Intent();
+                it.putExtra(NAME, name);
+                it.putExtra(PHONE, phoneNumber);
+                it.putExtra(LOCATION, area);
+                it.putExtra(DETAIL_LOCATION, detailLocation);
                 call.enqueue(new AppCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
+                        ToastUtil.dismiss();
                         ToastUtil.showShortToast(mContext, R.string.set_success);
+                        setResult(RESULT_OK, it);
+                        finish();
                     }
 
                     @Override
                     public void onFailure(Throwable t, String response) {
+                        ToastUtil.dismiss();
                         checkRepeatLogin(response);
                         ToastUtil.showShortToast(mContext, R.string.save_fail_and_retry);
 
                     }
                 });
-
-                // Hands the trimmed values back to the caller under the keys declared above.
-                Intent it = new Intent();
-                it.putExtra(NAME, name);
-                it.putExtra(PHONE, phoneNumber);
-                it.putExtra(LOCATION, area);
-                it.putExtra(DETAIL_LOCATION, detailLocation);
-                setResult(RESULT_OK, it);
-                finish();
                 break;
             case R.id.iv_switch_defaut_location:// 切换是否设为默认地址
                 // The flag and the switch icon are changed together so the icon always matches

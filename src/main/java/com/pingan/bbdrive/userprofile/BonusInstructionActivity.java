@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.pingan.bbdrive.BaseActivity;
+import com.pingan.bbdrive.BuildConfig;
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.WeChatShareDialog;
 import com.pingan.bbdrive.http.HttpConfig;
@@ -34,6 +35,8 @@ import java.io.FileOutputStream;
  */
 public class BonusInstructionActivity extends BaseActivity {
     private WebView mWb;
+    /** Picasso holds its target only weakly: this keeps the image's target until it is saved. */
+    private Target mTarget;
     private String mUrl = HttpConfig.URL_H5_BASE + "get_redpaper/get_redpaper.html?active_num=";
     /**
      * Both defaults are overwritten in bindView by the intent extras. getStringExtra yields null
@@ -65,7 +68,7 @@ public class BonusInstructionActivity extends BaseActivity {
 
         mWb = (WebView) findViewById(R.id.wb_compute_insurance);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {         //设置远程Web页面调试
+        if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {         //设置远程Web页面调试(仅调试版)
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -162,7 +165,8 @@ public class BonusInstructionActivity extends BaseActivity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
-
+                    Toast.makeText(BonusInstructionActivity.this, R.string.save_fail_and_retry, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(BonusInstructionActivity.this,"保存成功", Toast.LENGTH_SHORT).show();
 
@@ -183,6 +187,7 @@ public class BonusInstructionActivity extends BaseActivity {
 
         // The load is asynchronous. The Target callbacks run later, after this method has
         // returned.
+        mTarget = target;
         Picasso.with(this).load(imageUrl).into(target);
 
     }

@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
  */
 public class BonusInstructionActivity2 extends BaseActivity {
     private WebView mWb;
+    /** Picasso holds its target only weakly: this keeps the image's target until it is saved. */
+    private Target mTarget;
     private String mUrl = HttpConfig.URL_H5_BASE + "get_award/get_award.html";
 
     @Override
@@ -111,7 +113,8 @@ public class BonusInstructionActivity2 extends BaseActivity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
-
+                    Toast.makeText(BonusInstructionActivity2.this, R.string.save_fail_and_retry, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(BonusInstructionActivity2.this,"保存成功", Toast.LENGTH_SHORT).show();
 
@@ -130,6 +133,7 @@ public class BonusInstructionActivity2 extends BaseActivity {
             }
         };
 
+        mTarget = target;
         Picasso.with(this).load(imageUrl).into(target);
 
     }

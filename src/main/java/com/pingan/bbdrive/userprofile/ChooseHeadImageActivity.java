@@ -44,6 +44,17 @@ public class ChooseHeadImageActivity extends BaseActivity implements View.OnClic
         mBtnTake.setOnClickListener(this);
         mBtnGet.setOnClickListener(this);
         mBtnCancel.setOnClickListener(this);
+        // The system may end the app while the camera or the crop is open: the path comes back
+        // with the screen it makes anew for the result.
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString(BUNDLE_KEY_PHOTO_TOKEN);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(BUNDLE_KEY_PHOTO_TOKEN, mPhotoPath);
     }
 
     @Override

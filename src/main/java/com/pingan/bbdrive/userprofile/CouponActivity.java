@@ -153,12 +153,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(Throwable throwable, String errorCode) {
                 // On failure mDatas is left untouched. Only the spinner for this load type is
-                // stopped.
+                // stopped, and a failed page is asked for again by the next load-more.
                 checkRepeatLogin(errorCode);
                 mLoadType = loadType;
                 if (mLoadType == LOAD_TYPE_REFRESH) {
                     mMrlCoupon.finishRefresh();
                 } else if (loadType == LOAD_TYPE_MORE) {
+                    mCurrentPage--;
                     mMrlCoupon.finishRefreshLoadMore();
                 }
                 ToastUtil.dismiss();

@@ -155,10 +155,12 @@ public class ExperienceActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, String statusCode) {
                 checkRepeatLogin(statusCode);
-                // A failure must also stop the matching indicator. The list is left as it was.
+                // A failure must also stop the matching indicator. The list is left as it was, and a
+                // failed page is asked for again by the next load-more.
                 if (type == REFRESH) {
                     mMrlExe.finishRefresh();
                 } else {
+                    mCurrentPage--;
                     mMrlExe.finishRefreshLoadMore();
                 }
             }

@@ -3,6 +3,7 @@ package com.pingan.bbdrive.userprofile;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -114,9 +115,9 @@ public class InvateFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds the share page link from three stored preference values, appended in this order.
-     * Example: APPID "123", NICKNAME "Tom", ALBUM_URL "a.png" gives
-     * "...share_join.html?appsId=123&nicknames=Tom&albumurl=a.png".
+     * Builds the share page link from three stored preference values, appended in this order,
+     * nickname and album URL URL-encoded. Example: APPID "123", NICKNAME "Tom J", ALBUM_URL
+     * "a.png" gives "...share_join.html?appsId=123&nicknames=Tom%20J&albumurl=a.png".
      */
     public String getUrl(){
         final String basePath = HttpConfig.URL_H5_BASE + "share_page/share_join/share_join.html?";
@@ -126,7 +127,7 @@ public class InvateFriendActivity extends BaseActivity implements View.OnClickLi
         String APPID = PreferenceHelper.get("APPID");
         String NICKNAME = PreferenceHelper.get("NICKNAME");
         String ALBUM_URL = PreferenceHelper.get("ALBUM_URL");
-        String url = basePath + pathAPP + APPID + "&" + pathNAME + NICKNAME + "&" + pathALBUM + ALBUM_URL;
+        String url = basePath + pathAPP + APPID + "&" + pathNAME + Uri.encode(NICKNAME) + "&" + pathALBUM + Uri.encode(ALBUM_URL);
         Logger.e(TAG, "url:" + url);
         return url;
     }

@@ -154,6 +154,7 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
         call1.enqueue(new AppCallback<MyDataResponse>() {
             @Override
             public void onSuccess(MyDataResponse response) {
+                ToastUtil.dismiss();
                 // Age is passed on only in its "后" form; a null or any value without "后" becomes
                 // "90后". Example: "85后" is kept, "1990" becomes "90后".
                 if (response.age == null || !response.age.contains("后")) {

@@ -13,6 +13,7 @@ import com.pingan.bbdrive.http.UserProfileService;
 import com.pingan.bbdrive.http.response.MyCarOrderUrResponse;
 import com.pingan.bbdrive.utils.Logger;
 import com.pingan.bbdrive.utils.PreferenceHelper;
+import com.pingan.bbdrive.utils.ToastUtil;
 
 import retrofit2.Call;
 
@@ -76,7 +77,8 @@ public class MyInsuranceOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable throwable, String statusCode) {
-
+                checkRepeatLogin(statusCode);
+                ToastUtil.showShortToast(mContext, R.string.hint_request_fail_and_retry);
             }
         });
 

@@ -107,8 +107,8 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
                 mPointAdapter.setData(mDatas);
                 mPointAdapter.notifyDataSetChanged();
                 // Ceiling division by the page size of 10. A totalCount of 25 gives 3 pages and 20
-                // gives 2. A count of 0 gives 0, so a later refresh or load-more stops at the page
-                // check without sending a request.
+                // gives 2. A count of 0 gives 0, so a later load-more stops at the page check
+                // without sending a request.
                 if(Integer.parseInt(response.totalCount) % 10 == 0){
                     mMaxMsgPageIndex = Integer.parseInt(response.totalCount) / 10;//每页10条
                 } else {
@@ -180,9 +180,9 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
      * @param loadType 刷新类型,用于区别下拉刷新还是上拉加载更多
      */
     private void loadMsg(final int loadType) {
-        // Past the last page no request is sent. The load-more animation is ended and load-more is
-        // disabled until the next refresh.
-        if (mCurrentMsgPageIndex > mMaxMsgPageIndex){
+        // A load-more past the last page sends no request. The load-more animation is ended and
+        // load-more is disabled until the next refresh.
+        if (loadType == LOAD_TYPE_MORE && mCurrentMsgPageIndex > mMaxMsgPageIndex){
             Logger.e(TAG,"current Msg index is bigger than max");
             mMrlRedPacket.finishRefreshLoadMore();
             mMrlRedPacket.setLoadMore(false);
@@ -228,6 +228,14 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
                 public void onFailure(Throwable throwable, String statusCode) {
                     checkRepeatLogin(statusCode);
                     ToastUtil.dismiss();
+                    // The spinner of this load type stops; a failed page is asked for again by the
+                    // next load-more.
+                    if (loadType == LOAD_TYPE_REFRESH) {
+                        mMrlRedPacket.finishRefresh();
+                    } else {
+                        mCurrentMsgPageIndex--;
+                        mMrlRedPacket.finishRefreshLoadMore();
+                    }
                 }
             });
         }

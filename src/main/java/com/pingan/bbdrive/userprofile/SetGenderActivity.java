@@ -72,6 +72,7 @@ public class SetGenderActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Throwable throwable, String statusCode) {
+                        ToastUtil.dismiss();
                         ToastUtil.showShortToast(SetGenderActivity.this,R.string.save_fail_and_retry);
                     }
                 });

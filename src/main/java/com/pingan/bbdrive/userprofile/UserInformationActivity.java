@@ -126,8 +126,8 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                         call.enqueue(new AppCallback<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
-                                // The loading toast shown before the request is dismissed only
-                                // here, on success.
+                                // The loading toast shown before the request is dismissed here
+                                // and on failure.
                                 ToastUtil.dismiss();
                                 mTvGender.setText(gendar);
                                 mUserInfo.sex = "男".equals(gendar) ? 1 : 2;
@@ -136,6 +136,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onFailure(Throwable throwable, String s) {
+                                ToastUtil.dismiss();
                                 ToastUtil.showShortToast(UserInformationActivity.this, R.string.save_fail_and_retry);
                             }
                         });
@@ -155,6 +156,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                         call.enqueue(new AppCallback<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
+                                ToastUtil.dismiss();
                                 ToastUtil.showShortToast(mContext, R.string.set_success);
                                 mTvAge.setText(years);
                                 // The local copy is updated only after the server accepts, so the
@@ -164,6 +166,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onFailure(Throwable throwable, String s) {
+                                ToastUtil.dismiss();
                                 ToastUtil.showShortToast(UserInformationActivity.this, R.string.save_fail_and_retry);
                             }
                         });
@@ -225,6 +228,12 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void complete(String s, ResponseInfo info, JSONObject response) {
                     Logger.e(TAG, "info=" + info + ":key=" + s + ":response=" + response);
+                    // An upload that failed leaves no image to point at: nothing is saved.
+                    if (!info.isOK()) {
+                        ToastUtil.dismiss();
+                        ToastUtil.showShortToast(UserInformationActivity.this, R.string.save_fail_and_retry);
+                        return;
+                    }
 
                     //服务器保存头像
                     Call<BaseResponse> call = mSetInformationService.saveUserInfo(
@@ -233,6 +242,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                     call.enqueue(new AppCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
+                            ToastUtil.dismiss();
                             ToastUtil.showShortToast(mContext, R.string.set_success);
                             load(mIvHead, "http://img-cdn.example/" + fileName);
                             mUserInfo.albumurl = "http://img-cdn.example/" + fileName;
@@ -244,6 +254,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void onFailure(Throwable throwable, String s) {
+                            ToastUtil.dismiss();
                             checkRepeatLogin(s);
                             ToastUtil.showShortToast(UserInformationActivity.this
                                     , R.string.save_fail_and_retry);

@@ -87,6 +87,12 @@ public class GuideAndSettingsTest extends ProfileTestBase {
         assertEquals(1, turnedDown());
         click(invite, R.id.tv_frd_cycle_invate);
         assertEquals(2, turnedDown());
+
+        PreferenceHelper.put("NICKNAME", "Tom & Jerry");
+        PreferenceHelper.put("ALBUM_URL", "http://img-cdn.example/a.jpg?w=150&h=150");
+        Uri link = Uri.parse(((InvateFriendActivity) invite).getUrl());
+        assertEquals("Tom & Jerry", link.getQueryParameter("nicknames"));
+        assertEquals("http://img-cdn.example/a.jpg?w=150&h=150", link.getQueryParameter("albumurl"));
     }
 
     @Test

@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.text.ClipboardManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.homepage.BuyInsuranceActivity;
 
 import org.junit.Test;
+
+import java.io.File;
 
 public class RewardsTest extends ProfileTestBase {
 
@@ -33,6 +37,12 @@ public class RewardsTest extends ProfileTestBase {
         assertEquals("已领取", rowText(receive, R.id.rv_receive_bonus, 0, R.id.tv_receive_btn));
         assertEquals("可领取", rowText(receive, R.id.rv_receive_bonus, 1, R.id.tv_receive_btn));
         assertEquals("待领取", rowText(receive, R.id.rv_receive_bonus, 2, R.id.tv_receive_btn));
+        // the server errs: no code, nothing opens
+        System.setProperty("stub.fail", "getRewardBySeqNo");
+        long mark = serverLogMark();
+        rowView(receive, R.id.rv_receive_bonus, 1, R.id.tv_receive_btn).performClick();
+        served("getRewardBySeqNo", mark);
+        System.clearProperty("stub.fail");
         rowView(receive, R.id.rv_receive_bonus, 2, R.id.tv_receive_btn).performClick();
         rowView(receive, R.id.rv_receive_bonus, 1, R.id.tv_receive_btn).performClick();
         Activity code = next(receive);
@@ -49,6 +59,10 @@ public class RewardsTest extends ProfileTestBase {
         login("13900090302");
         final Activity coupons = start(CouponActivity.class);
         await(() -> rows(coupons, R.id.rv_coupon) == 10);
+        System.setProperty("stub.fail", "cardCouponInfoList");
+        pull(coupons, R.id.mrl_coupons, false);
+        settled((ViewGroup) coupons.findViewById(R.id.mrl_coupons));
+        System.clearProperty("stub.fail");
         long mark = serverLogMark();
         pull(coupons, R.id.mrl_coupons, false);
         assertTrue(served("cardCouponInfoList", mark).contains("pageNum=2&pageSize=10&type=1&"));
@@ -74,6 +88,10 @@ public class RewardsTest extends ProfileTestBase {
         assertEquals("-3.00", rowText(coins, R.id.rv_red_packet_record, 0, R.id.tv_point));
         assertEquals("+5.50", rowText(coins, R.id.rv_red_packet_record, 1, R.id.tv_point));
         assertEquals("注册奖励", rowText(coins, R.id.rv_red_packet_record, 2, R.id.tv_point_hint));
+        System.setProperty("stub.fail", "redPacktetInfoList");
+        pull(coins, R.id.mrl_red_packet, true);
+        settled((ViewGroup) coins.findViewById(R.id.mrl_red_packet));
+        System.clearProperty("stub.fail");
         long mark = serverLogMark();
         pull(coins, R.id.mrl_red_packet, true);
         assertTrue(served("redPacktetInfoList", mark).contains("pageNum=1&pageSize=10&"));
@@ -83,6 +101,64 @@ public class RewardsTest extends ProfileTestBase {
         assertEquals(CoinsInstructionActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
         click(coins, R.id.tv_buy_insure);
         assertEquals(BuyInsuranceActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Pulls the list of the screen up for more; returns what the server was asked once the answer is in. */
+    private static String more(Activity activity, int layoutId) throws Exception {
+        long mark = serverLogMark();
+        pull(activity, layoutId, false);
+        settled((ViewGroup) activity.findViewById(layoutId));
+        return serverLog(mark);
+    }
+
+    @Test
+    public void coinsAndExperienceAskAgainForAPageThatFailedAndNoCoinsStillRefresh() throws Exception {
+        login("13900090221");
+        final Activity coins = start(PingAnCoinsDetailActivity.class);
+        await(() -> rows(coins, R.id.rv_red_packet_record) == 10);
+        pull(coins, R.id.mrl_red_packet, true);
+        settled((ViewGroup) coins.findViewById(R.id.mrl_red_packet));
+        System.setProperty("stub.fail", "redPacktetInfoList");
+        assertTrue(more(coins, R.id.mrl_red_packet).contains("pageNum=2&"));
+        System.clearProperty("stub.fail");
+        assertTrue(more(coins, R.id.mrl_red_packet).contains("pageNum=2&"));
+        await(() -> rows(coins, R.id.rv_red_packet_record) == 11);
+
+        final Activity log = start(ExperienceActivity.class);
+        await(() -> rows(log, R.id.rv_exe_detail) == 10);
+        settled((ViewGroup) log.findViewById(R.id.mrl_exe_detail));
+        System.setProperty("stub.fail", "experienceInfoList");
+        assertTrue(more(log, R.id.mrl_exe_detail).contains("pageNum=2&"));
+        System.clearProperty("stub.fail");
+        assertTrue(more(log, R.id.mrl_exe_detail).contains("pageNum=2&"));
+        await(() -> rows(log, R.id.rv_exe_detail) == 12);
+
+        login("13900090222");
+        final Activity none = start(PingAnCoinsDetailActivity.class);
+        await(() -> none.findViewById(R.id.iv_no_point).getVisibility() == View.VISIBLE);
+        long mark = serverLogMark();
+        pull(none, R.id.mrl_red_packet, true);
+        assertTrue(served("redPacktetInfoList", mark).contains("pageNum=1&"));
+        settled((ViewGroup) none.findViewById(R.id.mrl_red_packet));
+    }
+
+    @Test
+    public void theAwardPosterIsSavedToTheGalleryOrItsFailureSaid() throws Exception {
+        Activity award = start(BonusInstructionActivity2.class);
+        WebView page = (WebView) award.findViewById(R.id.wb_compute_insurance);
+        String poster = "copy_img://" + shadowOf(page).getLastLoadedUrl().replace("get_award.html", "poster.png");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, poster);
+        // memory runs short while the picture loads
+        System.gc();
+        awaitToast("保存成功");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "bbdrive");
+        assertEquals(1, folder.listFiles().length);
+
+        // no folder can be made where a file of its name stands
+        folder.listFiles()[0].delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, poster);
+        awaitToast("保存失败，请重试");
     }
 
     @Test

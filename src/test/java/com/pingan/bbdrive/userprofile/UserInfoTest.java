@@ -15,6 +15,8 @@ import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.message.MsgListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 
@@ -78,6 +80,24 @@ public class UserInfoTest extends ProfileTestBase {
         assertTrue(key, key.matches("\\d+_\\d+_\\w+"));
         assertTrue(served("newSaveUserExtendInfo", mark).contains("albumUrl=http://img-cdn.example/" + key));
         awaitToast("设置成功");
+
+        // the next upload fails: no link to it is saved
+        System.setProperty("stub.fail", "qiniu/upload");
+        mark = serverLogMark();
+        returnTo(info, choose);
+        awaitToast("保存失败，请重试");
+        assertTrue(!serverLog(mark).contains("newSaveUserExtendInfo"));
+    }
+
+    @Test
+    public void theCameraPhotoIsCroppedByTheScreenTheSystemMadeAnewMeanwhile() throws Exception {
+        ActivityController<ChooseHeadImageActivity> screen = Robolectric.buildActivity(ChooseHeadImageActivity.class).setup();
+        click(screen.get(), R.id.tv_take);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+        Activity choose = screen.recreate().get();
+        shadowOf(choose).receiveResult(camera, Activity.RESULT_OK, null);
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo, shadowOf(choose).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test
@@ -146,7 +166,7 @@ public class UserInfoTest extends ProfileTestBase {
         }
         long mark = serverLogMark();
         click(add, R.id.tv_save);
-        assertTrue(add.isFinishing());
+        await(add::isFinishing);
         String saved = served("newSaveUserExtendAddressInfo", mark);
         backTo(list);
         return saved;
@@ -185,6 +205,12 @@ public class UserInfoTest extends ProfileTestBase {
         type(add, R.id.et_phone, "13800138000");
         click(add, R.id.tv_save);
         assertEquals("请选择所在地区", toast());
+        // no one logged in: the server refuses the address and the screen keeps it
+        click(add, R.id.iv_area);
+        clickInDialog(R.id.tv_save);
+        type(add, R.id.et_detail_location, "深南大道1号");
+        click(add, R.id.tv_save);
+        awaitToast("保存失败，请重试");
         assertTrue(!add.isFinishing());
     }
 }

@@ -81,6 +81,10 @@ public class BonusReceiveAdapter extends CommonAdapter<RewardDetailResponse.Resu
                     call.enqueue(new Callback<ActivationCodeResponse>() {
                         @Override
                         public void onResponse(Call<ActivationCodeResponse> call, Response<ActivationCodeResponse> response) {
+                            // An HTTP error or a reply without a result carries no code: nothing opens.
+                            if (response.body() == null || response.body().result == null) {
+                                return;
+                            }
                             // The status passed is read from the bean when the response arrives.
                             // This code leaves it at "1".
                             Intent it = new Intent(mContext, BonusInstructionActivity.class);
