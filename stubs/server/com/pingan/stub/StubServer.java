@@ -54,7 +54,9 @@ import javax.net.ssl.SSLSocket;
  * Every reply is computed from the request and the state it keeps (users, cars, trips...), seeded
  * from stubs/server/data.json. Settings (system properties): stub.port (18089), stub.log (log
  * file), stub.data (the data file), stub.files (where uploads go), stub.keystore (the TLS key of
- * the Qiniu zone query; unset, no TLS tunnel is opened).
+ * the Qiniu zone query; unset, no TLS tunnel is opened); read on each request, for tests that set
+ * them: stub.queryStatus (the SDK's trip queries get this status and no body), stub.gzip (false:
+ * trip uploads in gzip get 04, cannot be unzipped).
  */
 public class StubServer {
 

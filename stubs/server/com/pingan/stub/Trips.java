@@ -134,6 +134,9 @@ class Trips {
     static Object upload(StubServer.Req r) {
         byte[] body = r.body;
         if (body.length > 1 && body[0] == 0x1f && (body[1] & 0xff) == 0x8b) {
+            if ("false".equals(System.getProperty("stub.gzip"))) {
+                return uploadReply("04", "package cannot be unzipped", 0, 0, 0);
+            }
             try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 in.transferTo(out);
@@ -210,8 +213,13 @@ class Trips {
                 "tripId", tripId, "isSuccess", "00".equals(code) || "03".equals(code));
     }
 
-    /** The user of a signed SDK query, or null when its headers don't pass (reply in r.error). */
+    /** The user of a signed SDK query, or null when its headers don't pass or stub.queryStatus is set (reply in r.error). */
     private static Store.User sdkUser(StubServer.Req r) {
+        String status = System.getProperty("stub.queryStatus");
+        if (status != null) {
+            r.error = new StubServer.Raw(Integer.parseInt(status), "application/json", new byte[0]);
+            return null;
+        }
         Store.User u = StubServer.store.byTerminal(r.p("terminalId"));
         String code = checkSdk(r, u, true);
         if (code != null) {

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -36,16 +39,22 @@ import com.pingan.driverway.service.UploadService;
 import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.ForegroundListener;
+import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,10 +80,7 @@ public class DrivingSdkTest extends SdkTestBase {
 
     private void drive() {
         startTracker();
-        start = (System.currentTimeMillis() - 20 * 60000) / 1000 * 1000;
-        if (DateUtils.toDateInt(start) != DateUtils.toDateInt(start + 60000)) {
-            start -= 120000;
-        }
+        startTwentyMinutesAgo();
         double latitude = 22.5431;
         double longitude = 114.0579;
         for (int i = 0; i < FIXES; i++) {
@@ -87,6 +93,14 @@ public class DrivingSdkTest extends SdkTestBase {
                 telephony().setCallState(i == 8 ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE);
             }
             fix(start + i * 1000L, latitude, longitude, speed, bearing);
+        }
+    }
+
+    /** A drive's start: twenty minutes ago, and the drive ends on the day it starts. */
+    private void startTwentyMinutesAgo() {
+        start = (System.currentTimeMillis() - 20 * 60000) / 1000 * 1000;
+        if (DateUtils.toDateInt(start) != DateUtils.toDateInt(start + 120000)) {
+            start -= 180000;
         }
     }
 
@@ -206,9 +220,14 @@ public class DrivingSdkTest extends SdkTestBase {
     @Test
     public void analyseTurnsTheRecordsIntoATripWithItsAbnormalEvents() throws Exception {
         recordDrive();
+        long travelId = DateUtils.toDateInt(start);
+        TravelInfo other = new TravelInfo();
+        other.setTerminalId("T2");
+        other.setTravelId(travelId);
+        other.setDistance(1000.0);
+        TravelInfoDao.insert(other);
         analyse();
 
-        long travelId = DateUtils.toDateInt(start);
         List<RoadwayInfo> roadways = RoadwayInfoDao.findValidVisible("T1", travelId);
         assertEquals(1, roadways.size());
         RoadwayInfo roadway = roadways.get(0);
@@ -216,12 +235,34 @@ public class DrivingSdkTest extends SdkTestBase {
         assertEquals(392, roadway.getDistance(), 5);
         TravelInfo travel = TravelInfoDao.findByTerminalAndTravel("T1", travelId);
         assertEquals(roadway.getDistance(), travel.getDistance(), 1);
+        assertEquals(1000, TravelInfoDao.findByTerminalAndTravel("T2", travelId).getDistance(), 0);
         List<Integer> types = new ArrayList<>();
         for (AbnormalInfo abnormal : AbnormalInfoDao.findByRoadwayId(roadway.getRoadwayId())) {
             types.add(abnormal.getType());
         }
         Collections.sort(types);
         assertEquals(Arrays.asList(1, 2, 3, 6, 6, 11), types);
+    }
+
+    @Test
+    public void aHaltBetweenTwoShortDrivesLeavesOneTrip() throws Exception {
+        registered();
+        init(param());
+        startTracker();
+        startTwentyMinutesAgo();
+        // 20 s at 12 m/s, 30 s at the lights, 20 s at 12 m/s: each drive alone is under 300 m
+        double latitude = 22.5431;
+        for (int i = 0; i < 70; i++) {
+            float speed = i < 20 || i >= 50 ? 12 : 0;
+            latitude += speed / 111320.0;
+            fix(start + i * 1000L, latitude, 114.0579, speed, 0);
+        }
+        analyse();
+
+        List<RoadwayInfo> roadways = RoadwayInfoDao.findValidVisible("T1", DateUtils.toDateInt(start));
+        assertEquals(1, roadways.size());
+        assertEquals(Arrays.asList(start / 1000, start / 1000 + 69, 2),
+                Arrays.<Object>asList(roadways.get(0).getBeginTime(), roadways.get(0).getEndTime(), roadways.get(0).getType()));
     }
 
     @Test
@@ -315,6 +356,28 @@ public class DrivingSdkTest extends SdkTestBase {
     }
 
     @Test
+    public void aWifiOnlyPhoneSendsThePackagesPlainToAServerThatCannotUnzipThem() throws Exception {
+        PaxParam account = account();
+        init(account);
+        thresholds().commit();
+        drive();
+        analyse();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("stub.gzip", "false");
+        try {
+            int mark = serverLog().length();
+            RoadwayInfo roadway = upload();
+
+            assertTrue(serverLog().substring(mark).contains("trip " + roadway.getRoadwayId() + " of " + account.appUserId() + " stored: 40 points"));
+        } finally {
+            System.clearProperty("stub.gzip");
+        }
+    }
+
+    @Test
     public void tripsInDayComeFromTheServerOnceTheLocalTablesAreCleared() throws Exception {
         uploadedDriveAfterLogout();
 
@@ -366,6 +429,33 @@ public class DrivingSdkTest extends SdkTestBase {
         uploadedDriveAfterLogout();
 
         assertAbnormalsOfTheDrive(PaxService.getAbnormalPoint(tripOfTheDay().getRoadwayId()));
+    }
+
+    @Test
+    public void aTripServerReplyWithNoBodyEndsTheQueriesAsFailed() throws Exception {
+        registered();
+        init(param());
+        // an error status, then a success status, each with no body
+        for (String status : new String[]{"503", "200"}) {
+            System.setProperty("stub.queryStatus", status);
+            try {
+                assertEquals("no trip today", tripsInDay(20231114));
+                final AtomicReference<String> failure = new AtomicReference<>();
+                PaxService.getTripPoints(1700000000L, 1700000060L, new PointsListener() {
+                    @Override
+                    public void onSuccess(List<OuterPoint> outerPoints) {
+                    }
+
+                    @Override
+                    public void onFail(String errMsg) {
+                        failure.set(errMsg);
+                    }
+                });
+                assertEquals("no point this trip", await(failure::get, 10));
+            } finally {
+                System.clearProperty("stub.queryStatus");
+            }
+        }
     }
 
     private List<String> startedServices() {
@@ -426,5 +516,21 @@ public class DrivingSdkTest extends SdkTestBase {
         File log = new File(CollectionUtils.getLogDir() + "/pa/pa." + DateUtils.formatNow("yyyyMMdd") + ".log");
         String text = new Scanner(log).useDelimiter("\\A").next();
         assertTrue(text, text.contains("I/RegisterLoginThread/cache is not empty, no need to login"));
+        long open = openFiles();
+        for (int i = 0; i < 100; i++) {
+            Logger2.info("DrivingSdkTest", "line " + i);
+        }
+        assertTrue(openFiles() - open < 50);
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
+    @Test
+    public void sdkStartsWithoutExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        registered();
+        init(param());
     }
 }

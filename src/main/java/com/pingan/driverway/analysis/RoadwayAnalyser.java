@@ -375,6 +375,7 @@ public class RoadwayAnalyser {
                         lastRoadwayInfo.setTerminalType(currentRoadwayInfo.getTerminalType());
                         Logger2.warn("AnalyseCore", "mergeRoadWay: 合并时间为0的路程&&时间差小于10s的");
                         lastRoadwayInfo.setTime(lastRoadwayInfo.getEndTime() - lastRoadwayInfo.getBeginTime() + 1);
+                        result.remove(currentRoadwayInfo);
                     } else if (nextRoadwayInfo != null && lastRoadwayInfo.getType() == 2
                             && nextRoadwayInfo.getType() == 2
                             && nextRoadwayInfo.getBeginTime() - lastRoadwayInfo.getEndTime() < 5 * 60) {
@@ -382,6 +383,7 @@ public class RoadwayAnalyser {
                         lastRoadwayInfo.setTerminalType(currentRoadwayInfo.getTerminalType());
                         Logger2.warn("AnalyseCore", "mergeRoadWay: 前后都是开车, 并且中间少于5分钟的，则合并");
                         lastRoadwayInfo.setTime(lastRoadwayInfo.getEndTime() - lastRoadwayInfo.getBeginTime() + 1);
+                        result.remove(currentRoadwayInfo);
                     } else {
                         if (lastRoadwayInfo.getType() == 2
                                 && (currentRoadwayInfo.getBeginTime() - lastRoadwayInfo.getEndTime()) < 60
@@ -390,6 +392,7 @@ public class RoadwayAnalyser {
                             Logger2.warn("AnalyseCore", "mergeRoadWay: 前段是开车, 当前行程平均速度大于3m/s,  而且时间差小于60s, 则合并");
                             lastRoadwayInfo.setEndTime(currentRoadwayInfo.getEndTime());
                             lastRoadwayInfo.setTime(lastRoadwayInfo.getEndTime() - lastRoadwayInfo.getBeginTime() + 1);
+                            result.remove(currentRoadwayInfo);
                         }
                     }
                 }

@@ -113,8 +113,7 @@ public class TravelInfoDao {
             update.setScore(travelInfo.getScore());
             update.setFuelScore(travelInfo.getFuelScore());
             update.setTerminalType(travelInfo.getTerminalType());
-            // update matches on travel_id alone, so every row with this travel_id receives these
-            // values, not only the row found above.
+            // update writes the row found above, by its id.
             update(update);
         } else {
             Logger2.info("TravelInfoDBHelper", "updateOrInsert null");
@@ -141,8 +140,8 @@ public class TravelInfoDao {
         return ret;
     }
     public static void update(TravelInfo data) {
-        instance.db.update("travel_info", data.toContentValues(), "travel_id = ? ",
-                new String[] { data.getTravelId().toString() });
+        instance.db.update("travel_info", data.toContentValues(), "id = ? ",
+                new String[] { data.getId().toString() });
     }
 
     /**

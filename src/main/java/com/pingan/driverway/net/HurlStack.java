@@ -2,6 +2,7 @@ package com.pingan.driverway.net;
 
 import com.pingan.driverway.utils.Logger2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,13 +56,18 @@ public class HurlStack {
         } catch(IOException ie) {
         	Logger2.error("HurlStack", "readResponseFromConnection -> " + ie.getMessage());
         	inputStream = connection.getErrorStream();
+        	// null when there is no reply or no body to read: a failure like the others
+        	if (inputStream == null) {
+        		return new HttpResponse(-1, "http inner fail");
+        	}
         }
-        StringBuilder responseContents = new StringBuilder();
+        // The bytes are decoded once at the end, so a character split between two reads stays whole.
+        ByteArrayOutputStream responseContents = new ByteArrayOutputStream();
         try {          
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = inputStream.read(buffer)) != -1) {
-            	responseContents.append(new String(buffer,0,bytesRead));
+            	responseContents.write(buffer, 0, bytesRead);
             }
             HttpResponse re = new HttpResponse(connection.getResponseCode(), responseContents.toString());
             return re;

@@ -117,9 +117,9 @@ public class JsonParser {
 		// roadways stays unset then.
 		try {
 			JSONObject json = new JSONObject(rawString);
-			page.pageNum = json.optInt("pageCount");
+			page.pageNum = json.optInt("pageNum");
 			page.pageSize = json.optInt("pageSize");
-			page.pageCount = json.optInt("pageNum");
+			page.pageCount = json.optInt("pageCount");
 			page.total = json.optInt("totalCount");
 
 			// parse trip monitoredRoadways list
@@ -229,7 +229,7 @@ public class JsonParser {
 				point.recordIndex = pointObj.optInt("recordindex");
 				point.speed = (float) pointObj.optDouble("speed");
 				point.recordId = pointObj.optLong("time");
-				point.pointTime = pointObj.optLong("tripId");
+				point.pointTime = pointObj.optLong("time");
 				point.valid = pointObj.optInt("valid");
 				point.mapType = pointObj.optInt("type");
 				points.add(point);

@@ -98,7 +98,7 @@ public class SignedRequest extends Request2 {
 	@Override
 	 public byte[] getBody() {
 		byte[] body = super.getBody();
-		if(gzipEnabled){
+		if(gzipEnabled && body != null){
 			return gzipCompress(body);
 		}
 		return body;

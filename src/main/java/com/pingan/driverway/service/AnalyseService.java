@@ -12,6 +12,7 @@ import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Started service. Each start command runs one analysis pass on a new thread.
@@ -19,15 +20,14 @@ import java.util.List;
 public class AnalyseService extends Service {
 
     /**
-     * Prevents overlapping passes. It is volatile so every new thread reads the latest value.
+     * Prevents overlapping passes: only the thread that sets it from false runs a pass.
      */
-    private volatile boolean analysing = false;
+    private final AtomicBoolean analysing = new AtomicBoolean(false);
 
     private class AnalyseThread extends Thread {
         @Override
         public void run() {
-            if (!analysing) {
-                analysing = true;
+            if (analysing.compareAndSet(false, true)) {
 
                 Logger2.warn("AnalyseService", "analyse begin -> ");
 
@@ -60,7 +60,7 @@ public class AnalyseService extends Service {
                 PreferenceStore.putLong2("LAST_ANALYSE_TIME", todayAnalyseTime);
 
                 Logger2.warn("AnalyseService", "analyse finish -> " + DateUtils.formatNow("yyyy:MM:dd HH:mm:ss"));
-                analysing = false;
+                analysing.set(false);
             } else {
                 Logger2.warn("AnalyseService", "analysing, pass");
             }

@@ -166,7 +166,8 @@ public class DailyTripThread extends Thread {
       String body = response.getBody();
       Logger2.info(TAG, "response -> " + body);
       TripResponse tripResponse = JsonParser.parseDrivingReport(body);
-      String code = tripResponse.status.code;
+      // status stays null when the body is not a JSON object
+      String code = tripResponse.status == null ? null : tripResponse.status.code;
       Logger2.error(TAG, "resultCode -> " + code);
       // Code 4005 broadcasts ACTION_LOGIN so the app can log in again. The rest of this response
       // is still processed.

@@ -148,7 +148,8 @@ public class TripPointThread extends Thread {
       Logger2.warn(TAG, body);
       TrackResponse trackResponse = JsonParser.parseTrackPoints(body);
 
-      String code = trackResponse.status.code;
+      // status stays null when the body is not a JSON object
+      String code = trackResponse.status == null ? null : trackResponse.status.code;
       // Code 4005 broadcasts ACTION_LOGIN. The points in this response are still converted.
       if ("4005".equals(code)) {
         Logger2.error(TAG, "token invalid");

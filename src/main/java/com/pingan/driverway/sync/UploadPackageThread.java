@@ -237,7 +237,7 @@ public class UploadPackageThread extends Thread {
                         uploadedFlags,
                         roadwayInfo,
                         packageCount,
-                        packageIndex, false, 5);
+                        packageIndex, false, retryCount + 1);
                 executor.execute(uploadPackageTask);
             }
             // 需要重传该包

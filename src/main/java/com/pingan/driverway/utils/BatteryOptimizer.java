@@ -56,7 +56,7 @@ public class BatteryOptimizer {
         List<Intent> intents = new ArrayList<>();
 
         // Android 系统自带
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             // The system request is added only while the app is not yet exempt.
             if (!powerManager.isIgnoringBatteryOptimizations(activity.getPackageName())) {

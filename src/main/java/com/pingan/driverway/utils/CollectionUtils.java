@@ -49,6 +49,9 @@ public class CollectionUtils {
      * 保证存在该目录
      */
     public static void ensureDir(String appDataPath) {
+        if (appDataPath == null) {
+            return;
+        }
         File file = new File(appDataPath);
         if (!file.exists()) {
             file.mkdirs();
@@ -77,8 +80,11 @@ public class CollectionUtils {
      */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State gprs = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        NetworkInfo.State wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        // A device without a mobile or a Wi-Fi radio has no NetworkInfo for it
+        NetworkInfo mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         // 如果处于这种情况, 说明网络正在连接或已经连接
         return gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING ||
                 wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING;
@@ -90,12 +96,13 @@ public class CollectionUtils {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取根目录
         }
-        return sdDir.toString();
+        // null without mounted external storage: there is no log directory then
+        return sdDir == null ? null : sdDir.toString();
     }
 
     public static String getAppDataPath() {
         String storagePath = getLogDir();
-        return storagePath + "/pa";
+        return storagePath == null ? null : storagePath + "/pa";
     }
 
     private static AesCipher cipher = new AesCipher("android");

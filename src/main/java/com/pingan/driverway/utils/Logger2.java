@@ -21,15 +21,20 @@ public class Logger2 {
         }
 
         try {
-            // One file per day under the log directory's pa folder. If the file cannot be opened,
-            // the line is lost.
-            String logFile = CollectionUtils.getLogDir() + "/pa/pa." + DateUtils.formatNow("yyyyMMdd") + ".log";
+            // One file per day under the log directory's pa folder. If there is no log directory
+            // or the file cannot be opened, the line is lost.
+            String logDir = CollectionUtils.getLogDir();
+            if (logDir == null) {
+                return;
+            }
+            String logFile = logDir + "/pa/pa." + DateUtils.formatNow("yyyyMMdd") + ".log";
 
             FileOutputStream fos = new FileOutputStream(new File(logFile), true);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
             writer.write(DateUtils.formatNow("yyyy:MM:dd-HH:mm:ss") + "     " + msg);
             writer.newLine();
             writer.flush();
+            writer.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
