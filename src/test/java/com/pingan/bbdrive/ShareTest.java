@@ -15,6 +15,7 @@ import android.view.View;
 import com.pingan.bbdrive.homepage.ChartActivity;
 import com.pingan.bbdrive.homepage.ContactActivity;
 import com.pingan.bbdrive.utils.share.ShareConstant;
+import com.pingan.bbdrive.utils.share.ShareListener;
 import com.pingan.bbdrive.utils.share.ShareManager;
 import com.pingan.bbdrive.utils.share.WxShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -128,8 +129,26 @@ public class ShareTest extends AppTestBase {
         List<SendMessageToWX.Req> sent = new ArrayList<>();
         WxShare share = new WxShare(sdk(sent));
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        share.shareHtml(ShareConstant.SHARE_TYPE_WX_SESSION, "http://example/rank.html", "排行榜", "第1名", bitmap, null);
+        final List<String> told = new ArrayList<>();
+        share.shareHtml(ShareConstant.SHARE_TYPE_WX_SESSION, "http://example/rank.html", "排行榜", "第1名", bitmap, new ShareListener() {
+            @Override
+            public void onSuccess() {
+                told.add("success");
+            }
+
+            @Override
+            public void onFail() {
+                told.add("fail");
+            }
+
+            @Override
+            public void onCancel() {
+                told.add("cancel");
+            }
+        });
         share.shareImage(ShareConstant.SHARE_TYPE_WX_TIMELINE, bitmap, null);
+        // the SDK turned the first down, and its listener hears it
+        assertEquals(Arrays.asList("fail"), told);
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(0).scene);
         assertEquals("http://example/rank.html", ((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl);
         assertEquals("排行榜", sent.get(0).message.title);

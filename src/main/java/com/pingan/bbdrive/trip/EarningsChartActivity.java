@@ -124,14 +124,17 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
         mTvInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mBean == null) {
+                    return;
+                }
                 Constants.SHARE_TYPE = 4;
 				InviteFriendDialog dialog = new InviteFriendDialog(EarningsChartActivity.this, 1);
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.mipmap.ic_wx_share);
 				String title = getString(R.string.share_income_rank_title);
 				// rankNo arrives as text that is parsed as a float and truncated, for example
-				// "3.0" becomes 3, unless it is the unranked marker. This needs mBean from a
-				// successful load.
+				// "3.0" becomes 3, unless it is the unranked marker. Until a load has brought
+				// mBean, the tap does nothing.
 				String detail = String.format(getString(R.string.share_income_rank_des), "暂无排名".equals(mBean.rankNo) ? mBean.rankNo : ""+(int) Float.parseFloat(mBean.rankNo));
 				dialog.setShareHtml(getUrl(), bitmap, title, detail);
 				// The dialog is built on every click but shown only when the click is not a fast
@@ -178,9 +181,11 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setChartData(int loadType, RankRespose response) {
-        // The first personal entry is kept for sharing. get(0) throws if personalInfoList is
-        // empty, so every response must carry at least one personal entry.
-        mBean = response.personalInfoList.get(0);
+        // The first personal entry is kept for sharing. An empty personalInfoList keeps the one
+        // from an earlier load.
+        if (!AppUtil.isEmpty(response.personalInfoList)) {
+            mBean = response.personalInfoList.get(0);
+        }
         mRvCharts.setVisibility(View.VISIBLE);
         // For example, rankNum 25 gives ceil(2.5) = 3 pages, and rankNum 0 gives 0, which turns
         // load more off below.
@@ -241,6 +246,7 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         //如果加入了排行榜
         mLlIsChart.setVisibility("Y".equals(PreferenceHelper.get("IS_JOIN_CHART")) ? View.VISIBLE : View.GONE);
+        mCurrentChartIndex = 1;
         loadChart(LOAD_TYPE_REFRESH);
     }
 

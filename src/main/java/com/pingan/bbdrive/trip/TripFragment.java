@@ -131,7 +131,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         initView();
         setListener();
         // MapView must receive the fragment's lifecycle calls: onCreate, onResume, onPause,
-        // onSaveInstanceState and onDestroy.
+        // onSaveInstanceState, and onDestroy when its view goes (onDestroyView).
         mMvMap.onCreate(savedInstanceState);
         return mRootView;
     }
@@ -171,6 +171,9 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A view made anew gets a new MapView, and with it its own map.
+        mMvMap.onDestroy();
+        mMap = null;
         Logger.e(TAG, "onDestroyView");
     }
     
@@ -312,7 +315,6 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mMvMap.onDestroy();
         Logger.e(TAG, "onDestroy");
     }
     
@@ -345,6 +347,9 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onSuccess(List<OuterRoad> TripInfo) {
                 ToastUtil.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 mHistoryTripItems.clear();
                 mPingAnXingResults = TripInfo;
                 if(mPingAnXingResults.size() > 0){
@@ -406,6 +411,9 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
                     PaxService.getTripPoints(mTripInfo.getBeginTime(), mTripInfo.getEndTime(), new PointsListener() {
                         @Override
                         public void onSuccess(List<OuterPoint> PointInfos) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
                             List<LatLng> latLngs = new ArrayList<>();
                             for (OuterPoint record : PointInfos) {
@@ -459,7 +467,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
     private AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null) {
+            if (aMapLocation != null && isAdded()) {
                 if (aMapLocation.getErrorCode() == 0) {
                     mCurrentLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     Logger.i(TAG, aMapLocation.getAddress());
@@ -525,9 +533,9 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                // 1000 is the success code checked here. Any other code, or a null result or
-                // address, adds nothing.
-                if (rCode == 1000) {// 返回结果成功
+                // 1000 is the success code checked here. Any other code, a null result or
+                // address, or a fragment no longer attached, adds nothing.
+                if (rCode == 1000 && isAdded()) {// 返回结果成功
                     if (result != null && result.getRegeocodeAddress() != null) {
                         RegeocodeAddress address = result.getRegeocodeAddress();
                         MarkerOptions options = new MarkerOptions().position(latLng).draggable(false).anchor(0.5F, 0.5F);
@@ -579,6 +587,9 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         driveFirstInfo.enqueue(new AppCallback<DriverFristResponse>() {
             @Override
             public void onSuccess(DriverFristResponse response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Logger.i(TAG, "DriverFristResponse:" + response);
                 setTodayData(response);
                 setLastTrip(response);
@@ -612,6 +623,9 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Throwable t, String code) {
+                if (!isAdded()) {
+                    return;
+                }
                 Logger.i(TAG, "statusCode:" + code + "  throwable:" + t);
                 checkRepeatLogin(code);
                 // If the request fails, the map still shows the current position.

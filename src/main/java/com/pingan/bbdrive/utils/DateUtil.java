@@ -234,12 +234,13 @@ public class DateUtil {
         Time t = new Time("GMT+8");
         t.setToNow();
         int startHour = 0;
-        // With a non-zero minute, the partial hour is counted by getStartMin, so one fewer whole
-        // hour is counted here.
+        // "GMT+8" is no zone of the time zone database, so Time falls back to UTC, and
+        // (t.hour + 8) % 24 is the hour in China. With a non-zero minute, the partial hour is
+        // counted by getStartMin, so one fewer whole hour is counted here.
         if (t.minute != 0) {
-            startHour = (23 - (t.hour + 8));
+            startHour = (23 - (t.hour + 8) % 24);
         } else {
-            startHour = (24 - (t.hour + 8));
+            startHour = (24 - (t.hour + 8) % 24);
         }
         return startHour;
     }
@@ -251,9 +252,9 @@ public class DateUtil {
         // One hour earlier than getStartHour. A negative value selects the "ended" text; otherwise
         // the format takes hours, then minutes.
         if (t.minute != 0) {
-            startHour = (22 - (t.hour + 8));
+            startHour = (22 - (t.hour + 8) % 24);
         } else {
-            startHour = (23 - (t.hour + 8));
+            startHour = (23 - (t.hour + 8) % 24);
         }
         String sureHint = "";
         if (startHour < 0) {

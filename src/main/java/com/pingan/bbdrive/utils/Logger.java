@@ -48,7 +48,7 @@ public class Logger {
     public static void e(String tag, Throwable e) {
         if (IS_DEBUG) {
             // Logs just the message text, without the stack trace.
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
         }
     }
 
@@ -74,6 +74,7 @@ public class Logger {
             String logInfo = DateUtil.sysDate("yyyyMMddHHmmss") + separator + string;
 
             fos.write(logInfo.getBytes());
+            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -100,6 +101,7 @@ public class Logger {
             bw.write(log);
             bw.newLine();
             bw.flush();
+            bw.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -83,7 +83,7 @@ public class ProtectedAppUtil {
         Intent miuiGodIntent = new Intent();
         miuiGodIntent.setComponent(new ComponentName("com.meizu.safe",
                 "com.meizu.safe.powerui.PowerAppPermissionActivity"));
-        miuiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        miuiGodIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         keepers.add(miuiGodIntent);
 
         Intent meizuIntent = new Intent("com.meizu.safe.security.SHOW_APPSEC");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.pingan.bbdrive.homepage.ChartActivity;
 import com.pingan.bbdrive.homepage.LastTripActivity;
 import com.pingan.bbdrive.http.DriverService;
 import com.pingan.bbdrive.http.RetrofitHelper;
+import com.pingan.bbdrive.http.response.RankRespose;
 import com.pingan.bbdrive.utils.PreferenceHelper;
 import com.pingan.bbdrive.view.BaseAreaChartView;
 import com.pingan.bbdrive.view.CircleView;
@@ -33,7 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -133,6 +137,52 @@ public class TripTabTest extends DriveTestBase {
         assertEquals(ChartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void tripTabDrawsOnTheMapOfItsNewViewAndOneLeftBeforeItsDataComesStaysQuiet() throws Exception {
+        login("13900080711");
+        drive(22.5431, 114.0579, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rb_discover);
+        TripFragment trip = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            trip = f instanceof TripFragment ? (TripFragment) f : trip;
+        }
+        final MapView first = trip.getView().findViewById(R.id.mv_map);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.getMap().getMapScreenMarkers().size() == 2;
+            }
+        });
+        // the tab let go and taken back, as a pager does: its new view's map shows the trip
+        main.getSupportFragmentManager().beginTransaction().detach(trip).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(trip).commitNow();
+        final MapView map = trip.getView().findViewById(R.id.mv_map);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.getMap().getMapScreenMarkers().size() == 2;
+            }
+        });
+
+        // back on the tab it asks for its data, and is gone before the data and the trip come
+        final long mark = serverLogMark();
+        main.getSupportFragmentManager().beginTransaction().detach(trip).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(trip).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(trip).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return serverLog(mark).contains("getDriveFirstInfo");
+            }
+        });
+        // what comes now finds the tab gone
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** A finger pulling the list up from its end, as far as the screen allows. */
     private static void pullUp(View layout) {
         long t = SystemClock.uptimeMillis();
@@ -211,6 +261,46 @@ public class TripTabTest extends DriveTestBase {
         share = dialog(InviteFriendDialog.class);
         assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("earnRanking.html?appsId=" + appsId + "&"));
         assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("&income=0.18&"));
+        share.dismiss();
+
+        // pulled on to page 2, then back from the settings: the list starts again from page 1
+        final RecyclerView earned = earnings.findViewById(R.id.rv_chart);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                earned.scrollToPosition(earned.getAdapter().getItemCount() - 1);
+                return !earned.canScrollVertically(1);
+            }
+        });
+        final long paged = serverLogMark();
+        pullUp(earnings.findViewById(R.id.mrl_charts));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return serverLog(paged).contains("pageNum=2&rankType=1");
+            }
+        });
+        click(earnings, R.id.ll_is_join_chart);
+        Intent toSettings = shadowOf(earnings).getNextStartedActivityForResult().intent;
+        final long back = serverLogMark();
+        shadowOf(earnings).receiveResult(toSettings, Activity.RESULT_CANCELED, null);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return serverLog(back).contains("pageNum=1&rankType=1");
+            }
+        });
+        row(earned);
+
+        // tapped before the ranking has come, the button shares nothing yet; a reply without the
+        // user's own entry is taken as it is
+        EarningsChartActivity early = start(EarningsChartActivity.class);
+        early.findViewById(R.id.tv_go_to_follow).performClick();
+        Method fill = EarningsChartActivity.class.getDeclaredMethod("setChartData", int.class, RankRespose.class);
+        fill.setAccessible(true);
+        RankRespose none = new RankRespose();
+        none.personalInfoList = new ArrayList<>();
+        fill.invoke(early, 0, none);
     }
 
     @Test

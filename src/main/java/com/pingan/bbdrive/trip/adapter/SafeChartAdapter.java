@@ -131,6 +131,7 @@ public class SafeChartAdapter extends CommonAdapter<DriverFristResponse.SafeRank
                 holder.setImageResource(R.id.iv_grade, R.mipmap.ic_diamond);
                 break;
             default:
+                holder.setImageResource(R.id.iv_grade, 0);
                 break;
         }
     }

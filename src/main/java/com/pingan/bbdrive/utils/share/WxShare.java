@@ -69,7 +69,11 @@ public class WxShare {
         // ones, goes to a chat session.
         req.scene = (shareType == 1) ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
-        mIWXAPI.sendReq(req);
+        // A request the SDK turns down (e.g. no WeChat) fails at once. Success or cancel would come
+        // back through a WeChat result activity, which the app has not.
+        if (!mIWXAPI.sendReq(req) && listener != null) {
+            listener.onFail();
+        }
     }
 
     private String buildTransaction(final String type) {
