@@ -3,6 +3,7 @@ package com.pingan.bbdrive.homepage;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -340,15 +341,15 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Builds the H5 share link from the user's own entry. The nickname and fields are added
-     * without encoding.
+     * Builds the H5 share link from the user's own entry. The nickname and album URL are
+     * URL-encoded; the other fields are added as they are.
      */
     public String getUrl() {
         String nicknames = PreferenceHelper.get("NICKNAME");
         String url = HttpConfig.URL_H5_BASE+"share_page/driveranking/driveRanking.html?appsId=";
         url += mBean.appid + "&nicknames=";
-        url += nicknames + "&albumurl=";
-        url += mBean.albumurl + "&rankNo=";
+        url += Uri.encode(nicknames) + "&albumurl=";
+        url += Uri.encode(mBean.albumurl) + "&rankNo=";
         url += mBean.rankNum + "&drivingScore=";
         url += mBean.drivingScore + "&mileage=";
         url += NumberUtil.keepTwoDecimal(mBean.miles) + "&date=";

@@ -3,6 +3,7 @@ package com.pingan.bbdrive.trip;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -251,16 +252,16 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
     }
 
 	public String getUrl() {
-		// The query is built by plain concatenation in this fixed order. rankNo is truncated to an
-		// int (the unranked marker kept), income is kept to two decimals, and date is today's
-		// month and day as four digits.
+		// The query is built by concatenation in this fixed order, nickname and album URL
+		// URL-encoded. rankNo is truncated to an int (the unranked marker kept), income is kept
+		// to two decimals, and date is today's month and day as four digits.
 		String url = HttpConfig.URL_H5_BASE + "share_page/earnranking/earnRanking.html?appsId=";
 
 		url = url + mBean.appid + "&nicknames=";
 
-		url = url + mBean.nicknames + "&albumurl=";
+		url = url + Uri.encode(mBean.nicknames) + "&albumurl=";
 
-		url = url + mBean.albumurl + "&rankNo=";
+		url = url + Uri.encode(mBean.albumurl) + "&rankNo=";
 
 		url = url + ("暂无排名".equals(mBean.rankNo) ? mBean.rankNo : "" + (int) Float.parseFloat(mBean.rankNo)) + "&income=";
 

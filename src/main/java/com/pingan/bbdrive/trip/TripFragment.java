@@ -361,7 +361,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
                     parseLocation(beginlatLng,beginSearch, R.mipmap.btn_position_begin,getString(R.string.start_point));
                     RegeocodeQuery beginQuery = new RegeocodeQuery(
                             new LatLonPoint(beginlatLng.latitude, beginlatLng.longitude),
-                            200, "gps");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+                            200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
                     beginSearch.getFromLocationAsyn(beginQuery);// 设置异步逆地理编码请求
     
                     LatLng endlatLng = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(), mTripInfo.getEndLongitude());
@@ -369,7 +369,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
                     parseLocation(endlatLng,endSearch, R.mipmap.btn_position_end,getString(R.string.end_point));
                     RegeocodeQuery endQuery = new RegeocodeQuery(
                             new LatLonPoint(endlatLng.latitude, endlatLng.longitude),
-                            200, "gps");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+                            200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
                     endSearch.getFromLocationAsyn(endQuery);// 设置异步逆地理编码请求
     
     
@@ -405,7 +405,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         RegeocodeQuery query = new RegeocodeQuery(
                                 new LatLonPoint(latLng.latitude, latLng.longitude),
-                                200, "gps");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+                                200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
                         search.getFromLocationAsyn(query);// 设置异步逆地理编码请求
                     }
                     PaxService.getTripPoints(mTripInfo.getBeginTime(), mTripInfo.getEndTime(), new PointsListener() {

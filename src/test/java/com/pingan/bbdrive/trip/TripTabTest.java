@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.pingan.bbdrive.InviteFriendDialog;
 import com.pingan.bbdrive.MainActivity;
 import com.pingan.bbdrive.R;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -109,6 +112,13 @@ public class TripTabTest extends DriveTestBase {
                 return map.getMap().getMapScreenMarkers().size() == 2;
             }
         });
+        // each end of the trip with its street
+        List<String> ends = new ArrayList<>();
+        for (Marker m : map.getMap().getMapScreenMarkers()) {
+            ends.add(m.getTitle() + " " + m.getSnippet());
+        }
+        Collections.sort(ends);
+        assertEquals(Arrays.asList("终点 深南大道", "起点 深南大道"), ends);
         view.findViewById(R.id.v_map_layer).performClick();
         assertEquals(LastTripActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -247,10 +257,15 @@ public class TripTabTest extends DriveTestBase {
             }
         }
 
+        // a nickname with an ampersand reaches the page whole
+        String nickname = PreferenceHelper.get("NICKNAME");
+        PreferenceHelper.put("NICKNAME", "Tom & Jerry");
         click(chart, R.id.tv_go_to_follow);
         InviteFriendDialog share = dialog(InviteFriendDialog.class);
-        assertTrue(shared(share, "mShareUrl"), shared(share, "mShareUrl").contains("driveRanking.html?appsId=" + appsId + "&nicknames="
-                + PreferenceHelper.get("NICKNAME") + "&"));
+        Uri link = Uri.parse(shared(share, "mShareUrl"));
+        assertTrue(link.toString(), link.toString().contains("driveRanking.html?appsId=" + appsId + "&nicknames="));
+        assertEquals("Tom & Jerry", link.getQueryParameter("nicknames"));
+        PreferenceHelper.put("NICKNAME", nickname);
         assertTrue(shared(share, "mShareDetail"), shared(share, "mShareDetail").startsWith("本月驾驶评分100分，行驶1.78公里，排名第"));
         share.dismiss();
 
