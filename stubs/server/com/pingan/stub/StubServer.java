@@ -55,8 +55,8 @@ import javax.net.ssl.SSLSocket;
  * from stubs/server/data.json. Settings (system properties): stub.port (18089), stub.log (log
  * file), stub.data (the data file), stub.files (where uploads go), stub.keystore (the TLS key of
  * the Qiniu zone query; unset, no TLS tunnel is opened); read on each request, for tests that set
- * them: stub.fail (a path part whose requests get HTTP 503), stub.queryStatus (the SDK's trip
- * queries get this status and no body), stub.gzip (false: trip uploads in gzip get 04, cannot be
+ * them: stub.fail (a regular expression: the requests whose path it finds get stub.failStatus,
+ * 503 unless set, and no body), stub.gzip (false: trip uploads in gzip get 04, cannot be
  * unzipped).
  */
 public class StubServer {
@@ -230,10 +230,11 @@ public class StubServer {
 
     private Object route(Req r) throws Exception {
         String path = r.path;
-        // stub.fail (set by a test while it runs): the requests whose path holds it get a server error
+        // stub.fail (set by a test while it runs): the requests whose path it finds (a regular
+        // expression) get stub.failStatus (503 unless set) and no body
         String failing = System.getProperty("stub.fail");
-        if (failing != null && path.contains(failing)) {
-            return new Raw(503, "text/plain", ("stub.fail: " + failing).getBytes(StandardCharsets.UTF_8));
+        if (failing != null && Pattern.compile(failing).matcher(path).find()) {
+            return new Raw(Integer.parseInt(System.getProperty("stub.failStatus", "503")), "text/plain", new byte[0]);
         }
         if (path.startsWith(API)) {
             String name = path.substring(API.length());

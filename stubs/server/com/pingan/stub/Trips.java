@@ -213,13 +213,8 @@ class Trips {
                 "tripId", tripId, "isSuccess", "00".equals(code) || "03".equals(code));
     }
 
-    /** The user of a signed SDK query, or null when its headers don't pass or stub.queryStatus is set (reply in r.error). */
+    /** The user of a signed SDK query, or null when its headers don't pass (reply in r.error). */
     private static Store.User sdkUser(StubServer.Req r) {
-        String status = System.getProperty("stub.queryStatus");
-        if (status != null) {
-            r.error = new StubServer.Raw(Integer.parseInt(status), "application/json", new byte[0]);
-            return null;
-        }
         Store.User u = StubServer.store.byTerminal(r.p("terminalId"));
         String code = checkSdk(r, u, true);
         if (code != null) {

@@ -437,7 +437,8 @@ public class DrivingSdkTest extends SdkTestBase {
         init(param());
         // an error status, then a success status, each with no body
         for (String status : new String[]{"503", "200"}) {
-            System.setProperty("stub.queryStatus", status);
+            System.setProperty("stub.fail", "dailyRoadways|trackPoints");
+            System.setProperty("stub.failStatus", status);
             try {
                 assertEquals("no trip today", tripsInDay(20231114));
                 final AtomicReference<String> failure = new AtomicReference<>();
@@ -453,7 +454,8 @@ public class DrivingSdkTest extends SdkTestBase {
                 });
                 assertEquals("no point this trip", await(failure::get, 10));
             } finally {
-                System.clearProperty("stub.queryStatus");
+                System.clearProperty("stub.fail");
+                System.clearProperty("stub.failStatus");
             }
         }
     }

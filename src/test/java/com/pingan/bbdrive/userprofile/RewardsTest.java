@@ -111,27 +111,28 @@ public class RewardsTest extends ProfileTestBase {
         return serverLog(mark);
     }
 
+    /** Page 2 fails once the list is in; the next pull asks for page 2 again, and its rows come. */
+    private static void failedPageAskedAgain(final Activity activity, final int listId, int layoutId, String path,
+                                             final int rows) throws Exception {
+        settled((ViewGroup) activity.findViewById(layoutId));
+        System.setProperty("stub.fail", path);
+        assertTrue(more(activity, layoutId).contains("pageNum=2&"));
+        System.clearProperty("stub.fail");
+        assertTrue(more(activity, layoutId).contains("pageNum=2&"));
+        await(() -> rows(activity, listId) == rows);
+    }
+
     @Test
     public void coinsAndExperienceAskAgainForAPageThatFailedAndNoCoinsStillRefresh() throws Exception {
         login("13900090221");
         final Activity coins = start(PingAnCoinsDetailActivity.class);
         await(() -> rows(coins, R.id.rv_red_packet_record) == 10);
         pull(coins, R.id.mrl_red_packet, true);
-        settled((ViewGroup) coins.findViewById(R.id.mrl_red_packet));
-        System.setProperty("stub.fail", "redPacktetInfoList");
-        assertTrue(more(coins, R.id.mrl_red_packet).contains("pageNum=2&"));
-        System.clearProperty("stub.fail");
-        assertTrue(more(coins, R.id.mrl_red_packet).contains("pageNum=2&"));
-        await(() -> rows(coins, R.id.rv_red_packet_record) == 11);
+        failedPageAskedAgain(coins, R.id.rv_red_packet_record, R.id.mrl_red_packet, "redPacktetInfoList", 11);
 
         final Activity log = start(ExperienceActivity.class);
         await(() -> rows(log, R.id.rv_exe_detail) == 10);
-        settled((ViewGroup) log.findViewById(R.id.mrl_exe_detail));
-        System.setProperty("stub.fail", "experienceInfoList");
-        assertTrue(more(log, R.id.mrl_exe_detail).contains("pageNum=2&"));
-        System.clearProperty("stub.fail");
-        assertTrue(more(log, R.id.mrl_exe_detail).contains("pageNum=2&"));
-        await(() -> rows(log, R.id.rv_exe_detail) == 12);
+        failedPageAskedAgain(log, R.id.rv_exe_detail, R.id.mrl_exe_detail, "experienceInfoList", 12);
 
         login("13900090222");
         final Activity none = start(PingAnCoinsDetailActivity.class);
