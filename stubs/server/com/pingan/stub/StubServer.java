@@ -364,7 +364,7 @@ public class StubServer {
 
     private static SecretKeySpec sdkKey;
 
-    /** The SDK's sign: Base64(AES-CBC(hex MD5 of appId + appKey + timeStamp)), as CollectionUtils.buildSign. */
+    /** The SDK's sign: Base64(AES-CBC(hex MD5 of appId + appKey + timeStamp)), as Tools.generateSign. */
     static String sdkSign(String appId, String appKey, String timeStamp) {
         try {
             if (sdkKey == null) {

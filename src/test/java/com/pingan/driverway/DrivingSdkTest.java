@@ -36,11 +36,11 @@ import com.pingan.driverway.sdk.listener.TripsInPageListener;
 import com.pingan.driverway.service.AnalyseService;
 import com.pingan.driverway.service.LocationService;
 import com.pingan.driverway.service.UploadService;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.ForegroundListener;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import com.sun.management.UnixOperatingSystemMXBean;
 
@@ -515,7 +515,7 @@ public class DrivingSdkTest extends SdkTestBase {
         registered();
         init(param());
 
-        File log = new File(CollectionUtils.getLogDir() + "/pa/pa." + DateUtils.formatNow("yyyyMMdd") + ".log");
+        File log = new File(Tools.getLogDir() + "/pa/pa." + DateUtils.formatNow("yyyyMMdd") + ".log");
         String text = new Scanner(log).useDelimiter("\\A").next();
         assertTrue(text, text.contains("I/RegisterLoginThread/cache is not empty, no need to login"));
         long open = openFiles();

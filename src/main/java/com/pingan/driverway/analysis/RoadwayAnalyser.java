@@ -10,10 +10,10 @@ import com.pingan.driverway.database.model.GpsRecord;
 import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.database.model.TravelInfo;
 import com.pingan.driverway.database.model.TravelRecord;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,12 +44,12 @@ public class RoadwayAnalyser {
         Logger2.info("AnalyseCore", "最近的RoadWay结束时间 -> " + lastAnalyseTime + " ;  未分析TravelRecord数 -> " + recordWithRoadwayList.size());
         //recordIntoRoadway
         List<RoadwayInfo> roadwayInfos = splitRoadways(recordWithRoadwayList);
-        Logger2.info("AnalyseCore", "after analyse size -> " + CollectionUtils.size(roadwayInfos));
+        Logger2.info("AnalyseCore", "after analyse size -> " + Tools.size(roadwayInfos));
         //合并Roadway
         List<RoadwayInfo> newRoadwayInfoList = mergeRoadways(roadwayInfos);
-        Logger2.info("AnalyseCore", "after combine size -> " + CollectionUtils.size(newRoadwayInfoList));
+        Logger2.info("AnalyseCore", "after combine size -> " + Tools.size(newRoadwayInfoList));
 
-        if (CollectionUtils.isEmpty(newRoadwayInfoList)) {
+        if (Tools.isEmpty(newRoadwayInfoList)) {
             return;
         }
 
@@ -164,7 +164,7 @@ public class RoadwayAnalyser {
             gpsRecords = GpsRecordDao.findSince(deviceId, latestRecord.getTime());
         }
 
-        Logger2.info("AnalyseCore", "parseGpsToTravelRecord: 未转化的GpsRecord数 -> " + CollectionUtils.size(gpsRecords));
+        Logger2.info("AnalyseCore", "parseGpsToTravelRecord: 未转化的GpsRecord数 -> " + Tools.size(gpsRecords));
 
         for (int i = 0; i < gpsRecords.size(); i++) {
             GpsRecord gpsRecord = gpsRecords.get(i);
@@ -257,7 +257,7 @@ public class RoadwayAnalyser {
      */
     private static List<RoadwayInfo> splitRoadways(List<TravelRecord> recordWithRoadwayList) {
         List<RoadwayInfo> result;
-        if (CollectionUtils.isEmpty(recordWithRoadwayList)) {
+        if (Tools.isEmpty(recordWithRoadwayList)) {
             // Empty input gives an empty list, while mergeRoadways returns null for the same case.
             result = Collections.emptyList();
         } else {
@@ -269,7 +269,7 @@ public class RoadwayAnalyser {
             int durations = 0;
             //出现开车点的个数
             int speeds = 0;
-            for (int i = 1; i < CollectionUtils.size(recordWithRoadwayList); i++) {
+            for (int i = 1; i < Tools.size(recordWithRoadwayList); i++) {
                 TravelRecord travelRecord = recordWithRoadwayList.get(i);
                 TravelRecord prex = recordWithRoadwayList.get(i - 1);
                 durations++;
@@ -325,7 +325,7 @@ public class RoadwayAnalyser {
      */
     private static List<RoadwayInfo> mergeRoadways(List<RoadwayInfo> roadwayInfos) {
         List<RoadwayInfo> result;
-        if (CollectionUtils.isEmpty(roadwayInfos)) {
+        if (Tools.isEmpty(roadwayInfos)) {
             // Returns null, not an empty list, for empty input. The caller's isEmpty check is what
             // ends the run.
             result = null;
@@ -502,7 +502,7 @@ public class RoadwayAnalyser {
                 // added to, so extending a roadway does not count its distance twice.
                 List<RoadwayInfo> roadwayInfos = RoadwayInfoDao.findValidVisible(deviceId, roadwayInfo.getTravelId());
                 TravelInfo travelInfo = TravelInfoDao.findByTerminalAndTravel(deviceId, roadwayInfo.getTravelId());
-                if (!CollectionUtils.isEmpty(roadwayInfos) && travelInfo != null) {
+                if (!Tools.isEmpty(roadwayInfos) && travelInfo != null) {
                     travelInfo.setDistance(TravelMetrics.totalDistance(roadwayInfos));
                     travelInfo.setTime(TravelMetrics.totalTime(roadwayInfos));
                 }

@@ -26,10 +26,10 @@ import com.pingan.driverway.sync.RegisterLoginThread;
 import com.pingan.driverway.sync.TripPointThread;
 import com.pingan.driverway.sync.TripsPageThread;
 import com.pingan.driverway.utils.BatteryOptimizer;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class RoadwayManager {
         RoadwayInfoDao.init(context);
         TravelInfoDao.init(context);
         AbnormalInfoDao.init(context);
-        CollectionUtils.ensureDir(CollectionUtils.getAppDataPath());
+        Tools.ensureDir(Tools.getAppDataPath());
 
         if (loginReceiver == null) {
             loginReceiver = new BroadcastReceiver() {
@@ -118,15 +118,15 @@ public class RoadwayManager {
     }
 
     public static void startLocation() {
-        CollectionUtils.startServiceByClass(context, LocationService.class);
+        Tools.startServiceByClass(context, LocationService.class);
     }
 
     public static void stopLocation() {
-        CollectionUtils.stopServiceByClass(context, LocationService.class);
+        Tools.stopServiceByClass(context, LocationService.class);
     }
 
     public static void startAnalyse() {
-        CollectionUtils.startServiceByClass(context, AnalyseService.class);
+        Tools.startServiceByClass(context, AnalyseService.class);
     }
 
     /**
@@ -135,7 +135,7 @@ public class RoadwayManager {
      */
     public static void startUpload() {
         if (PreferenceStore.contains("TOKEN")) {
-            CollectionUtils.startServiceByClass(context, UploadService.class);
+            Tools.startServiceByClass(context, UploadService.class);
         }
     }
 

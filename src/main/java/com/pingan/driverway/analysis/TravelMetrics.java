@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.database.model.TravelRecord;
-import com.pingan.driverway.utils.CollectionUtils;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class TravelMetrics {
     public static double distanceOf(List<TravelRecord> records) {
         double distance = 0;
         float[] result = new float[1];
-        for (int i = 1; i < CollectionUtils.size(records); i++) {
+        for (int i = 1; i < Tools.size(records); i++) {
             TravelRecord from = records.get(i - 1);
             TravelRecord to = records.get(i);
             Location.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude(), result);

@@ -8,8 +8,8 @@ import com.pingan.driverway.net.model.RoadwayPageResponse;
 import com.pingan.driverway.net.model.TrackResponse;
 import com.pingan.driverway.net.model.TripResponse;
 import com.pingan.driverway.net.model.UpdateInfo;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class JsonParser {
 				// parse RoadwayData
 				List<RoadwayData> roadways = new ArrayList<RoadwayData>();
 				JSONArray tripList = dailyJson.optJSONArray("tripList");
-				for (int i = 0; i < CollectionUtils.size(tripList); i++) {
+				for (int i = 0; i < Tools.size(tripList); i++) {
 					// A tripList element that is not an object throws ClassCastException, which
 					// the JSONException catch below does not handle.
 					JSONObject tripJson = (JSONObject) tripList.get(i);
@@ -100,7 +100,7 @@ public class JsonParser {
 			// parse Abnormals
 			List<AbnormalPoint> abnormalPoints = new ArrayList<AbnormalPoint>();
 			JSONArray pointArray = json.optJSONArray("points");
-			for (int i = 0; i < CollectionUtils.size(pointArray); i++) {
+			for (int i = 0; i < Tools.size(pointArray); i++) {
 				// optJSONObject gives null for non-object entries. These still add an empty point,
 				// so the list index matches the array index.
 				JSONObject pointJson = pointArray.optJSONObject(i);
@@ -125,7 +125,7 @@ public class JsonParser {
 			// parse trip monitoredRoadways list
 			List<RoadwayData> monitoredRoadways = new ArrayList<RoadwayData>();
 			JSONArray result = json.optJSONArray("resultList");
-			for (int i = 0; i < CollectionUtils.size(result); i++) {
+			for (int i = 0; i < Tools.size(result); i++) {
 				JSONObject monitoredJson = (JSONObject) result.get(i);
 				monitoredRoadways.add(parseTrip(monitoredJson));
 			}
@@ -216,7 +216,7 @@ public class JsonParser {
 			result.status = parseResultStatus(ret);
 			List<TrackResponse.TrackPoint> points = new ArrayList<TrackResponse.TrackPoint>();
 			JSONArray pointArray = obj.optJSONArray("points");
-			for (int i = 0; i < CollectionUtils.size(pointArray); i++) {
+			for (int i = 0; i < Tools.size(pointArray); i++) {
 				TrackResponse.TrackPoint point = new TrackResponse.TrackPoint();
 				JSONObject pointObj = (JSONObject) pointArray.get(i);
 				point.accuracy = pointObj.optInt("accuracy");

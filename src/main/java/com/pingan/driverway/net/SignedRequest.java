@@ -2,9 +2,9 @@ package com.pingan.driverway.net;
 
 import android.os.Build;
 
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class SignedRequest extends Request2 {
 		addHeader("token", PreferenceStore
                 .getString("TOKEN"));
 
-        String sign = CollectionUtils.generateSign(
+        String sign = Tools.generateSign(
                 timeStamp);
         addHeader("sign", sign);
 	}

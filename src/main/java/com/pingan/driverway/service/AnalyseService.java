@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 import com.pingan.driverway.analysis.RoadwayAnalyser;
 import com.pingan.driverway.database.TravelInfoDao;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,7 +50,7 @@ public class AnalyseService extends Service {
                     Logger2.info("AnalyseService", "current analyse travelId -> " + dateInt);
 
                     // Days without travel records are skipped.
-                    if (CollectionUtils.isEmpty(TravelInfoDao.listByTravelId(dateInt))) {
+                    if (Tools.isEmpty(TravelInfoDao.listByTravelId(dateInt))) {
                         continue;
                     }
                     RoadwayAnalyser.analyseRoadway(dateInt);

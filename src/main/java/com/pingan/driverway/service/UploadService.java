@@ -9,9 +9,9 @@ import com.pingan.driverway.database.RoadwayInfoDao;
 import com.pingan.driverway.database.TravelRecordDao;
 import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.sync.UploadPackageThread;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +43,7 @@ public class UploadService extends Service {
      */
     private void uploadRoadways() {
         // Without a network the pass ends here and no upload attempt is counted.
-        if (!CollectionUtils.isNetworkConnected(this)) {
+        if (!Tools.isNetworkConnected(this)) {
             Logger2.warn("UploadService", "net not connected!");
             return;
         }
@@ -58,7 +58,7 @@ public class UploadService extends Service {
         // The newest roadway may still be in progress and is dropped before uploading.
         removeOngoingRoadway(unuploadRoadwayInfos);
 
-        for (int j = 0; j < CollectionUtils.size(unuploadRoadwayInfos); j++) {
+        for (int j = 0; j < Tools.size(unuploadRoadwayInfos); j++) {
             RoadwayInfo roadwayInfo = unuploadRoadwayInfos.get(j);
 
             // give up on roadways that failed too often
@@ -97,7 +97,7 @@ public class UploadService extends Service {
      * 去除待上传路段中表示正在进行的路段
      */
     private void removeOngoingRoadway(List<RoadwayInfo> unuploadRoadwayInfos) {
-        if (!CollectionUtils.isEmpty(unuploadRoadwayInfos)) {
+        if (!Tools.isEmpty(unuploadRoadwayInfos)) {
             // Only the last element is checked, so the newest roadway is expected at the end of
             // the list.
             RoadwayInfo infoT = unuploadRoadwayInfos.get(unuploadRoadwayInfos.size() - 1);

@@ -21,10 +21,10 @@ import com.pingan.driverway.net.model.TripResponse;
 import com.pingan.driverway.net.model.TripResponse.TripData;
 import com.pingan.driverway.sdk.OuterRoad;
 import com.pingan.driverway.sdk.listener.TripsInDayListener;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,7 +111,7 @@ public class DailyTripThread extends Thread {
   private List<OuterRoad> toOuterRoads(List<RoadwayInfo> roadwayList) {
     List<OuterRoad> list;
     // A null or empty input yields an immutable empty list.
-    if (CollectionUtils.isEmpty(roadwayList)) {
+    if (Tools.isEmpty(roadwayList)) {
       list = Collections.emptyList();
     } else {
       list = new ArrayList<>();

@@ -15,10 +15,10 @@ import com.pingan.driverway.net.model.TrackResponse;
 import com.pingan.driverway.net.model.TrackResponse.TrackPoint;
 import com.pingan.driverway.sdk.OuterPoint;
 import com.pingan.driverway.sdk.listener.PointsListener;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class TripPointThread extends Thread {
     List<TravelRecord> travelRecords =
         TravelRecordDao.listByTerminalAndTimeRange(PreferenceStore.getString("TERMINAL_ID"),
             beginTime * 1000, endTime * 1000);
-    Logger2.info(TAG, "fetch from cache -> " + CollectionUtils.size(travelRecords));
+    Logger2.info(TAG, "fetch from cache -> " + Tools.size(travelRecords));
     return travelRecords;
   }
 
@@ -95,7 +95,7 @@ public class TripPointThread extends Thread {
 
   private List<OuterPoint> toOuterPoints(List<TravelRecord> travelRecords) {
     List<OuterPoint> pointList;
-    if (CollectionUtils.isEmpty(travelRecords)) {
+    if (Tools.isEmpty(travelRecords)) {
       pointList = Collections.emptyList();
     } else {
       pointList = new ArrayList<>();
@@ -174,7 +174,7 @@ public class TripPointThread extends Thread {
   @Override
   public void run() {
     List<TravelRecord> travelRecords = loadCachedRecords();
-    if (CollectionUtils.isEmpty(travelRecords)) {
+    if (Tools.isEmpty(travelRecords)) {
       travelRecords = fetchRecordsFromNet();
       // Network results are written to the cache so a repeat query for this range reads locally.
       // An empty list is inserted as well.
@@ -184,7 +184,7 @@ public class TripPointThread extends Thread {
     Logger2.info(TAG, "fetch size -> " + travelRecords.size());
     List<OuterPoint> outerPoints = toOuterPoints(travelRecords);
     // No points goes to onFail with "no point this trip" rather than onSuccess.
-    if (CollectionUtils.isEmpty(outerPoints)) {
+    if (Tools.isEmpty(outerPoints)) {
       notifyFail("no point this trip");
     } else {
       notifySuccess(outerPoints);

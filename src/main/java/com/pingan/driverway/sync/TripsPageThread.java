@@ -11,10 +11,10 @@ import com.pingan.driverway.net.model.RoadwayData;
 import com.pingan.driverway.net.model.RoadwayPageResponse;
 import com.pingan.driverway.sdk.OuterRoad;
 import com.pingan.driverway.sdk.listener.TripsInPageListener;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class TripsPageThread extends Thread {
 
   private List<OuterRoad> toOuterRoads(List<RoadwayData> roadwayList) {
     List<OuterRoad> list;
-    if (CollectionUtils.isEmpty(roadwayList)) {
+    if (Tools.isEmpty(roadwayList)) {
       list = Collections.emptyList();
     } else {
       list = new ArrayList<>();

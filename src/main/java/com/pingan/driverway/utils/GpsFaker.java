@@ -34,7 +34,7 @@ public class GpsFaker {
         @Override
         public void run() {
             List<Location> locations = GpsFaker.readLocationsFromFile();
-            for (int i = 0; i < CollectionUtils.size(locations); i++) {
+            for (int i = 0; i < Tools.size(locations); i++) {
                 Location location = locations.get(i);
                 // The recorded time is overwritten with the current time so listeners receive
                 // fresh fixes.

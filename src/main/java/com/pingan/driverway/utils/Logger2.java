@@ -23,7 +23,7 @@ public class Logger2 {
         try {
             // One file per day under the log directory's pa folder. If there is no log directory
             // or the file cannot be opened, the line is lost.
-            String logDir = CollectionUtils.getLogDir();
+            String logDir = Tools.getLogDir();
             if (logDir == null) {
                 return;
             }

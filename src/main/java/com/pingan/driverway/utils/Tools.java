@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class CollectionUtils {
+public class Tools {
 
     public static int size(List list) {
         return list != null ? list.size() : 0;
