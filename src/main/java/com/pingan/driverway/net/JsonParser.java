@@ -7,7 +7,7 @@ import com.pingan.driverway.net.model.RoadwayData;
 import com.pingan.driverway.net.model.RoadwayPageResponse;
 import com.pingan.driverway.net.model.TrackResponse;
 import com.pingan.driverway.net.model.TripResponse;
-import com.pingan.driverway.net.model.UpdateInfo;
+import com.pingan.driverway.net.model.UploadResult;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.Tools;
 
@@ -242,18 +242,18 @@ public class JsonParser {
 	}
 	
 
-	public static UpdateInfo parseUploadResult(String rawString) {
-		UpdateInfo info = new UpdateInfo();
+	public static UploadResult parseUploadResult(String rawString) {
+		UploadResult info = new UploadResult();
 		// Unlike the other parsers, this catches every Exception. A non-numeric "pkgNum" therefore
 		// returns info with only the two string fields set.
 		try {
 			JSONObject json = new JSONObject(rawString);
-			info.versionName = json.optString("resultCode");
-			info.downloadUrl = json.optString("msg");
-			info.updateType = Integer.valueOf(json.optString("pkgNum"));
-			info.versionCode = Integer.valueOf(json.optInt("pkgId"));
-			info.timestamp = Long.valueOf(json.optLong("tripId"));
-			info.forceUpdate = Boolean.valueOf(json.optBoolean("isSuccess"));
+			info.resultCode = json.optString("resultCode");
+			info.message = json.optString("msg");
+			info.pkgNum = Integer.valueOf(json.optString("pkgNum"));
+			info.pkgId = Integer.valueOf(json.optInt("pkgId"));
+			info.tripId = Long.valueOf(json.optLong("tripId"));
+			info.success = Boolean.valueOf(json.optBoolean("isSuccess"));
 
 		} catch (JSONException ex) {
 			ex.printStackTrace();

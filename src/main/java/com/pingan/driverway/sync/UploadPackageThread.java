@@ -13,7 +13,7 @@ import com.pingan.driverway.net.HttpResponse;
 import com.pingan.driverway.net.HurlStack;
 import com.pingan.driverway.net.JsonParser;
 import com.pingan.driverway.net.SignedRequest;
-import com.pingan.driverway.net.model.UpdateInfo;
+import com.pingan.driverway.net.model.UploadResult;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.PreferenceStore;
@@ -218,19 +218,18 @@ public class UploadPackageThread extends Thread {
         }
 
         HttpResponse httpResponse = HurlStack.performRequest(request);
-        // The result code is read from versionName. A code not handled below leaves the package
-        // unmarked and does not requeue it.
+        // A result code not handled below leaves the package unmarked and does not requeue it.
         if (httpResponse.isSuccess()) {
             String strResp = httpResponse.getBody();
             Logger.warn("UploadPackageThread", strResp);
-            UpdateInfo uploadResult = JsonParser.parseUploadResult(strResp);
+            UploadResult uploadResult = JsonParser.parseUploadResult(strResp);
             // 上传成功，标记包已上传，如果所有包全部上传成功，则修改路程状态
-            if ("00".equals(uploadResult.versionName)) {
+            if ("00".equals(uploadResult.resultCode)) {
                 Logger.warn("UploadPackageThread", "current package upload success");
                 markPackageUploaded();
             }
             // zip包解析异常，关闭压缩后重新提交该包
-            else if ("04".equals(uploadResult.versionName)) {
+            else if ("04".equals(uploadResult.resultCode)) {
                 Logger.error("UploadPackageThread", "current package unzip fail");
                 UploadPackageThread uploadPackageTask = new UploadPackageThread(context,
                         executor,
@@ -241,7 +240,7 @@ public class UploadPackageThread extends Thread {
                 executor.execute(uploadPackageTask);
             }
             // 需要重传该包
-            else if ("01".equals(uploadResult.versionName)) {
+            else if ("01".equals(uploadResult.resultCode)) {
                 Logger.error("UploadPackageThread", "current package need retry");
                 // Keeps the gzip setting and counts one more attempt.
                 UploadPackageThread uploadPackageTask = new UploadPackageThread(context,
@@ -254,13 +253,13 @@ public class UploadPackageThread extends Thread {
                 executor.execute(uploadPackageTask);
             }
             // 该包已上传过，本地标记为已上传
-            else if ("03".equals(uploadResult.versionName)) {
+            else if ("03".equals(uploadResult.resultCode)) {
                 Logger.warn("UploadPackageThread", "current package upload repeat");
                 // Treated the same as success, so it can also complete the roadway.
                 markPackageUploaded();
             }
             // 用户已登出，通知重新登录
-            else if ("4005".equals(uploadResult.versionName)) {
+            else if ("4005".equals(uploadResult.resultCode)) {
                 Logger.error("UploadPackageThread", "user been out!");
                 // The package is neither marked nor requeued, so it stays pending.
                 Intent intent = new Intent("ACTION_LOGIN");
