@@ -185,18 +185,18 @@ public class JsonParser {
 				// "slowDown" and "speedUp" must be present whenever "mobileParams" is. Their keys
 				// are the literal strings "0", "12.5" and "6.95".
 				JSONObject slowJson = detailJson.optJSONObject("slowDown");
-				ParamResponse.SlowDownThresholds acceleration = new ParamResponse.SlowDownThresholds();
-				acceleration.slowAt0 = Float.valueOf(slowJson.optString("0"));
-				acceleration.slowAt125 = Float.valueOf(slowJson.optString("12.5"));
-				acceleration.slowAt695 = Float.valueOf(slowJson.optString("6.95"));
-				params.slowDown = acceleration;
+				ParamResponse.SlowDownThresholds slowDown = new ParamResponse.SlowDownThresholds();
+				slowDown.slowAt0 = Float.valueOf(slowJson.optString("0"));
+				slowDown.slowAt125 = Float.valueOf(slowJson.optString("12.5"));
+				slowDown.slowAt695 = Float.valueOf(slowJson.optString("6.95"));
+				params.slowDown = slowDown;
 
 				JSONObject speedJson = detailJson.optJSONObject("speedUp");
-				ParamResponse.SpeedUpThresholds gradient = new ParamResponse.SpeedUpThresholds();
-				gradient.speedUpAt0 = Float.valueOf(speedJson.optString("0"));
-				gradient.speedUpAt125 = Float.valueOf(speedJson.optString("12.5"));
-				gradient.speedUpAt695 = Float.valueOf(speedJson.optString("6.95"));
-				params.speedUp = gradient;
+				ParamResponse.SpeedUpThresholds speedUp = new ParamResponse.SpeedUpThresholds();
+				speedUp.speedUpAt0 = Float.valueOf(speedJson.optString("0"));
+				speedUp.speedUpAt125 = Float.valueOf(speedJson.optString("12.5"));
+				speedUp.speedUpAt695 = Float.valueOf(speedJson.optString("6.95"));
+				params.speedUp = speedUp;
 				// config.params stays null when "mobileParams" is absent.
 				config.params = params;
 			}
@@ -221,7 +221,7 @@ public class JsonParser {
 				JSONObject pointObj = (JSONObject) pointArray.get(i);
 				point.accuracy = pointObj.optInt("accuracy");
 				point.callState = pointObj.optInt("callState");
-				point.extraFlag = pointObj.optInt("connectedState");
+				point.connectedState = pointObj.optInt("connectedState");
 				point.orientation = pointObj.optInt("direction");
 				point.altitude = pointObj.optDouble("height");
 				point.latitude = pointObj.optDouble("latitude");

@@ -26,7 +26,7 @@ public class TrackResponse extends BaseResponse2 {
     public int orientation;
     public double latitude;
     public double speed;
-    public int extraFlag;
+    public int connectedState;
     public int mapType;
     public long pointTime;
   }
