@@ -181,7 +181,7 @@ public class RoadwayAnalyser {
 
             //纠偏
             double correctLatitude = RecordTypeClassifier.correctLatitude(latestTravelRecords, recordTypeResult[0], gpsRecord.getLatitude(), gpsRecord.getTime());
-            double correctLongitude = RecordTypeClassifier.correctLongitude(latestTravelRecords, recordTypeResult[0], gpsRecord.getLongitude(), (double) gpsRecord.getTime());
+            double correctLongitude = RecordTypeClassifier.correctLongitude(latestTravelRecords, recordTypeResult[0], gpsRecord.getLongitude(), gpsRecord.getTime());
             //生成TravelRecord
             long travelId = DateUtils.toDateInt(gpsRecord.getTime());
             TravelInfo travelInfo = new TravelInfo();
@@ -226,8 +226,7 @@ public class RoadwayAnalyser {
                     int maxSpeed = RecordTypeClassifier.getSpeedLevel(record, latestBeginRecords);
                     // Level 0 means no speed mark.
                     if (maxSpeed != 0 && RecordTypeClassifier.shouldMarkSpeed(record, maxSpeed)) {
-                        int mapType = MapTypeConverter.fromSpeedLevel(maxSpeed);
-                        record.setMapType(mapType);
+                        record.setMapType(MapTypeConverter.fromSpeedLevel(maxSpeed));
                     }
                     if (gpsRecord.getCallState() == 1) {
                         record.setMapType(12);
@@ -406,7 +405,6 @@ public class RoadwayAnalyser {
      * 将RoadwayInfo的距离、时间、起止位置等属性，完善并保存
      */
     private static boolean addRoadway(RoadwayInfo roadwayInfo, boolean isUpdate) {
-        boolean result = false;
         double distance = TravelMetrics.distanceOf(TravelRecordDao.listByRecordRange(roadwayInfo.getBeginTime(), roadwayInfo.getEndTime()));
         int time = (int) (roadwayInfo.getEndTime() - roadwayInfo.getBeginTime());
 
@@ -417,11 +415,11 @@ public class RoadwayAnalyser {
         if (roadwayInfo.getType() == 2 && distance / time < 2) {
             Logger2.error("AnalyseCore", "addRoadWayInfo: 平均速度小于2m/s的车途, abandon -> " + distance / time);
             //当平均速度小于2m/s的车途时，不添加
-            return result;
+            return false;
         } else if (roadwayInfo.getType() == 2 && !isUpdate && distance < 300) {
             Logger2.error("AnalyseCore", "addRoadWayInfo: 距离小于300m的车途, abandon -> " + distance);
             //当距离小于300m的车途时，不添加
-            return result;
+            return false;
         }
 
         // The order matters. saveRoadway may hand back the stored roadway being extended, whose id
@@ -434,8 +432,7 @@ public class RoadwayAnalyser {
         updateTravelInfo(roadwayInfo);
         persistAbnormal(roadwayInfo);
         Logger2.info("AnalyseCore", "addRoadWayInfo " + isUpdate + "-> distance : " + distance + " | time : " + time + " | roadwayId : " + (roadwayInfo == null ? 0L : roadwayInfo.getRoadwayId()));
-        result = true;
-        return result;
+        return true;
     }
 
     private static RoadwayInfo buildRoadway(RoadwayInfo info, double distance, long time) {

@@ -69,8 +69,7 @@ public class HurlStack {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
             	responseContents.write(buffer, 0, bytesRead);
             }
-            HttpResponse re = new HttpResponse(connection.getResponseCode(), responseContents.toString());
-            return re;
+            return new HttpResponse(connection.getResponseCode(), responseContents.toString());
         } catch (IOException e) {
             Logger2.error("HurlStack", "read IOException");
             return new HttpResponse(-1, "http inner fail");

@@ -251,9 +251,9 @@ public class JsonParser {
 			info.resultCode = json.optString("resultCode");
 			info.message = json.optString("msg");
 			info.pkgNum = Integer.valueOf(json.optString("pkgNum"));
-			info.pkgId = Integer.valueOf(json.optInt("pkgId"));
-			info.tripId = Long.valueOf(json.optLong("tripId"));
-			info.success = Boolean.valueOf(json.optBoolean("isSuccess"));
+			info.pkgId = json.optInt("pkgId");
+			info.tripId = json.optLong("tripId");
+			info.success = json.optBoolean("isSuccess");
 
 		} catch (JSONException ex) {
 			ex.printStackTrace();

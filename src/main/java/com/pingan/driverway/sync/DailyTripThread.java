@@ -40,7 +40,7 @@ public class DailyTripThread extends Thread {
   private Context context;
   private TripsInDayListener listener;
 
-  private android.os.Handler handler;
+  private Handler handler;
 
   public DailyTripThread(Context context, String tripDate, TripsInDayListener listener) {
     this.context = context;
@@ -89,8 +89,7 @@ public class DailyTripThread extends Thread {
     travelInfo.setTerminalId(terminalId);
     // Seconds to milliseconds before deriving the travel id. buildRoadways and buildAbnormalInfos
     // derive it the same way, so all three records share it.
-    long id = DateUtils.toDateInt(tripData.startTimestamp * 1000);
-    travelInfo.setTravelId(id);
+    travelInfo.setTravelId(DateUtils.toDateInt(tripData.startTimestamp * 1000));
     travelInfo.setTime(tripData.time);
     travelInfo.setDistance(tripData.distance);
     travelInfo.setSpeed(tripData.speed);

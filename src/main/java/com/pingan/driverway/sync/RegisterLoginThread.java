@@ -71,9 +71,8 @@ public class RegisterLoginThread extends Thread {
    * login.
    */
   private boolean needsLogin() {
-    boolean needsLogin = !(PreferenceStore.contains("TERMINAL_ID") && PreferenceStore.contains(
+    return !(PreferenceStore.contains("TERMINAL_ID") && PreferenceStore.contains(
         "TOKEN"));
-    return needsLogin;
   }
 
   private void notifyInitSuccess() {

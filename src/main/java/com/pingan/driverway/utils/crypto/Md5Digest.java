@@ -5,16 +5,15 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Digest {
 
-    public static String md5(byte[] st) {
+    public static String md5(byte[] data) {
         MessageDigest messageDigest = null;
-        byte[] byteArray = st;
         byte[] md5Bytes = null;
-        if (byteArray == null) {
+        if (data == null) {
             return null;
         }
         try {
             messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(byteArray);
+            messageDigest.update(data);
             md5Bytes = messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             return null;
