@@ -27,28 +27,28 @@ public class TravelInfoDao {
      * passes a "select *" query.
      */
     private static TravelInfo fromCursor(Cursor cursor) {
-        TravelInfo tt = new TravelInfo();
-        tt.setId(cursor.getLong(cursor.getColumnIndex("id")));
-        tt.setTerminalId(cursor.getString(cursor.getColumnIndex("terminal_id")));
-        tt.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
-        tt.setDistance(cursor.getLong(cursor.getColumnIndex("distance")));
-        tt.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-        tt.setSpeed(cursor.getDouble(cursor.getColumnIndex("speed")));
-        tt.setScore(cursor.getDouble(cursor.getColumnIndex("score")));
-        tt.setFuelScore(cursor.getDouble(cursor.getColumnIndex("fuel_score")));
-        tt.setFuelSpeed(cursor.getDouble(cursor.getColumnIndex("fuel_speed")));
-        tt.setRefuel(cursor.getDouble(cursor.getColumnIndex("refuel")));
-        tt.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
-        return tt;
+        TravelInfo travelInfo = new TravelInfo();
+        travelInfo.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        travelInfo.setTerminalId(cursor.getString(cursor.getColumnIndex("terminal_id")));
+        travelInfo.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
+        travelInfo.setDistance(cursor.getLong(cursor.getColumnIndex("distance")));
+        travelInfo.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+        travelInfo.setSpeed(cursor.getDouble(cursor.getColumnIndex("speed")));
+        travelInfo.setScore(cursor.getDouble(cursor.getColumnIndex("score")));
+        travelInfo.setFuelScore(cursor.getDouble(cursor.getColumnIndex("fuel_score")));
+        travelInfo.setFuelSpeed(cursor.getDouble(cursor.getColumnIndex("fuel_speed")));
+        travelInfo.setRefuel(cursor.getDouble(cursor.getColumnIndex("refuel")));
+        travelInfo.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
+        return travelInfo;
     }
 
-    public static TravelInfo findByTerminalTypeAndTravel(String useId,  Integer terminalType,Long travelId) {
+    public static TravelInfo findByTerminalTypeAndTravel(String terminalId,  Integer terminalType,Long travelId) {
         return queryOne("select * from travel_info where terminal_id = ? and terminal_type = ? and travel_id = ? limit 1",
-                new String[] { useId,terminalType.toString(), travelId.toString()});
+                new String[] { terminalId,terminalType.toString(), travelId.toString()});
     }
-    public static TravelInfo findByTerminalAndTravel(String useId, Long travelId) {
+    public static TravelInfo findByTerminalAndTravel(String terminalId, Long travelId) {
         return queryOne("select * from travel_info where terminal_id = ? and travel_id = ? limit 1",
-                new String[] { useId, travelId.toString()});
+                new String[] { terminalId, travelId.toString()});
     }
 
     /**
@@ -91,9 +91,9 @@ public class TravelInfoDao {
      * terminal_type counts as present and blocks the insert.
      */
     public static void insertIfAbsent(TravelInfo travelInfo) {
-        TravelInfo queryTInfo = queryOne("select * from travel_info where travel_id = ? and terminal_id = ? limit 1",
+        TravelInfo existing = queryOne("select * from travel_info where travel_id = ? and terminal_id = ? limit 1",
                 new String[] { travelInfo.getTravelId().toString(), travelInfo.getTerminalId()});
-        if (queryTInfo == null) {
+        if (existing == null) {
             insert(travelInfo);
         }
     }
@@ -103,18 +103,18 @@ public class TravelInfoDao {
      * refuel and fuelSpeed, and the other listed fields are copied from travelInfo.
      */
     public static void updateOrInsert(String terminalId,int terminalType, TravelInfo travelInfo) {
-        TravelInfo update = findByTerminalTypeAndTravel(terminalId,terminalType, travelInfo.getTravelId());
-        if (update != null) {
-            update.setTravelId(travelInfo.getTravelId());
-            update.setTerminalId(travelInfo.getTerminalId());
-            update.setTime(travelInfo.getTime());
-            update.setDistance(travelInfo.getDistance());
-            update.setSpeed(travelInfo.getSpeed());
-            update.setScore(travelInfo.getScore());
-            update.setFuelScore(travelInfo.getFuelScore());
-            update.setTerminalType(travelInfo.getTerminalType());
+        TravelInfo existing = findByTerminalTypeAndTravel(terminalId,terminalType, travelInfo.getTravelId());
+        if (existing != null) {
+            existing.setTravelId(travelInfo.getTravelId());
+            existing.setTerminalId(travelInfo.getTerminalId());
+            existing.setTime(travelInfo.getTime());
+            existing.setDistance(travelInfo.getDistance());
+            existing.setSpeed(travelInfo.getSpeed());
+            existing.setScore(travelInfo.getScore());
+            existing.setFuelScore(travelInfo.getFuelScore());
+            existing.setTerminalType(travelInfo.getTerminalType());
             // update writes the row found above, by its id.
-            update(update);
+            update(existing);
         } else {
             Logger2.info("TravelInfoDBHelper", "updateOrInsert null");
             insert(travelInfo);

@@ -35,29 +35,29 @@ public class TravelRecordDao {
      * with "select *".
      */
     private static TravelRecord fromCursor(Cursor cursor) {
-        TravelRecord tt = new TravelRecord();
-        tt.setId(cursor.getLong(cursor.getColumnIndex("id")));
-        tt.setTerminalId(cursor.getString(cursor.getColumnIndex("terminal_id")));
-        tt.setRoadwayId(cursor.getLong(cursor.getColumnIndex("roadway_id")));
-        tt.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
-        tt.setRecordId(cursor.getLong(cursor.getColumnIndex("record_id")));
-        tt.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
-        tt.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
-        tt.setAltitude(cursor.getDouble(cursor.getColumnIndex("altitude")));
-        tt.setAccuracy(cursor.getDouble(cursor.getColumnIndex("accuracy")));
-        tt.setSpeed(cursor.getDouble(cursor.getColumnIndex("speed")));
-        tt.setOrientation(cursor.getInt(cursor.getColumnIndex("orientation")));
-        tt.setValid(cursor.getInt(cursor.getColumnIndex("valid")));
-        tt.setMapType(cursor.getInt(cursor.getColumnIndex("map_type")));
-        tt.setRecordType(cursor.getInt(cursor.getColumnIndex("record_type")));
-        tt.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-        tt.setRecordIndex(cursor.getInt(cursor.getColumnIndex("record_index")));
-        tt.setBatteryLevel(cursor.getInt(cursor.getColumnIndex("battery_level")));
-        tt.setCallState(cursor.getInt(cursor.getColumnIndex("call_state")));
-        tt.setSmsState(cursor.getInt(cursor.getColumnIndex("sms_state")));
-        tt.setIsSecret(cursor.getInt(cursor.getColumnIndex("is_secret")));
-        tt.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
-        return tt;
+        TravelRecord travelRecord = new TravelRecord();
+        travelRecord.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        travelRecord.setTerminalId(cursor.getString(cursor.getColumnIndex("terminal_id")));
+        travelRecord.setRoadwayId(cursor.getLong(cursor.getColumnIndex("roadway_id")));
+        travelRecord.setTravelId(cursor.getLong(cursor.getColumnIndex("travel_id")));
+        travelRecord.setRecordId(cursor.getLong(cursor.getColumnIndex("record_id")));
+        travelRecord.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
+        travelRecord.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
+        travelRecord.setAltitude(cursor.getDouble(cursor.getColumnIndex("altitude")));
+        travelRecord.setAccuracy(cursor.getDouble(cursor.getColumnIndex("accuracy")));
+        travelRecord.setSpeed(cursor.getDouble(cursor.getColumnIndex("speed")));
+        travelRecord.setOrientation(cursor.getInt(cursor.getColumnIndex("orientation")));
+        travelRecord.setValid(cursor.getInt(cursor.getColumnIndex("valid")));
+        travelRecord.setMapType(cursor.getInt(cursor.getColumnIndex("map_type")));
+        travelRecord.setRecordType(cursor.getInt(cursor.getColumnIndex("record_type")));
+        travelRecord.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+        travelRecord.setRecordIndex(cursor.getInt(cursor.getColumnIndex("record_index")));
+        travelRecord.setBatteryLevel(cursor.getInt(cursor.getColumnIndex("battery_level")));
+        travelRecord.setCallState(cursor.getInt(cursor.getColumnIndex("call_state")));
+        travelRecord.setSmsState(cursor.getInt(cursor.getColumnIndex("sms_state")));
+        travelRecord.setIsSecret(cursor.getInt(cursor.getColumnIndex("is_secret")));
+        travelRecord.setTerminalType(cursor.getInt(cursor.getColumnIndex("terminal_type")));
+        return travelRecord;
     }
 
     /**

@@ -135,8 +135,8 @@ public class TravelInfo {
         this.time = time;
     }
 
-    public void setTravelId(Long travleId) {
-        this.travelId = travleId;
+    public void setTravelId(Long travelId) {
+        this.travelId = travelId;
     }
 
     /**

@@ -206,8 +206,8 @@ public class TravelRecord {
         this.time = time;
     }
 
-    public void setTravelId(Long travleId) {
-        this.travelId = travleId;
+    public void setTravelId(Long travelId) {
+        this.travelId = travelId;
     }
 
     public void setValid(Integer valid) {
