@@ -220,13 +220,13 @@ public class RoadwayAnalyser {
                 // checked after the speed level, so they replace it. A call wins over SMS, and
                 // only one code is set.
                 if (recordTypeResult[1] >= 6) {
-                    List<TravelRecord> latestBeginRecords = TravelRecordDao.listByTravelAndType(deviceId, travelId, 2);
+                    List<TravelRecord> recentDrivingRecords = TravelRecordDao.listByTravelAndType(deviceId, travelId, 2);
                     //纠偏速度
-                    record.setSpeed(RecordTypeClassifier.correctSpeed(latestBeginRecords, record));
-                    int maxSpeed = RecordTypeClassifier.getSpeedLevel(record, latestBeginRecords);
+                    record.setSpeed(RecordTypeClassifier.correctSpeed(recentDrivingRecords, record));
+                    int speedLevel = RecordTypeClassifier.getSpeedLevel(record, recentDrivingRecords);
                     // Level 0 means no speed mark.
-                    if (maxSpeed != 0 && RecordTypeClassifier.shouldMarkSpeed(record, maxSpeed)) {
-                        record.setMapType(MapTypeConverter.fromSpeedLevel(maxSpeed));
+                    if (speedLevel != 0 && RecordTypeClassifier.shouldMarkSpeed(record, speedLevel)) {
+                        record.setMapType(MapTypeConverter.fromSpeedLevel(speedLevel));
                     }
                     if (gpsRecord.getCallState() == 1) {
                         record.setMapType(12);
@@ -270,7 +270,7 @@ public class RoadwayAnalyser {
             int speeds = 0;
             for (int i = 1; i < Tools.size(recordWithRoadwayList); i++) {
                 TravelRecord travelRecord = recordWithRoadwayList.get(i);
-                TravelRecord prex = recordWithRoadwayList.get(i - 1);
+                TravelRecord prevRecord = recordWithRoadwayList.get(i - 1);
                 durations++;
 
                 if (travelRecord.getRecordType() == 2) {
@@ -280,11 +280,11 @@ public class RoadwayAnalyser {
                 // A type change cuts a segment only after more than 10 records since the last cut,
                 // or right after a type 3 record. Shorter runs are absorbed, and the segment takes
                 // the type of the record just before the cut, not the majority type.
-                if (!travelRecord.getRecordType().equals(prex.getRecordType()) && (durations > 10 || 3 == prex.getRecordType())) {
+                if (!travelRecord.getRecordType().equals(prevRecord.getRecordType()) && (durations > 10 || 3 == prevRecord.getRecordType())) {
                     RoadwayInfo roadwayInfo = new RoadwayInfo();
                     roadwayInfo.setBeginTime(lastTravelRecord.getRecordId());
-                    roadwayInfo.setEndTime(prex.getRecordId());
-                    roadwayInfo.setType(prex.getRecordType());
+                    roadwayInfo.setEndTime(prevRecord.getRecordId());
+                    roadwayInfo.setType(prevRecord.getRecordType());
                     roadwayInfo.setTravelId(lastTravelRecord.getTravelId());
                     roadwayInfo.setTerminalId(deviceId);
                     lastTravelRecord = travelRecord;
@@ -515,15 +515,15 @@ public class RoadwayAnalyser {
             // to 15 and the long-drive mark 17. Only driving roadways produce them.
             for (int i = 7; i <= 22; i++) {
                 List<TravelRecord> recordWithRoadwayList = TravelRecordDao.listByRecordRangeAndMapType(roadwayInfo.getBeginTime(), roadwayInfo.getEndTime(), i);
-                for (TravelRecord mapType : recordWithRoadwayList) {
+                for (TravelRecord record : recordWithRoadwayList) {
                     AbnormalInfo abnormalInfo = new AbnormalInfo();
                     abnormalInfo.setType(MapTypeConverter.toAbnormalType(i));
                     abnormalInfo.setTravelId(roadwayInfo.getTravelId());
                     abnormalInfo.setRoadwayId(roadwayInfo.getRoadwayId());
-                    abnormalInfo.setRecordId(mapType.getRecordId());
-                    abnormalInfo.setLongitude(mapType.getLongitude());
-                    abnormalInfo.setLatitude(mapType.getLatitude());
-                    abnormalInfo.setTime(mapType.getTime());
+                    abnormalInfo.setRecordId(record.getRecordId());
+                    abnormalInfo.setLongitude(record.getLongitude());
+                    abnormalInfo.setLatitude(record.getLatitude());
+                    abnormalInfo.setTime(record.getTime());
                     abnormalInfo.setTerminalId(deviceId);
                     Logger2.warn("AnalyseCore", "persistAbnormal: abnormal type -> " + abnormalInfo.getType());
                     AbnormalInfoDao.saveIfAbsent(abnormalInfo);
@@ -543,7 +543,7 @@ public class RoadwayAnalyser {
         if (roadwayInfo != null) {
             // The limit is in seconds, default 3 * 60 * 60 = 10800, compared against record-id
             // seconds since the roadway began.
-            int threeHours = PreferenceStore.getInt("PARAM_TIRE_DRIVE", 3 * 60 * 60);
+            int tiredDriveLimit = PreferenceStore.getInt("PARAM_TIRE_DRIVE", 3 * 60 * 60);
             List<TravelRecord> recordWithRoadwayList = TravelRecordDao.listByRecordRange(roadwayInfo.getBeginTime(), roadwayInfo.getEndTime());
             boolean longDrivePointPresent = false;
             for (int i = 0; i < recordWithRoadwayList.size(); i++) {
@@ -554,7 +554,7 @@ public class RoadwayAnalyser {
                 record.setRoadwayId(roadwayInfo.getRoadwayId());
                 if (record.getMapType() == 17) longDrivePointPresent = true;
                 //标记超时驾驶的行程
-                if (record.getRecordId() - roadwayInfo.getBeginTime() > threeHours && !longDrivePointPresent) {
+                if (record.getRecordId() - roadwayInfo.getBeginTime() > tiredDriveLimit && !longDrivePointPresent) {
                     record.setMapType(17);
                     Logger2.warn("AnalyseCore", "异常点, 异常驾驶 -> " + record.getRecordId());
                     longDrivePointPresent = true;

@@ -18,10 +18,10 @@ public class PaxService {
     private final static String TAG = "PingAnService";
 
     /**
-     * @param travelId - 出行ID
+     * @param roadwayId - 路段ID
      */
-    public static List<OuterAbnormal> getAbnormalPoint(long travelId) {
-        return RoadwayManager.queryAbnormalPoints(travelId);
+    public static List<OuterAbnormal> getAbnormalPoint(long roadwayId) {
+        return RoadwayManager.queryAbnormalPoints(roadwayId);
     }
 
     public static RoadwayInfo getCurrentRoadWay() {

@@ -20,10 +20,10 @@ public class LocationService extends Service {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void startNotification() {
-        Notification.Builder not = new Notification.Builder(this);
+        Notification.Builder builder = new Notification.Builder(this);
         // Icon, title and text come from stored preferences. An unset APP_ICON_ID gives icon id 0,
         // and unset strings give "".
-        final Notification notification = not.setSmallIcon(PreferenceStore.getIntOrZero("APP_ICON_ID"))
+        final Notification notification = builder.setSmallIcon(PreferenceStore.getIntOrZero("APP_ICON_ID"))
                 .setContentTitle(PreferenceStore.getString("APP_NAME"))
                 .setContentText(PreferenceStore.getString("APP_HINT"))
                 .setPriority(Notification.PRIORITY_MAX)

@@ -25,17 +25,17 @@ public class UploadService extends Service {
     private ExecutorService uploadExecutor;
 
     /**
-     * @param n   size of property list
-     * @param inc default value
+     * @param n            size of the flag list
+     * @param initialValue default value
      */
-    private SparseArray<Boolean> createBooleanArray(int n, boolean inc) {
-        // One flag per package index 0..n-1, all set to inc. For example, n = 3 gives keys 0, 1
-        // and 2.
-        SparseArray<Boolean> property = new SparseArray<>(n);
+    private SparseArray<Boolean> createBooleanArray(int n, boolean initialValue) {
+        // One flag per package index 0..n-1, all set to initialValue. For example, n = 3 gives
+        // keys 0, 1 and 2.
+        SparseArray<Boolean> flags = new SparseArray<>(n);
         for (int i = 0; i < n; i++) {
-            property.put(i, inc);
+            flags.put(i, initialValue);
         }
-        return property;
+        return flags;
     }
 
     /**
@@ -100,12 +100,12 @@ public class UploadService extends Service {
         if (!Tools.isEmpty(unuploadRoadwayInfos)) {
             // Only the last element is checked, so the newest roadway is expected at the end of
             // the list.
-            RoadwayInfo infoT = unuploadRoadwayInfos.get(unuploadRoadwayInfos.size() - 1);
+            RoadwayInfo lastRoadway = unuploadRoadwayInfos.get(unuploadRoadwayInfos.size() - 1);
             // End time is in seconds. A roadway that ended less than 300 s (5 minutes) ago counts
             // as ongoing.
-            if (System.currentTimeMillis() - infoT.getEndTime() * 1000L < 300 * 1000L) {
-                Logger2.info("UploadService", "road " + infoT.getRoadwayId() + " is not considered as a end road");
-                unuploadRoadwayInfos.remove(infoT);
+            if (System.currentTimeMillis() - lastRoadway.getEndTime() * 1000L < 300 * 1000L) {
+                Logger2.info("UploadService", "road " + lastRoadway.getRoadwayId() + " is not considered as a end road");
+                unuploadRoadwayInfos.remove(lastRoadway);
             }
         }
     }

@@ -58,7 +58,7 @@ public class DailyTripThread extends Thread {
    * Maps server abnormal type codes to local types. Any unlisted code, such as 11 or 16, becomes
    * 0.
    */
-  private int convertTripType(int sourceType) {
+  private int convertAbnormalType(int sourceType) {
     switch (sourceType) {
       case 7:
         return 1;
@@ -264,7 +264,7 @@ public class DailyTripThread extends Thread {
         info.setLongitude(abnormalPoint.longitude);
         // The server timestamp is in seconds and is stored in milliseconds.
         info.setTime(abnormalPoint.timestamp * 1000L);
-        info.setType(convertTripType(abnormalPoint.typeCode));
+        info.setType(convertAbnormalType(abnormalPoint.typeCode));
         list.add(info);
       }
     }

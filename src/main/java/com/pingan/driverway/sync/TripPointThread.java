@@ -61,11 +61,11 @@ public class TripPointThread extends Thread {
   }
 
   private List<TravelRecord> convertRecords(TrackResponse trackResponse) {
-    List<TrackPoint> tmppoints = trackResponse.points;
-    Logger2.info(TAG, "point size = " + tmppoints.size());
+    List<TrackPoint> points = trackResponse.points;
+    Logger2.info(TAG, "point size = " + points.size());
     String terminalId = PreferenceStore.getString("TERMINAL_ID");
     List<TravelRecord> resultRecords = new ArrayList<>();
-    for (TrackPoint point : tmppoints) {
+    for (TrackPoint point : points) {
       TravelRecord travelRecord = new TravelRecord();
 
       travelRecord.setRecordId(point.recordId);
@@ -162,11 +162,11 @@ public class TripPointThread extends Thread {
     return travelRecords;
   }
 
-  private void notifySuccess(final List<OuterPoint> the) {
+  private void notifySuccess(final List<OuterPoint> points) {
     handler.post(new Runnable() {
       @Override
       public void run() {
-        listener.onSuccess(the);
+        listener.onSuccess(points);
       }
     });
   }

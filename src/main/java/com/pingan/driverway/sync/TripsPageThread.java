@@ -53,21 +53,21 @@ public class TripsPageThread extends Thread {
     } else {
       list = new ArrayList<>();
 
-      for (RoadwayData roadwayInfo : roadwayList) {
+      for (RoadwayData roadwayData : roadwayList) {
         OuterRoad road = new OuterRoad();
-        road.setBeginTime(roadwayInfo.beginTime);
-        road.setEndTime(roadwayInfo.endTime);
+        road.setBeginTime(roadwayData.beginTime);
+        road.setEndTime(roadwayData.endTime);
         road.setIsUpload(1);
-        road.setDistance(roadwayInfo.distance);
+        road.setDistance(roadwayData.distance);
         road.setRoadwayId(System.currentTimeMillis());
         // beginTime is in seconds and converted to milliseconds before deriving the travel id.
-        road.setTravelId(DateUtils.toDateInt(roadwayInfo.beginTime * 1000));
-        road.setStartLongitude(roadwayInfo.startLongitude);
-        road.setStartLatitude(roadwayInfo.startLatitude);
-        road.setEndLongitude(roadwayInfo.endLongitude);
-        road.setEndLatitude(roadwayInfo.endLatitude);
-        road.setAverageSpeed(roadwayInfo.averageSpeed);
-        road.setTripValue(roadwayInfo.tripValue);
+        road.setTravelId(DateUtils.toDateInt(roadwayData.beginTime * 1000));
+        road.setStartLongitude(roadwayData.startLongitude);
+        road.setStartLatitude(roadwayData.startLatitude);
+        road.setEndLongitude(roadwayData.endLongitude);
+        road.setEndLatitude(roadwayData.endLatitude);
+        road.setAverageSpeed(roadwayData.averageSpeed);
+        road.setTripValue(roadwayData.tripValue);
         list.add(road);
       }
     }

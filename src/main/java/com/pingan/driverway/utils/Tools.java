@@ -112,8 +112,8 @@ public class Tools {
         try {
             String appId  = PreferenceStore.getString("APP_ID");
             String appKey = PreferenceStore.getString("APP_KEY");
-            String signArgs2 = appId + appKey + signArgs;
-            str = cipher.encryptToBase64(Md5Digest.md5(signArgs2.getBytes("UTF-8")).getBytes("UTF-8"));
+            String signText = appId + appKey + signArgs;
+            str = cipher.encryptToBase64(Md5Digest.md5(signText.getBytes("UTF-8")).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -183,8 +183,8 @@ public class Tools {
 
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
-            int indexSentSmsTime = cur.getColumnIndex("date");
-            date = cur.getLong(indexSentSmsTime);
+            int indexInboxSmsTime = cur.getColumnIndex("date");
+            date = cur.getLong(indexInboxSmsTime);
         }
 
         if (cur != null) {
