@@ -25,9 +25,9 @@ public class DrivingRulesTest extends SdkTestBase {
         TravelRecordDao.init(app);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             if (keysAndValues[i + 1] instanceof Float) {
-                PreferenceStore.putFloat2((String) keysAndValues[i], (Float) keysAndValues[i + 1]);
+                PreferenceStore.putFloat((String) keysAndValues[i], (Float) keysAndValues[i + 1]);
             } else {
-                PreferenceStore.putInt2((String) keysAndValues[i], (Integer) keysAndValues[i + 1]);
+                PreferenceStore.putInt((String) keysAndValues[i], (Integer) keysAndValues[i + 1]);
             }
         }
     }

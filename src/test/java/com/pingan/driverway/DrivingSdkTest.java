@@ -330,7 +330,7 @@ public class DrivingSdkTest extends SdkTestBase {
         drive();
         analyse();
         startedServices();
-        PreferenceStore.putString2("TOKEN", "stale-token");
+        PreferenceStore.putString("TOKEN", "stale-token");
         long analysed = PreferenceStore.getLong("LAST_ANALYSE_TIME", 0);
         int stale = serverLog().length();
 

@@ -95,14 +95,14 @@ public class RoadwayManager {
      * Stores what the requests, the upload header and the notification read, then logs in.
      */
     private static void register(PaxParam.InitListener listener) {
-        PreferenceStore.putString2("APP_ID", param.appId());
-        PreferenceStore.putString2("APP_KEY", param.appKey());
-        PreferenceStore.putString2("APP_USER_ID", param.appUserId());
-        PreferenceStore.putString2("APP_NAME", param.appName());
-        PreferenceStore.putString2("APP_HINT", param.appHint());
-        PreferenceStore.putInt2("APP_ICON_ID", param.appIconId());
+        PreferenceStore.putString("APP_ID", param.appId());
+        PreferenceStore.putString("APP_KEY", param.appKey());
+        PreferenceStore.putString("APP_USER_ID", param.appUserId());
+        PreferenceStore.putString("APP_NAME", param.appName());
+        PreferenceStore.putString("APP_HINT", param.appHint());
+        PreferenceStore.putInt("APP_ICON_ID", param.appIconId());
         // the terminal type of the phone's own trips, as the local tables keep it
-        PreferenceStore.putString2("TERMINAL_TYPE", "0");
+        PreferenceStore.putString("TERMINAL_TYPE", "0");
         registration = RegisterLoginThread.newInstance(listener);
         registration.start();
     }

@@ -57,7 +57,7 @@ public class AnalyseService extends Service {
                 }
                 // This is stored only after the loop, so a pass that stops midway repeats the
                 // whole range next time.
-                PreferenceStore.putLong2("LAST_ANALYSE_TIME", todayAnalyseTime);
+                PreferenceStore.putLong("LAST_ANALYSE_TIME", todayAnalyseTime);
 
                 Logger2.warn("AnalyseService", "analyse finish -> " + DateUtils.formatNow("yyyy:MM:dd HH:mm:ss"));
                 analysing.set(false);

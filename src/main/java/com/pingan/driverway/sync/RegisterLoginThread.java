@@ -39,28 +39,28 @@ public class RegisterLoginThread extends Thread {
    */
   private void saveLoginResult(ParamResponse response) {
     if (response.hasNoError()) {
-      PreferenceStore.putString2("TOKEN", response.token);
-      PreferenceStore.putString2("TERMINAL_ID", response.terminalId);
+      PreferenceStore.putString("TOKEN", response.token);
+      PreferenceStore.putString("TERMINAL_ID", response.terminalId);
 
       ParamConfig config = response.params;
       if (config != null) {
-        PreferenceStore.putInt2("PARAM_PACKAGE_SIZE", config.packageSize);
-        PreferenceStore.putInt2("PARAM_THREAD_NUM", config.threadNum);
-        PreferenceStore.putInt2("PARAM_TURN_ANGLE", config.turnAngle);
-        PreferenceStore.putFloat2("PARAM_TURN_SPEED", config.turnSpeed);
-        PreferenceStore.putInt2("PARAM_STOP", config.stop);
-        PreferenceStore.putInt2("PARAM_TIRE_DRIVE", config.tireDrive);
-        PreferenceStore.putInt2("PARAM_UPLOAD_FAIL_NUM", config.uploadFailNum);
-        PreferenceStore.putFloat2("PARAM_SLOW_DOWN_0", config.slowDown.slowAt0);
-        PreferenceStore.putFloat2("PARAM_SLOW_DOWN_125",
+        PreferenceStore.putInt("PARAM_PACKAGE_SIZE", config.packageSize);
+        PreferenceStore.putInt("PARAM_THREAD_NUM", config.threadNum);
+        PreferenceStore.putInt("PARAM_TURN_ANGLE", config.turnAngle);
+        PreferenceStore.putFloat("PARAM_TURN_SPEED", config.turnSpeed);
+        PreferenceStore.putInt("PARAM_STOP", config.stop);
+        PreferenceStore.putInt("PARAM_TIRE_DRIVE", config.tireDrive);
+        PreferenceStore.putInt("PARAM_UPLOAD_FAIL_NUM", config.uploadFailNum);
+        PreferenceStore.putFloat("PARAM_SLOW_DOWN_0", config.slowDown.slowAt0);
+        PreferenceStore.putFloat("PARAM_SLOW_DOWN_125",
             config.slowDown.slowAt125);
-        PreferenceStore.putFloat2("PARAM_SLOW_DOWN_695",
+        PreferenceStore.putFloat("PARAM_SLOW_DOWN_695",
             config.slowDown.slowAt695);
 
-        PreferenceStore.putFloat2("PARAM_SPEED_UP_0", config.speedUp.speedUpAt0);
-        PreferenceStore.putFloat2("PARAM_SPEED_UP_125",
+        PreferenceStore.putFloat("PARAM_SPEED_UP_0", config.speedUp.speedUpAt0);
+        PreferenceStore.putFloat("PARAM_SPEED_UP_125",
             config.speedUp.speedUpAt125);
-        PreferenceStore.putFloat2("PARAM_SPEED_UP_695",
+        PreferenceStore.putFloat("PARAM_SPEED_UP_695",
             config.speedUp.speedUpAt695);
       }
     }

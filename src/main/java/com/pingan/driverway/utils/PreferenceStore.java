@@ -66,25 +66,25 @@ public class PreferenceStore {
     }
 
     /**
-     * The put*2 methods commit synchronously and return whether the write succeeded.
+     * The put methods commit synchronously and return whether the write succeeded.
      */
-    public static boolean putBoolean2(String key, boolean value) {
+    public static boolean putBoolean(String key, boolean value) {
         return preferences.edit().putBoolean(key, value).commit();
     }
 
-    public static boolean putFloat2(String key, float value) {
+    public static boolean putFloat(String key, float value) {
         return preferences.edit().putFloat(key, value).commit();
     }
 
-    public static boolean putInt2(String key, int value) {
+    public static boolean putInt(String key, int value) {
         return preferences.edit().putInt(key, value).commit();
     }
 
-    public static boolean putLong2(String key, long value) {
+    public static boolean putLong(String key, long value) {
         return preferences.edit().putLong(key, value).commit();
     }
 
-    public static boolean putString2(String key, String value) {
+    public static boolean putString(String key, String value) {
         return preferences.edit().putString(key, value).commit();
     }
 }
