@@ -42,8 +42,8 @@ public class UploadPackageThread extends Thread {
     private int packageCount;
     /** 当前包的索引（从0开始） */
     private int packageIndex;
-    /** 是否对数据进行加密 */
-    private boolean encrypt;
+    /** 是否对数据进行gzip压缩 */
+    private boolean gzipEnabled;
     /** 重试次数 */
     private int retryCount;
 
@@ -57,7 +57,7 @@ public class UploadPackageThread extends Thread {
                                RoadwayInfo roadwayInfo,
                                int packageCount,
                                int packageIndex,
-                               boolean encrypt,
+                               boolean gzipEnabled,
                                int retryCount) {
         this.context = context;
         this.executor = executor;
@@ -65,7 +65,7 @@ public class UploadPackageThread extends Thread {
         this.roadwayInfo = roadwayInfo;
         this.packageCount = packageCount;
         this.packageIndex = packageIndex;
-        this.encrypt = encrypt;
+        this.gzipEnabled = gzipEnabled;
         this.retryCount = retryCount;
     }
 
@@ -199,8 +199,7 @@ public class UploadPackageThread extends Thread {
         request.addHeader("commandId", "1");
         request.addHeader("terminalId", PreferenceStore.getString("TERMINAL_ID"));
         request.encodeParams();
-        // The encrypt flag is what switches gzip on for this request.
-        request.setGzipEnabled(encrypt);
+        request.setGzipEnabled(gzipEnabled);
 
         // Rows are paged by package. The offset is packageSize * packageIndex, so size 200 and
         // index 2 start at row 400.
@@ -248,7 +247,7 @@ public class UploadPackageThread extends Thread {
                         uploadedFlags,
                         roadwayInfo,
                         packageCount,
-                        packageIndex, encrypt,
+                        packageIndex, gzipEnabled,
                         retryCount + 1);
                 executor.execute(uploadPackageTask);
             }
@@ -277,7 +276,7 @@ public class UploadPackageThread extends Thread {
                     roadwayInfo,
                     packageCount,
                     packageIndex,
-                    encrypt,
+                    gzipEnabled,
                     retryCount + 1);
             executor.execute(uploadPackageTask);
         }
