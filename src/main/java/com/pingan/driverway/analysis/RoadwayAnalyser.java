@@ -438,7 +438,7 @@ public class RoadwayAnalyser {
     private static RoadwayInfo buildRoadway(RoadwayInfo info, double distance, long time) {
         String deviceId = PreferenceStore.getString("TERMINAL_ID");
         info.setRoadwayId(System.currentTimeMillis());
-        info.setIsUpload(info.getType() == 2 ? 0 : 0);
+        info.setIsUpload(0);
         info.setValid(1);
         info.setIsDownload(0);
         info.setSource(1);

@@ -282,7 +282,7 @@ public class DailyTripThread extends Thread {
     List<OuterRoad> roadways = toOuterRoads(roadwayList);
 
     // An empty result goes to onFail, never to onSuccess with an empty list.
-    if (roadways == null | roadways.size() == 0) {
+    if (roadways == null || roadways.size() == 0) {
       notifyFail("no trip today");
     } else {
       notifySuccess(roadways);
