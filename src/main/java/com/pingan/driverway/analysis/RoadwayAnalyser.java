@@ -10,10 +10,10 @@ import com.pingan.driverway.database.model.GpsRecord;
 import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.database.model.TravelInfo;
 import com.pingan.driverway.database.model.TravelRecord;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,12 +44,12 @@ public class RoadwayAnalyser {
         Logger2.info("AnalyseCore", "最近的RoadWay结束时间 -> " + lastAnalyseTime + " ;  未分析TravelRecord数 -> " + recordWithRoadwayList.size());
         //recordIntoRoadway
         List<RoadwayInfo> roadwayInfos = splitRoadways(recordWithRoadwayList);
-        Logger2.info("AnalyseCore", "after analyse size -> " + CollectionUtils.size(roadwayInfos));
+        Logger2.info("AnalyseCore", "after analyse size -> " + Tools.size(roadwayInfos));
         //合并Roadway
         List<RoadwayInfo> newRoadwayInfoList = mergeRoadways(roadwayInfos);
-        Logger2.info("AnalyseCore", "after combine size -> " + CollectionUtils.size(newRoadwayInfoList));
+        Logger2.info("AnalyseCore", "after combine size -> " + Tools.size(newRoadwayInfoList));
 
-        if (CollectionUtils.isEmpty(newRoadwayInfoList)) {
+        if (Tools.isEmpty(newRoadwayInfoList)) {
             return;
         }
 
@@ -164,7 +164,7 @@ public class RoadwayAnalyser {
             gpsRecords = GpsRecordDao.findSince(deviceId, latestRecord.getTime());
         }
 
-        Logger2.info("AnalyseCore", "parseGpsToTravelRecord: 未转化的GpsRecord数 -> " + CollectionUtils.size(gpsRecords));
+        Logger2.info("AnalyseCore", "parseGpsToTravelRecord: 未转化的GpsRecord数 -> " + Tools.size(gpsRecords));
 
         for (int i = 0; i < gpsRecords.size(); i++) {
             GpsRecord gpsRecord = gpsRecords.get(i);
@@ -181,7 +181,7 @@ public class RoadwayAnalyser {
 
             //纠偏
             double correctLatitude = RecordTypeClassifier.correctLatitude(latestTravelRecords, recordTypeResult[0], gpsRecord.getLatitude(), gpsRecord.getTime());
-            double correctLongitude = RecordTypeClassifier.correctLongitude(latestTravelRecords, recordTypeResult[0], gpsRecord.getLongitude(), (double) gpsRecord.getTime());
+            double correctLongitude = RecordTypeClassifier.correctLongitude(latestTravelRecords, recordTypeResult[0], gpsRecord.getLongitude(), gpsRecord.getTime());
             //生成TravelRecord
             long travelId = DateUtils.toDateInt(gpsRecord.getTime());
             TravelInfo travelInfo = new TravelInfo();
@@ -220,14 +220,13 @@ public class RoadwayAnalyser {
                 // checked after the speed level, so they replace it. A call wins over SMS, and
                 // only one code is set.
                 if (recordTypeResult[1] >= 6) {
-                    List<TravelRecord> latestBeginRecords = TravelRecordDao.listByTravelAndType(deviceId, travelId, 2);
+                    List<TravelRecord> recentDrivingRecords = TravelRecordDao.listByTravelAndType(deviceId, travelId, 2);
                     //纠偏速度
-                    record.setSpeed(RecordTypeClassifier.correctSpeed(latestBeginRecords, record));
-                    int maxSpeed = RecordTypeClassifier.getSpeedLevel(record, latestBeginRecords);
+                    record.setSpeed(RecordTypeClassifier.correctSpeed(recentDrivingRecords, record));
+                    int speedLevel = RecordTypeClassifier.getSpeedLevel(record, recentDrivingRecords);
                     // Level 0 means no speed mark.
-                    if (maxSpeed != 0 && RecordTypeClassifier.shouldMarkSpeed(record, maxSpeed)) {
-                        int mapType = MapTypeConverter.fromSpeedLevel(maxSpeed);
-                        record.setMapType(mapType);
+                    if (speedLevel != 0 && RecordTypeClassifier.shouldMarkSpeed(record, speedLevel)) {
+                        record.setMapType(MapTypeConverter.fromSpeedLevel(speedLevel));
                     }
                     if (gpsRecord.getCallState() == 1) {
                         record.setMapType(12);
@@ -257,7 +256,7 @@ public class RoadwayAnalyser {
      */
     private static List<RoadwayInfo> splitRoadways(List<TravelRecord> recordWithRoadwayList) {
         List<RoadwayInfo> result;
-        if (CollectionUtils.isEmpty(recordWithRoadwayList)) {
+        if (Tools.isEmpty(recordWithRoadwayList)) {
             // Empty input gives an empty list, while mergeRoadways returns null for the same case.
             result = Collections.emptyList();
         } else {
@@ -269,9 +268,9 @@ public class RoadwayAnalyser {
             int durations = 0;
             //出现开车点的个数
             int speeds = 0;
-            for (int i = 1; i < CollectionUtils.size(recordWithRoadwayList); i++) {
+            for (int i = 1; i < Tools.size(recordWithRoadwayList); i++) {
                 TravelRecord travelRecord = recordWithRoadwayList.get(i);
-                TravelRecord prex = recordWithRoadwayList.get(i - 1);
+                TravelRecord prevRecord = recordWithRoadwayList.get(i - 1);
                 durations++;
 
                 if (travelRecord.getRecordType() == 2) {
@@ -281,11 +280,11 @@ public class RoadwayAnalyser {
                 // A type change cuts a segment only after more than 10 records since the last cut,
                 // or right after a type 3 record. Shorter runs are absorbed, and the segment takes
                 // the type of the record just before the cut, not the majority type.
-                if (!travelRecord.getRecordType().equals(prex.getRecordType()) && (durations > 10 || 3 == prex.getRecordType())) {
+                if (!travelRecord.getRecordType().equals(prevRecord.getRecordType()) && (durations > 10 || 3 == prevRecord.getRecordType())) {
                     RoadwayInfo roadwayInfo = new RoadwayInfo();
                     roadwayInfo.setBeginTime(lastTravelRecord.getRecordId());
-                    roadwayInfo.setEndTime(prex.getRecordId());
-                    roadwayInfo.setType(prex.getRecordType());
+                    roadwayInfo.setEndTime(prevRecord.getRecordId());
+                    roadwayInfo.setType(prevRecord.getRecordType());
                     roadwayInfo.setTravelId(lastTravelRecord.getTravelId());
                     roadwayInfo.setTerminalId(deviceId);
                     lastTravelRecord = travelRecord;
@@ -325,7 +324,7 @@ public class RoadwayAnalyser {
      */
     private static List<RoadwayInfo> mergeRoadways(List<RoadwayInfo> roadwayInfos) {
         List<RoadwayInfo> result;
-        if (CollectionUtils.isEmpty(roadwayInfos)) {
+        if (Tools.isEmpty(roadwayInfos)) {
             // Returns null, not an empty list, for empty input. The caller's isEmpty check is what
             // ends the run.
             result = null;
@@ -406,7 +405,6 @@ public class RoadwayAnalyser {
      * 将RoadwayInfo的距离、时间、起止位置等属性，完善并保存
      */
     private static boolean addRoadway(RoadwayInfo roadwayInfo, boolean isUpdate) {
-        boolean result = false;
         double distance = TravelMetrics.distanceOf(TravelRecordDao.listByRecordRange(roadwayInfo.getBeginTime(), roadwayInfo.getEndTime()));
         int time = (int) (roadwayInfo.getEndTime() - roadwayInfo.getBeginTime());
 
@@ -417,11 +415,11 @@ public class RoadwayAnalyser {
         if (roadwayInfo.getType() == 2 && distance / time < 2) {
             Logger2.error("AnalyseCore", "addRoadWayInfo: 平均速度小于2m/s的车途, abandon -> " + distance / time);
             //当平均速度小于2m/s的车途时，不添加
-            return result;
+            return false;
         } else if (roadwayInfo.getType() == 2 && !isUpdate && distance < 300) {
             Logger2.error("AnalyseCore", "addRoadWayInfo: 距离小于300m的车途, abandon -> " + distance);
             //当距离小于300m的车途时，不添加
-            return result;
+            return false;
         }
 
         // The order matters. saveRoadway may hand back the stored roadway being extended, whose id
@@ -434,14 +432,13 @@ public class RoadwayAnalyser {
         updateTravelInfo(roadwayInfo);
         persistAbnormal(roadwayInfo);
         Logger2.info("AnalyseCore", "addRoadWayInfo " + isUpdate + "-> distance : " + distance + " | time : " + time + " | roadwayId : " + (roadwayInfo == null ? 0L : roadwayInfo.getRoadwayId()));
-        result = true;
-        return result;
+        return true;
     }
 
     private static RoadwayInfo buildRoadway(RoadwayInfo info, double distance, long time) {
         String deviceId = PreferenceStore.getString("TERMINAL_ID");
         info.setRoadwayId(System.currentTimeMillis());
-        info.setIsUpload(info.getType() == 2 ? 0 : 0);
+        info.setIsUpload(0);
         info.setValid(1);
         info.setIsDownload(0);
         info.setSource(1);
@@ -502,7 +499,7 @@ public class RoadwayAnalyser {
                 // added to, so extending a roadway does not count its distance twice.
                 List<RoadwayInfo> roadwayInfos = RoadwayInfoDao.findValidVisible(deviceId, roadwayInfo.getTravelId());
                 TravelInfo travelInfo = TravelInfoDao.findByTerminalAndTravel(deviceId, roadwayInfo.getTravelId());
-                if (!CollectionUtils.isEmpty(roadwayInfos) && travelInfo != null) {
+                if (!Tools.isEmpty(roadwayInfos) && travelInfo != null) {
                     travelInfo.setDistance(TravelMetrics.totalDistance(roadwayInfos));
                     travelInfo.setTime(TravelMetrics.totalTime(roadwayInfos));
                 }
@@ -518,15 +515,15 @@ public class RoadwayAnalyser {
             // to 15 and the long-drive mark 17. Only driving roadways produce them.
             for (int i = 7; i <= 22; i++) {
                 List<TravelRecord> recordWithRoadwayList = TravelRecordDao.listByRecordRangeAndMapType(roadwayInfo.getBeginTime(), roadwayInfo.getEndTime(), i);
-                for (TravelRecord mapType : recordWithRoadwayList) {
+                for (TravelRecord record : recordWithRoadwayList) {
                     AbnormalInfo abnormalInfo = new AbnormalInfo();
                     abnormalInfo.setType(MapTypeConverter.toAbnormalType(i));
                     abnormalInfo.setTravelId(roadwayInfo.getTravelId());
                     abnormalInfo.setRoadwayId(roadwayInfo.getRoadwayId());
-                    abnormalInfo.setRecordId(mapType.getRecordId());
-                    abnormalInfo.setLongitude(mapType.getLongitude());
-                    abnormalInfo.setLatitude(mapType.getLatitude());
-                    abnormalInfo.setTime(mapType.getTime());
+                    abnormalInfo.setRecordId(record.getRecordId());
+                    abnormalInfo.setLongitude(record.getLongitude());
+                    abnormalInfo.setLatitude(record.getLatitude());
+                    abnormalInfo.setTime(record.getTime());
                     abnormalInfo.setTerminalId(deviceId);
                     Logger2.warn("AnalyseCore", "persistAbnormal: abnormal type -> " + abnormalInfo.getType());
                     AbnormalInfoDao.saveIfAbsent(abnormalInfo);
@@ -546,7 +543,7 @@ public class RoadwayAnalyser {
         if (roadwayInfo != null) {
             // The limit is in seconds, default 3 * 60 * 60 = 10800, compared against record-id
             // seconds since the roadway began.
-            int threeHours = PreferenceStore.getInt("PARAM_TIRE_DRIVE", 3 * 60 * 60);
+            int tiredDriveLimit = PreferenceStore.getInt("PARAM_TIRE_DRIVE", 3 * 60 * 60);
             List<TravelRecord> recordWithRoadwayList = TravelRecordDao.listByRecordRange(roadwayInfo.getBeginTime(), roadwayInfo.getEndTime());
             boolean longDrivePointPresent = false;
             for (int i = 0; i < recordWithRoadwayList.size(); i++) {
@@ -557,7 +554,7 @@ public class RoadwayAnalyser {
                 record.setRoadwayId(roadwayInfo.getRoadwayId());
                 if (record.getMapType() == 17) longDrivePointPresent = true;
                 //标记超时驾驶的行程
-                if (record.getRecordId() - roadwayInfo.getBeginTime() > threeHours && !longDrivePointPresent) {
+                if (record.getRecordId() - roadwayInfo.getBeginTime() > tiredDriveLimit && !longDrivePointPresent) {
                     record.setMapType(17);
                     Logger2.warn("AnalyseCore", "异常点, 异常驾驶 -> " + record.getRecordId());
                     longDrivePointPresent = true;

@@ -26,10 +26,10 @@ import com.pingan.driverway.sync.RegisterLoginThread;
 import com.pingan.driverway.sync.TripPointThread;
 import com.pingan.driverway.sync.TripsPageThread;
 import com.pingan.driverway.utils.BatteryOptimizer;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class RoadwayManager {
         RoadwayInfoDao.init(context);
         TravelInfoDao.init(context);
         AbnormalInfoDao.init(context);
-        CollectionUtils.ensureDir(CollectionUtils.getAppDataPath());
+        Tools.ensureDir(Tools.getAppDataPath());
 
         if (loginReceiver == null) {
             loginReceiver = new BroadcastReceiver() {
@@ -95,14 +95,14 @@ public class RoadwayManager {
      * Stores what the requests, the upload header and the notification read, then logs in.
      */
     private static void register(PaxParam.InitListener listener) {
-        PreferenceStore.putString2("APP_ID", param.appId());
-        PreferenceStore.putString2("APP_KEY", param.appKey());
-        PreferenceStore.putString2("APP_USER_ID", param.appUserId());
-        PreferenceStore.putString2("APP_NAME", param.appName());
-        PreferenceStore.putString2("APP_HINT", param.appHint());
-        PreferenceStore.putInt2("APP_ICON_ID", param.appIconId());
+        PreferenceStore.putString("APP_ID", param.appId());
+        PreferenceStore.putString("APP_KEY", param.appKey());
+        PreferenceStore.putString("APP_USER_ID", param.appUserId());
+        PreferenceStore.putString("APP_NAME", param.appName());
+        PreferenceStore.putString("APP_HINT", param.appHint());
+        PreferenceStore.putInt("APP_ICON_ID", param.appIconId());
         // the terminal type of the phone's own trips, as the local tables keep it
-        PreferenceStore.putString2("TERMINAL_TYPE", "0");
+        PreferenceStore.putString("TERMINAL_TYPE", "0");
         registration = RegisterLoginThread.newInstance(listener);
         registration.start();
     }
@@ -118,15 +118,15 @@ public class RoadwayManager {
     }
 
     public static void startLocation() {
-        CollectionUtils.startServiceByClass(context, LocationService.class);
+        Tools.startServiceByClass(context, LocationService.class);
     }
 
     public static void stopLocation() {
-        CollectionUtils.stopServiceByClass(context, LocationService.class);
+        Tools.stopServiceByClass(context, LocationService.class);
     }
 
     public static void startAnalyse() {
-        CollectionUtils.startServiceByClass(context, AnalyseService.class);
+        Tools.startServiceByClass(context, AnalyseService.class);
     }
 
     /**
@@ -135,7 +135,7 @@ public class RoadwayManager {
      */
     public static void startUpload() {
         if (PreferenceStore.contains("TOKEN")) {
-            CollectionUtils.startServiceByClass(context, UploadService.class);
+            Tools.startServiceByClass(context, UploadService.class);
         }
     }
 

@@ -7,9 +7,9 @@ import com.pingan.driverway.net.model.RoadwayData;
 import com.pingan.driverway.net.model.RoadwayPageResponse;
 import com.pingan.driverway.net.model.TrackResponse;
 import com.pingan.driverway.net.model.TripResponse;
-import com.pingan.driverway.net.model.UpdateInfo;
-import com.pingan.driverway.utils.CollectionUtils;
+import com.pingan.driverway.net.model.UploadResult;
 import com.pingan.driverway.utils.Logger2;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class JsonParser {
 				// parse RoadwayData
 				List<RoadwayData> roadways = new ArrayList<RoadwayData>();
 				JSONArray tripList = dailyJson.optJSONArray("tripList");
-				for (int i = 0; i < CollectionUtils.size(tripList); i++) {
+				for (int i = 0; i < Tools.size(tripList); i++) {
 					// A tripList element that is not an object throws ClassCastException, which
 					// the JSONException catch below does not handle.
 					JSONObject tripJson = (JSONObject) tripList.get(i);
@@ -100,7 +100,7 @@ public class JsonParser {
 			// parse Abnormals
 			List<AbnormalPoint> abnormalPoints = new ArrayList<AbnormalPoint>();
 			JSONArray pointArray = json.optJSONArray("points");
-			for (int i = 0; i < CollectionUtils.size(pointArray); i++) {
+			for (int i = 0; i < Tools.size(pointArray); i++) {
 				// optJSONObject gives null for non-object entries. These still add an empty point,
 				// so the list index matches the array index.
 				JSONObject pointJson = pointArray.optJSONObject(i);
@@ -125,7 +125,7 @@ public class JsonParser {
 			// parse trip monitoredRoadways list
 			List<RoadwayData> monitoredRoadways = new ArrayList<RoadwayData>();
 			JSONArray result = json.optJSONArray("resultList");
-			for (int i = 0; i < CollectionUtils.size(result); i++) {
+			for (int i = 0; i < Tools.size(result); i++) {
 				JSONObject monitoredJson = (JSONObject) result.get(i);
 				monitoredRoadways.add(parseTrip(monitoredJson));
 			}
@@ -185,18 +185,18 @@ public class JsonParser {
 				// "slowDown" and "speedUp" must be present whenever "mobileParams" is. Their keys
 				// are the literal strings "0", "12.5" and "6.95".
 				JSONObject slowJson = detailJson.optJSONObject("slowDown");
-				ParamResponse.SlowDownThresholds acceleration = new ParamResponse.SlowDownThresholds();
-				acceleration.slowAt0 = Float.valueOf(slowJson.optString("0"));
-				acceleration.slowAt125 = Float.valueOf(slowJson.optString("12.5"));
-				acceleration.slowAt695 = Float.valueOf(slowJson.optString("6.95"));
-				params.slowDown = acceleration;
+				ParamResponse.SlowDownThresholds slowDown = new ParamResponse.SlowDownThresholds();
+				slowDown.slowAt0 = Float.valueOf(slowJson.optString("0"));
+				slowDown.slowAt125 = Float.valueOf(slowJson.optString("12.5"));
+				slowDown.slowAt695 = Float.valueOf(slowJson.optString("6.95"));
+				params.slowDown = slowDown;
 
 				JSONObject speedJson = detailJson.optJSONObject("speedUp");
-				ParamResponse.SpeedUpThresholds gradient = new ParamResponse.SpeedUpThresholds();
-				gradient.speedUpAt0 = Float.valueOf(speedJson.optString("0"));
-				gradient.speedUpAt125 = Float.valueOf(speedJson.optString("12.5"));
-				gradient.speedUpAt695 = Float.valueOf(speedJson.optString("6.95"));
-				params.speedUp = gradient;
+				ParamResponse.SpeedUpThresholds speedUp = new ParamResponse.SpeedUpThresholds();
+				speedUp.speedUpAt0 = Float.valueOf(speedJson.optString("0"));
+				speedUp.speedUpAt125 = Float.valueOf(speedJson.optString("12.5"));
+				speedUp.speedUpAt695 = Float.valueOf(speedJson.optString("6.95"));
+				params.speedUp = speedUp;
 				// config.params stays null when "mobileParams" is absent.
 				config.params = params;
 			}
@@ -216,12 +216,12 @@ public class JsonParser {
 			result.status = parseResultStatus(ret);
 			List<TrackResponse.TrackPoint> points = new ArrayList<TrackResponse.TrackPoint>();
 			JSONArray pointArray = obj.optJSONArray("points");
-			for (int i = 0; i < CollectionUtils.size(pointArray); i++) {
+			for (int i = 0; i < Tools.size(pointArray); i++) {
 				TrackResponse.TrackPoint point = new TrackResponse.TrackPoint();
 				JSONObject pointObj = (JSONObject) pointArray.get(i);
 				point.accuracy = pointObj.optInt("accuracy");
 				point.callState = pointObj.optInt("callState");
-				point.extraFlag = pointObj.optInt("connectedState");
+				point.connectedState = pointObj.optInt("connectedState");
 				point.orientation = pointObj.optInt("direction");
 				point.altitude = pointObj.optDouble("height");
 				point.latitude = pointObj.optDouble("latitude");
@@ -242,18 +242,18 @@ public class JsonParser {
 	}
 	
 
-	public static UpdateInfo parseUploadResult(String rawString) {
-		UpdateInfo info = new UpdateInfo();
+	public static UploadResult parseUploadResult(String rawString) {
+		UploadResult info = new UploadResult();
 		// Unlike the other parsers, this catches every Exception. A non-numeric "pkgNum" therefore
 		// returns info with only the two string fields set.
 		try {
 			JSONObject json = new JSONObject(rawString);
-			info.versionName = json.optString("resultCode");
-			info.downloadUrl = json.optString("msg");
-			info.updateType = Integer.valueOf(json.optString("pkgNum"));
-			info.versionCode = Integer.valueOf(json.optInt("pkgId"));
-			info.timestamp = Long.valueOf(json.optLong("tripId"));
-			info.forceUpdate = Boolean.valueOf(json.optBoolean("isSuccess"));
+			info.resultCode = json.optString("resultCode");
+			info.message = json.optString("msg");
+			info.pkgNum = Integer.valueOf(json.optString("pkgNum"));
+			info.pkgId = json.optInt("pkgId");
+			info.tripId = json.optLong("tripId");
+			info.success = json.optBoolean("isSuccess");
 
 		} catch (JSONException ex) {
 			ex.printStackTrace();

@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 import com.pingan.driverway.analysis.RoadwayAnalyser;
 import com.pingan.driverway.database.TravelInfoDao;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,14 +50,14 @@ public class AnalyseService extends Service {
                     Logger2.info("AnalyseService", "current analyse travelId -> " + dateInt);
 
                     // Days without travel records are skipped.
-                    if (CollectionUtils.isEmpty(TravelInfoDao.listByTravelId(dateInt))) {
+                    if (Tools.isEmpty(TravelInfoDao.listByTravelId(dateInt))) {
                         continue;
                     }
                     RoadwayAnalyser.analyseRoadway(dateInt);
                 }
                 // This is stored only after the loop, so a pass that stops midway repeats the
                 // whole range next time.
-                PreferenceStore.putLong2("LAST_ANALYSE_TIME", todayAnalyseTime);
+                PreferenceStore.putLong("LAST_ANALYSE_TIME", todayAnalyseTime);
 
                 Logger2.warn("AnalyseService", "analyse finish -> " + DateUtils.formatNow("yyyy:MM:dd HH:mm:ss"));
                 analysing.set(false);

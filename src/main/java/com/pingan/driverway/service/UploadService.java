@@ -9,9 +9,9 @@ import com.pingan.driverway.database.RoadwayInfoDao;
 import com.pingan.driverway.database.TravelRecordDao;
 import com.pingan.driverway.database.model.RoadwayInfo;
 import com.pingan.driverway.sync.UploadPackageThread;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -25,17 +25,17 @@ public class UploadService extends Service {
     private ExecutorService uploadExecutor;
 
     /**
-     * @param n   size of property list
-     * @param inc default value
+     * @param n            size of the flag list
+     * @param initialValue default value
      */
-    private SparseArray<Boolean> createBooleanArray(int n, boolean inc) {
-        // One flag per package index 0..n-1, all set to inc. For example, n = 3 gives keys 0, 1
-        // and 2.
-        SparseArray<Boolean> property = new SparseArray<>(n);
+    private SparseArray<Boolean> createBooleanArray(int n, boolean initialValue) {
+        // One flag per package index 0..n-1, all set to initialValue. For example, n = 3 gives
+        // keys 0, 1 and 2.
+        SparseArray<Boolean> flags = new SparseArray<>(n);
         for (int i = 0; i < n; i++) {
-            property.put(i, inc);
+            flags.put(i, initialValue);
         }
-        return property;
+        return flags;
     }
 
     /**
@@ -43,7 +43,7 @@ public class UploadService extends Service {
      */
     private void uploadRoadways() {
         // Without a network the pass ends here and no upload attempt is counted.
-        if (!CollectionUtils.isNetworkConnected(this)) {
+        if (!Tools.isNetworkConnected(this)) {
             Logger2.warn("UploadService", "net not connected!");
             return;
         }
@@ -58,7 +58,7 @@ public class UploadService extends Service {
         // The newest roadway may still be in progress and is dropped before uploading.
         removeOngoingRoadway(unuploadRoadwayInfos);
 
-        for (int j = 0; j < CollectionUtils.size(unuploadRoadwayInfos); j++) {
+        for (int j = 0; j < Tools.size(unuploadRoadwayInfos); j++) {
             RoadwayInfo roadwayInfo = unuploadRoadwayInfos.get(j);
 
             // give up on roadways that failed too often
@@ -97,15 +97,15 @@ public class UploadService extends Service {
      * 去除待上传路段中表示正在进行的路段
      */
     private void removeOngoingRoadway(List<RoadwayInfo> unuploadRoadwayInfos) {
-        if (!CollectionUtils.isEmpty(unuploadRoadwayInfos)) {
+        if (!Tools.isEmpty(unuploadRoadwayInfos)) {
             // Only the last element is checked, so the newest roadway is expected at the end of
             // the list.
-            RoadwayInfo infoT = unuploadRoadwayInfos.get(unuploadRoadwayInfos.size() - 1);
+            RoadwayInfo lastRoadway = unuploadRoadwayInfos.get(unuploadRoadwayInfos.size() - 1);
             // End time is in seconds. A roadway that ended less than 300 s (5 minutes) ago counts
             // as ongoing.
-            if (System.currentTimeMillis() - infoT.getEndTime() * 1000L < 300 * 1000L) {
-                Logger2.info("UploadService", "road " + infoT.getRoadwayId() + " is not considered as a end road");
-                unuploadRoadwayInfos.remove(infoT);
+            if (System.currentTimeMillis() - lastRoadway.getEndTime() * 1000L < 300 * 1000L) {
+                Logger2.info("UploadService", "road " + lastRoadway.getRoadwayId() + " is not considered as a end road");
+                unuploadRoadwayInfos.remove(lastRoadway);
             }
         }
     }

@@ -21,10 +21,10 @@ import com.pingan.driverway.net.model.TripResponse;
 import com.pingan.driverway.net.model.TripResponse.TripData;
 import com.pingan.driverway.sdk.OuterRoad;
 import com.pingan.driverway.sdk.listener.TripsInDayListener;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class DailyTripThread extends Thread {
   private Context context;
   private TripsInDayListener listener;
 
-  private android.os.Handler handler;
+  private Handler handler;
 
   public DailyTripThread(Context context, String tripDate, TripsInDayListener listener) {
     this.context = context;
@@ -58,7 +58,7 @@ public class DailyTripThread extends Thread {
    * Maps server abnormal type codes to local types. Any unlisted code, such as 11 or 16, becomes
    * 0.
    */
-  private int convertTripType(int sourceType) {
+  private int convertAbnormalType(int sourceType) {
     switch (sourceType) {
       case 7:
         return 1;
@@ -89,8 +89,7 @@ public class DailyTripThread extends Thread {
     travelInfo.setTerminalId(terminalId);
     // Seconds to milliseconds before deriving the travel id. buildRoadways and buildAbnormalInfos
     // derive it the same way, so all three records share it.
-    long id = DateUtils.toDateInt(tripData.startTimestamp * 1000);
-    travelInfo.setTravelId(id);
+    travelInfo.setTravelId(DateUtils.toDateInt(tripData.startTimestamp * 1000));
     travelInfo.setTime(tripData.time);
     travelInfo.setDistance(tripData.distance);
     travelInfo.setSpeed(tripData.speed);
@@ -111,7 +110,7 @@ public class DailyTripThread extends Thread {
   private List<OuterRoad> toOuterRoads(List<RoadwayInfo> roadwayList) {
     List<OuterRoad> list;
     // A null or empty input yields an immutable empty list.
-    if (CollectionUtils.isEmpty(roadwayList)) {
+    if (Tools.isEmpty(roadwayList)) {
       list = Collections.emptyList();
     } else {
       list = new ArrayList<>();
@@ -265,7 +264,7 @@ public class DailyTripThread extends Thread {
         info.setLongitude(abnormalPoint.longitude);
         // The server timestamp is in seconds and is stored in milliseconds.
         info.setTime(abnormalPoint.timestamp * 1000L);
-        info.setType(convertTripType(abnormalPoint.typeCode));
+        info.setType(convertAbnormalType(abnormalPoint.typeCode));
         list.add(info);
       }
     }
@@ -283,7 +282,7 @@ public class DailyTripThread extends Thread {
     List<OuterRoad> roadways = toOuterRoads(roadwayList);
 
     // An empty result goes to onFail, never to onSuccess with an empty list.
-    if (roadways == null | roadways.size() == 0) {
+    if (roadways == null || roadways.size() == 0) {
       notifyFail("no trip today");
     } else {
       notifySuccess(roadways);

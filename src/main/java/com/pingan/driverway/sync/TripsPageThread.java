@@ -11,10 +11,10 @@ import com.pingan.driverway.net.model.RoadwayData;
 import com.pingan.driverway.net.model.RoadwayPageResponse;
 import com.pingan.driverway.sdk.OuterRoad;
 import com.pingan.driverway.sdk.listener.TripsInPageListener;
-import com.pingan.driverway.utils.CollectionUtils;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger2;
 import com.pingan.driverway.utils.PreferenceStore;
+import com.pingan.driverway.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,26 +48,26 @@ public class TripsPageThread extends Thread {
 
   private List<OuterRoad> toOuterRoads(List<RoadwayData> roadwayList) {
     List<OuterRoad> list;
-    if (CollectionUtils.isEmpty(roadwayList)) {
+    if (Tools.isEmpty(roadwayList)) {
       list = Collections.emptyList();
     } else {
       list = new ArrayList<>();
 
-      for (RoadwayData roadwayInfo : roadwayList) {
+      for (RoadwayData roadwayData : roadwayList) {
         OuterRoad road = new OuterRoad();
-        road.setBeginTime(roadwayInfo.beginTime);
-        road.setEndTime(roadwayInfo.endTime);
+        road.setBeginTime(roadwayData.beginTime);
+        road.setEndTime(roadwayData.endTime);
         road.setIsUpload(1);
-        road.setDistance(roadwayInfo.distance);
+        road.setDistance(roadwayData.distance);
         road.setRoadwayId(System.currentTimeMillis());
         // beginTime is in seconds and converted to milliseconds before deriving the travel id.
-        road.setTravelId(DateUtils.toDateInt(roadwayInfo.beginTime * 1000));
-        road.setStartLongitude(roadwayInfo.startLongitude);
-        road.setStartLatitude(roadwayInfo.startLatitude);
-        road.setEndLongitude(roadwayInfo.endLongitude);
-        road.setEndLatitude(roadwayInfo.endLatitude);
-        road.setAverageSpeed(roadwayInfo.averageSpeed);
-        road.setTripValue(roadwayInfo.tripValue);
+        road.setTravelId(DateUtils.toDateInt(roadwayData.beginTime * 1000));
+        road.setStartLongitude(roadwayData.startLongitude);
+        road.setStartLatitude(roadwayData.startLatitude);
+        road.setEndLongitude(roadwayData.endLongitude);
+        road.setEndLatitude(roadwayData.endLatitude);
+        road.setAverageSpeed(roadwayData.averageSpeed);
+        road.setTripValue(roadwayData.tripValue);
         list.add(road);
       }
     }

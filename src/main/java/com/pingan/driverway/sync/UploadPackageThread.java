@@ -13,7 +13,7 @@ import com.pingan.driverway.net.HttpResponse;
 import com.pingan.driverway.net.HurlStack;
 import com.pingan.driverway.net.JsonParser;
 import com.pingan.driverway.net.SignedRequest;
-import com.pingan.driverway.net.model.UpdateInfo;
+import com.pingan.driverway.net.model.UploadResult;
 import com.pingan.driverway.utils.DateUtils;
 import com.pingan.driverway.utils.Logger;
 import com.pingan.driverway.utils.PreferenceStore;
@@ -42,8 +42,8 @@ public class UploadPackageThread extends Thread {
     private int packageCount;
     /** 当前包的索引（从0开始） */
     private int packageIndex;
-    /** 是否对数据进行加密 */
-    private boolean encrypt;
+    /** 是否对数据进行gzip压缩 */
+    private boolean gzipEnabled;
     /** 重试次数 */
     private int retryCount;
 
@@ -57,7 +57,7 @@ public class UploadPackageThread extends Thread {
                                RoadwayInfo roadwayInfo,
                                int packageCount,
                                int packageIndex,
-                               boolean encrypt,
+                               boolean gzipEnabled,
                                int retryCount) {
         this.context = context;
         this.executor = executor;
@@ -65,7 +65,7 @@ public class UploadPackageThread extends Thread {
         this.roadwayInfo = roadwayInfo;
         this.packageCount = packageCount;
         this.packageIndex = packageIndex;
-        this.encrypt = encrypt;
+        this.gzipEnabled = gzipEnabled;
         this.retryCount = retryCount;
     }
 
@@ -199,8 +199,7 @@ public class UploadPackageThread extends Thread {
         request.addHeader("commandId", "1");
         request.addHeader("terminalId", PreferenceStore.getString("TERMINAL_ID"));
         request.encodeParams();
-        // The encrypt flag is what switches gzip on for this request.
-        request.setGzipEnabled(encrypt);
+        request.setGzipEnabled(gzipEnabled);
 
         // Rows are paged by package. The offset is packageSize * packageIndex, so size 200 and
         // index 2 start at row 400.
@@ -218,19 +217,18 @@ public class UploadPackageThread extends Thread {
         }
 
         HttpResponse httpResponse = HurlStack.performRequest(request);
-        // The result code is read from versionName. A code not handled below leaves the package
-        // unmarked and does not requeue it.
+        // A result code not handled below leaves the package unmarked and does not requeue it.
         if (httpResponse.isSuccess()) {
             String strResp = httpResponse.getBody();
             Logger.warn("UploadPackageThread", strResp);
-            UpdateInfo uploadResult = JsonParser.parseUploadResult(strResp);
+            UploadResult uploadResult = JsonParser.parseUploadResult(strResp);
             // 上传成功，标记包已上传，如果所有包全部上传成功，则修改路程状态
-            if ("00".equals(uploadResult.versionName)) {
+            if ("00".equals(uploadResult.resultCode)) {
                 Logger.warn("UploadPackageThread", "current package upload success");
                 markPackageUploaded();
             }
             // zip包解析异常，关闭压缩后重新提交该包
-            else if ("04".equals(uploadResult.versionName)) {
+            else if ("04".equals(uploadResult.resultCode)) {
                 Logger.error("UploadPackageThread", "current package unzip fail");
                 UploadPackageThread uploadPackageTask = new UploadPackageThread(context,
                         executor,
@@ -241,7 +239,7 @@ public class UploadPackageThread extends Thread {
                 executor.execute(uploadPackageTask);
             }
             // 需要重传该包
-            else if ("01".equals(uploadResult.versionName)) {
+            else if ("01".equals(uploadResult.resultCode)) {
                 Logger.error("UploadPackageThread", "current package need retry");
                 // Keeps the gzip setting and counts one more attempt.
                 UploadPackageThread uploadPackageTask = new UploadPackageThread(context,
@@ -249,18 +247,18 @@ public class UploadPackageThread extends Thread {
                         uploadedFlags,
                         roadwayInfo,
                         packageCount,
-                        packageIndex, encrypt,
+                        packageIndex, gzipEnabled,
                         retryCount + 1);
                 executor.execute(uploadPackageTask);
             }
             // 该包已上传过，本地标记为已上传
-            else if ("03".equals(uploadResult.versionName)) {
+            else if ("03".equals(uploadResult.resultCode)) {
                 Logger.warn("UploadPackageThread", "current package upload repeat");
                 // Treated the same as success, so it can also complete the roadway.
                 markPackageUploaded();
             }
             // 用户已登出，通知重新登录
-            else if ("4005".equals(uploadResult.versionName)) {
+            else if ("4005".equals(uploadResult.resultCode)) {
                 Logger.error("UploadPackageThread", "user been out!");
                 // The package is neither marked nor requeued, so it stays pending.
                 Intent intent = new Intent("ACTION_LOGIN");
@@ -278,7 +276,7 @@ public class UploadPackageThread extends Thread {
                     roadwayInfo,
                     packageCount,
                     packageIndex,
-                    encrypt,
+                    gzipEnabled,
                     retryCount + 1);
             executor.execute(uploadPackageTask);
         }
