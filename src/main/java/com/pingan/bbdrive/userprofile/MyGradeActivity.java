@@ -150,8 +150,8 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
     private void completeUserInfo() {
         ToastUtil.showLoadingToast(this);
         String appID = PreferenceHelper.get("APPID");
-        Call<MyDataResponse> call1 = mUserProfileService.getMyData(appID);
-        call1.enqueue(new AppCallback<MyDataResponse>() {
+        Call<MyDataResponse> call = mUserProfileService.getMyData(appID);
+        call.enqueue(new AppCallback<MyDataResponse>() {
             @Override
             public void onSuccess(MyDataResponse response) {
                 ToastUtil.dismiss();

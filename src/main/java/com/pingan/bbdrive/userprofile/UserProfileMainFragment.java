@@ -189,8 +189,8 @@ public class UserProfileMainFragment extends BaseFragment implements View.OnClic
         // reply.
         ToastUtil.showLoadingToast(getContext());
         String appsId= PreferenceHelper.get("APPID");
-        Call<MyDataResponse> call1 = mUserProfileService.getMyData(appsId);
-        call1.enqueue(new AppCallback<MyDataResponse>() {
+        Call<MyDataResponse> call = mUserProfileService.getMyData(appsId);
+        call.enqueue(new AppCallback<MyDataResponse>() {
             @Override
             public void onSuccess(MyDataResponse response) {
                 // Keeps nickname, avatar and level in preferences so they can be read without
