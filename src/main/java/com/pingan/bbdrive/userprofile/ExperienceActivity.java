@@ -38,11 +38,11 @@ public class ExperienceActivity extends BaseActivity {
 
     private UserProfileService mUserProfileService;
     /**
-     * REFRESH and LODD_MORE tell the shared callback whether to replace or append to the list, and
+     * REFRESH and LOAD_MORE tell the shared callback whether to replace or append to the list, and
      * which indicator to stop.
      */
     private static final short REFRESH = 1;
-    private static final short LODD_MORE = 2;
+    private static final short LOAD_MORE = 2;
 
     /**
      * Pages start at 1. mCurrentPage is the page last requested, and mMaxPage is derived from the
@@ -100,7 +100,7 @@ public class ExperienceActivity extends BaseActivity {
                 // The page number is advanced before the request, so loadData asks for the next
                 // page.
                 mCurrentPage++;
-                loadData(LODD_MORE);
+                loadData(LOAD_MORE);
             }
         });
     }
@@ -123,7 +123,7 @@ public class ExperienceActivity extends BaseActivity {
 
                 // This is the page count at 10 items per page. For example, a totalCount of 23
                 // gives ceil(2.3) = 3.
-                mMaxPage = (int) Math.ceil(response.totalCount / 10.0);
+                mMaxPage = (int) Math.ceil(response.totalCount / (mPageSize * 1.0));
                 // If the total is smaller than one page, everything has already arrived, so
                 // load-more is turned off.
                 if (response.totalCount < mPageSize) {
