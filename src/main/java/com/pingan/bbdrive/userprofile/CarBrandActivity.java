@@ -95,7 +95,7 @@ public class CarBrandActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position, int viewType) {
                 // view type 1 is a section header
-                if (viewType!= 1){
+                if (viewType != CarOptionsAdapter.VIEW_TYPE_HEADER){
                     Intent intent =new Intent();
                     // The result is the picked plate item's text, a space, then the brand's text:
                     // "A" and "B" give "A B".

@@ -102,7 +102,7 @@ public class CarPlateActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position, int viewType) {
                 // view type 1 is a section header
-                if (viewType!= 1) {
+                if (viewType != CarOptionsAdapter.VIEW_TYPE_HEADER) {
                     Bundle bundle = new Bundle();
                     // CarBrandActivity casts this extra back to CarItem and needs it present, so
                     // the key and type must match there.
