@@ -163,9 +163,9 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean canGetCaptcha(String phone) {
         boolean canGet = false;
-        if (Validator.validatePhone(phone) == 0) {// 校验电话为空
+        if (Validator.validatePhone(phone) == Validator.PHONE_EMPTY) {// 校验电话为空
             ToastUtil.showShortToast(this, R.string.phone_empty_hint);
-        } else if (Validator.validatePhone(phone) == 1) {// 校验电话不合法
+        } else if (Validator.validatePhone(phone) == Validator.PHONE_IRREGULAR) {// 校验电话不合法
             ToastUtil.showShortToast(this, R.string.phone_irregular_hint);
         } else {
             canGet = true;
