@@ -79,17 +79,17 @@ public class ChooseHeadImageActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0: 拍照, 1: 相册, 2: 裁剪
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PhotoUtil.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             // Source and crop output are the same file, so the crop overwrites the captured photo.
             PhotoUtil.cropPhoto(this, Uri.fromFile(new File(mPhotoPath)), mPhotoPath);
 
-        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoUtil.REQUEST_CHOOSE_PHOTO && resultCode == Activity.RESULT_OK) {
             // A gallery pick arrives as a Uri in data, so the crop needs a fresh output path of
             // its own.
             mPhotoPath = FileUtil.getRandomImgPath();
             PhotoUtil.cropPhoto(this, data.getData(), mPhotoPath);
 
-        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoUtil.REQUEST_CROP_PHOTO && resultCode == Activity.RESULT_OK) {
             Logger.e(TAG, "onActivityResult");
             Intent i = new Intent();
             // mPhotoPath holds whichever path the last crop request wrote to.
