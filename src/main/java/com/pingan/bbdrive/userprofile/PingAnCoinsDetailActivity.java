@@ -44,7 +44,7 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
     private ImageView mIvNoPoint;
 
     /**
-     * Passed to loadMsg to tell a pull-down refresh, which replaces the list, from a load-more,
+     * Passed to loadRecords to tell a pull-down refresh, which replaces the list, from a load-more,
      * which appends to it.
      */
     private static final int LOAD_TYPE_REFRESH = 0;
@@ -54,8 +54,8 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
      * Page numbers start at 1. The maximum also starts at 1, so a refresh before the first
      * response still asks for page 1. onRequest recomputes the maximum from totalCount.
      */
-    private int mCurrentMsgPageIndex = 1;
-    private int mMaxMsgPageIndex = 1;
+    private int mCurrentPageIndex = 1;
+    private int mMaxPageIndex = 1;
     private String pageSize = "10";
     /**
      * The adapter gets this same list in initView. It is changed in place and followed by
@@ -87,7 +87,7 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
         Map<String, String> map=new HashMap<>();
         map.put("appsId",appsId);
         map.put("pageNum","1");
-        map.put("pageSize","10");
+        map.put("pageSize",pageSize);
         Call<RedPacketRecordResponse> call = mPointService.getredPacktetInfo(map);
         call.enqueue(new AppCallback<RedPacketRecordResponse>() {
             @Override
@@ -110,9 +110,9 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
                 // gives 2. A count of 0 gives 0, so a later load-more stops at the page check
                 // without sending a request.
                 if(Integer.parseInt(response.totalCount) % 10 == 0){
-                    mMaxMsgPageIndex = Integer.parseInt(response.totalCount) / 10;//每页10条
+                    mMaxPageIndex = Integer.parseInt(response.totalCount) / 10;//每页10条
                 } else {
-                    mMaxMsgPageIndex = (Integer.parseInt(response.totalCount) / 10) + 1;
+                    mMaxPageIndex = (Integer.parseInt(response.totalCount) / 10) + 1;
                 }
 
                 // This only switches to the empty state. Showing the list again after a later
@@ -158,19 +158,19 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
         mMrlRedPacket.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                // A refresh always restarts from page 1 and turns load-more back on, since loadMsg
-                // turns it off once the last page has been passed.
-                mCurrentMsgPageIndex = 1;//重置页码后下拉刷新
-                loadMsg(LOAD_TYPE_REFRESH);
+                // A refresh always restarts from page 1 and turns load-more back on, since
+                // loadRecords turns it off once the last page has been passed.
+                mCurrentPageIndex = 1;//重置页码后下拉刷新
+                loadRecords(LOAD_TYPE_REFRESH);
                 mMrlRedPacket.setLoadMore(true);
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // The page index is raised before the request. loadMsg compares it with
-                // mMaxMsgPageIndex.
-                mCurrentMsgPageIndex++;
-                loadMsg(LOAD_TYPE_MORE);
+                // The page index is raised before the request. loadRecords compares it with
+                // mMaxPageIndex.
+                mCurrentPageIndex++;
+                loadRecords(LOAD_TYPE_MORE);
             }
         });
     }
@@ -179,16 +179,16 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
      * 安全宝数据刷新
      * @param loadType 刷新类型,用于区别下拉刷新还是上拉加载更多
      */
-    private void loadMsg(final int loadType) {
+    private void loadRecords(final int loadType) {
         // A load-more past the last page sends no request. The load-more animation is ended and
         // load-more is disabled until the next refresh.
-        if (loadType == LOAD_TYPE_MORE && mCurrentMsgPageIndex > mMaxMsgPageIndex){
+        if (loadType == LOAD_TYPE_MORE && mCurrentPageIndex > mMaxPageIndex){
             Logger.e(TAG,"current Msg index is bigger than max");
             mMrlRedPacket.finishRefreshLoadMore();
             mMrlRedPacket.setLoadMore(false);
         } else {
             String appsId = PreferenceHelper.get("APPID");
-            String pageNum = ""+mCurrentMsgPageIndex;
+            String pageNum = ""+mCurrentPageIndex;
             ToastUtil.showLoadingToast(mContext);
             // Unlike onRequest, this uses the three-argument form with the current page number and
             // pageSize.
@@ -233,7 +233,7 @@ public class PingAnCoinsDetailActivity extends BaseActivity implements View.OnCl
                     if (loadType == LOAD_TYPE_REFRESH) {
                         mMrlRedPacket.finishRefresh();
                     } else {
-                        mCurrentMsgPageIndex--;
+                        mCurrentPageIndex--;
                         mMrlRedPacket.finishRefreshLoadMore();
                     }
                 }
