@@ -118,23 +118,23 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         mMrlCoupon.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                // The page is reset and load-more re-enabled before the request, because loadChart
-                // reads mCurrentPage when it builds the call.
+                // The page is reset and load-more re-enabled before the request, because
+                // loadCoupons reads mCurrentPage when it builds the call.
                 mCurrentPage = 1;
                 mMrlCoupon.setLoadMore(true);
-                loadChart(LOAD_TYPE_REFRESH);
+                loadCoupons(LOAD_TYPE_REFRESH);
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.onRefreshLoadMore(materialRefreshLayout);
                 mCurrentPage++;
-                loadChart(LOAD_TYPE_MORE);
+                loadCoupons(LOAD_TYPE_MORE);
             }
         });
     }
 
-    private void loadChart(final int loadType) {
+    private void loadCoupons(final int loadType) {
         // The loading toast is dismissed on both success and failure.
         ToastUtil.showLoadingToast(mContext);
         // Page and size go out as strings, e.g. "1" and "10".
@@ -144,9 +144,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         call.enqueue(new AppCallback<CouponResponse>() {
             @Override
             public void onSuccess(CouponResponse response) {
-                // setChartData also ends the refresh or load-more spinner, so it must run for
+                // setCouponData also ends the refresh or load-more spinner, so it must run for
                 // every successful load type.
-                setChartData(loadType, response);
+                setCouponData(loadType, response);
                 ToastUtil.dismiss();
             }
 
@@ -168,7 +168,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void setChartData(int loadType, CouponResponse response) {
+    private void setCouponData(int loadType, CouponResponse response) {
         // cardCouponInfoList is dereferenced here, so the response must carry a list, possibly
         // empty.
         if (response.cardCouponInfoList.size() > 0) {
@@ -212,32 +212,32 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // mType must be assigned before loadChart, which reads it when building the request. A tab
-        // starts at page 1, as a pull-to-refresh does.
+        // mType must be assigned before loadCoupons, which reads it when building the request. A
+        // tab starts at page 1, as a pull-to-refresh does.
         mCurrentPage = 1;
         switch (v.getId()) {
             case R.id.tv_all_coupon:
                 PADUtil.onEvent(this, "我的", "点击\"全部\"按钮");
                 setTab1();
                 mType = TYPE_ALL;
-                loadChart(LOAD_TYPE_REFRESH);
+                loadCoupons(LOAD_TYPE_REFRESH);
                 break;
             case R.id.tv_not_used_coupon:
                 PADUtil.onEvent(this, "我的", "点击\"未使用\"按钮");
                 mType = TYPE_NO_USED;
-                loadChart(LOAD_TYPE_REFRESH);
+                loadCoupons(LOAD_TYPE_REFRESH);
                 setTab2();
                 break;
             case R.id.tv_used_coupon:
                 PADUtil.onEvent(this, "我的", "点击\"已使用\"按钮");
                 mType = TYPE_BE_USED;
-                loadChart(LOAD_TYPE_REFRESH);
+                loadCoupons(LOAD_TYPE_REFRESH);
                 setTab3();
                 break;
             case R.id.tv_deprecate_coupon:
                 PADUtil.onEvent(this, "我的", "点击\"已过期\"按钮");
                 mType = TYPE_BE_DEPRECATED;
-                loadChart(LOAD_TYPE_REFRESH);
+                loadCoupons(LOAD_TYPE_REFRESH);
                 setTab4();
                 break;
 
