@@ -152,12 +152,12 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
         });
         mCarAdapter.setOnCheckViolationListener(new CarAdapter.OnCheckViolationListener() {
             @Override
-            public void onCheckViolation(final UserCarInfoResponse.CarBean carBeans) {
+            public void onCheckViolation(final UserCarInfoResponse.CarBean carBean) {
                 // Drops rapid repeat taps, so one press starts at most one rule lookup and one
                 // navigation.
                 if (!AntiFastClickUtil.isFastDoubleClick()) {
                     PADUtil.onEvent(CarsActivity.this, "我的", "点击我的爱车卡片的\"查违章\"按钮");
-                    Call<TrafficViolationRuleResponse> callCarRule = mCarService.getCityRule(carBeans.carno);
+                    Call<TrafficViolationRuleResponse> callCarRule = mCarService.getCityRule(carBean.carno);
                     callCarRule.enqueue(new AppCallback<TrafficViolationRuleResponse>() {
                         @Override
                         public void onSuccess(TrafficViolationRuleResponse ruleResponse) {
@@ -168,59 +168,59 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
                                     // length. For example, a rule of 6 and an engine number of
                                     // length 5 open the car-info error page. Without the control
                                     // flag, any length passes.
-                                    if (ruleResponse.cityRule.engineno != carBeans.engineno.length()) {
+                                    if (ruleResponse.cityRule.engineno != carBean.engineno.length()) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putSerializable(BUNDLE_KEY_CAR_INFO, carBeans);
+                                        bundle.putSerializable(BUNDLE_KEY_CAR_INFO, carBean);
                                         bundle.putString(ERROR_TYPE, CAR_INFO_ERROR);
                                         startActivity(NoViolationActivity.class, bundle);
                                     } else {
                                         if (ruleResponse.cityRule.hasFrameNo()) {
                                             if (ruleResponse.cityRule.hasFrameNoControl()) {
-                                                if (ruleResponse.cityRule.frameno != carBeans.frameno.length()) {
+                                                if (ruleResponse.cityRule.frameno != carBean.frameno.length()) {
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putSerializable(BUNDLE_KEY_CAR_INFO, carBeans);
+                                                    bundle.putSerializable(BUNDLE_KEY_CAR_INFO, carBean);
                                                     bundle.putString(ERROR_TYPE, CAR_INFO_ERROR);
                                                     startActivity(NoViolationActivity.class, bundle);
                                                 } else {
-                                                    checkTrafficNo(carBeans);
+                                                    checkTrafficNo(carBean);
                                                 }
                                             } else {//直接查询
-                                                checkTrafficNo(carBeans);
+                                                checkTrafficNo(carBean);
                                             }
                                         } else {//直接查询
-                                            checkTrafficNo(carBeans);
+                                            checkTrafficNo(carBean);
                                         }
                                     }
                                 } else {
                                     if (ruleResponse.cityRule.hasFrameNoControl()) {
-                                        if (ruleResponse.cityRule.frameno != carBeans.frameno.length()) {
+                                        if (ruleResponse.cityRule.frameno != carBean.frameno.length()) {
                                             Bundle bundle = new Bundle();
-                                            bundle.putSerializable(BUNDLE_KEY_CAR_INFO, carBeans);
+                                            bundle.putSerializable(BUNDLE_KEY_CAR_INFO, carBean);
                                             bundle.putString(ERROR_TYPE, CAR_INFO_ERROR);
                                             startActivity(NoViolationActivity.class, bundle);
                                         } else {
-                                            checkTrafficNo(carBeans);
+                                            checkTrafficNo(carBean);
                                         }
                                     } else {//直接查询
-                                        checkTrafficNo(carBeans);
+                                        checkTrafficNo(carBean);
                                     }
                                 }
                             } else {
                                 if (ruleResponse.cityRule.hasFrameNo()) {
                                     if (ruleResponse.cityRule.hasFrameNoControl()) {
-                                        if (ruleResponse.cityRule.frameno != carBeans.frameno.length()) {
+                                        if (ruleResponse.cityRule.frameno != carBean.frameno.length()) {
                                             Bundle bundle = new Bundle();
-                                            bundle.putSerializable(BUNDLE_KEY_CAR_INFO, carBeans);
+                                            bundle.putSerializable(BUNDLE_KEY_CAR_INFO, carBean);
                                             bundle.putString(ERROR_TYPE, CAR_INFO_ERROR);
                                             startActivity(NoViolationActivity.class, bundle);
                                         } else {
-                                            checkTrafficNo(carBeans);
+                                            checkTrafficNo(carBean);
                                         }
                                     } else {//直接查询
-                                        checkTrafficNo(carBeans);
+                                        checkTrafficNo(carBean);
                                     }
                                 } else {//直接查询
-                                    checkTrafficNo(carBeans);
+                                    checkTrafficNo(carBean);
                                 }
                             }
                         }
@@ -237,11 +237,10 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void checkTrafficNo(final UserCarInfoResponse.CarBean carBeans) {
+    private void checkTrafficNo(final UserCarInfoResponse.CarBean bean) {
         // Every callback below dismisses this loading toast, including both failure paths.
         ToastUtil.showLoadingToast(CarsActivity.this);
         String appsId = PreferenceHelper.get("APPID");
-        final UserCarInfoResponse.CarBean bean = carBeans;
         Logger.e(TAG,"CarBean:"+bean);
         // Prefixing "" turns each field into a string, so a null field is sent as the text "null".
         Call<TrafficViolationResponse> call = mCarService.getTrafficViolationInfo(appsId, "" + bean.carno

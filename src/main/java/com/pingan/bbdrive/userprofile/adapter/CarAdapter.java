@@ -23,16 +23,16 @@ public class CarAdapter extends CommonAdapter<UserCarInfoResponse.CarBean> {
     }
 
     @Override
-    public void convert(ViewHolder holder, final UserCarInfoResponse.CarBean carBeans) {
-        holder.setText(R.id.tv_car_no, carBeans.carno);
-        holder.setText(R.id.tv_car_brand, carBeans.brandcar);
+    public void convert(ViewHolder holder, final UserCarInfoResponse.CarBean carBean) {
+        holder.setText(R.id.tv_car_no, carBean.carno);
+        holder.setText(R.id.tv_car_brand, carBean.brandcar);
         holder.setOnClickListener(R.id.iv_check_violation, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, taps are ignored. The bean is captured per bind, so a
                 // recycled row reports its current car.
                 if (onCheckViolationListener != null) {
-                    onCheckViolationListener.onCheckViolation(carBeans);
+                    onCheckViolationListener.onCheckViolation(carBean);
                 }
             }
         });
@@ -46,6 +46,6 @@ public class CarAdapter extends CommonAdapter<UserCarInfoResponse.CarBean> {
     }
 
     public interface OnCheckViolationListener {
-        void onCheckViolation(UserCarInfoResponse.CarBean carBeans);
+        void onCheckViolation(UserCarInfoResponse.CarBean carBean);
     }
 }
