@@ -39,7 +39,7 @@ public class MyLocationActivity extends BaseActivity {
      * Passed when opening AddLocationActivity; the list is refreshed by onResume on return, not by
      * the result.
      */
-    public static final int My_LOCATION_REQUEST_CODE = 108;
+    public static final int MY_LOCATION_REQUEST_CODE = 108;
     private TextView mTvAddlocation;
     private RelativeLayout mRlEmpty;
     private RecyclerView mRvAdress;
@@ -56,8 +56,8 @@ public class MyLocationActivity extends BaseActivity {
         bindView();
         initView();
         setListener();
-        RepairCommonService mCommonService = RepairRetrofitHelper.createReq(RepairCommonService.class);
-        Call<RepairBaseResponse> call = mCommonService.getPriceList(PreferenceHelper.get("PHONE_NUMBER"), "1");
+        RepairCommonService commonService = RepairRetrofitHelper.createReq(RepairCommonService.class);
+        Call<RepairBaseResponse> call = commonService.getPriceList(PreferenceHelper.get("PHONE_NUMBER"), "1");
         call.enqueue(new RepairAppCallback<RepairBaseResponse>() {
             @Override
             public void onSuccess(RepairBaseResponse repairBaseResponse) {
@@ -133,7 +133,7 @@ public class MyLocationActivity extends BaseActivity {
                 /**
                  * 跳转添加收货地址界面
                  */
-                startActivityForResult(AddLocationActivity.class, My_LOCATION_REQUEST_CODE);
+                startActivityForResult(AddLocationActivity.class, MY_LOCATION_REQUEST_CODE);
             }
         });
         mAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
