@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.pingan.bbdrive.MainActivity;
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.homepage.ChartActivity;
+import com.pingan.bbdrive.message.adapter.MessageDetailAdapter;
 import com.pingan.bbdrive.userprofile.PingAnCoinsDetailActivity;
 import com.pingan.bbdrive.utils.GsonParser;
 import com.pingan.bbdrive.utils.Logger;
@@ -92,10 +93,10 @@ public class PushReceiver extends BroadcastReceiver {
         // Type "7" opens ChartActivity, type "19" opens PingAnCoinsDetailActivity, and anything
         // else opens MainActivity.
         switch (jpusType) {
-            case "7":
+            case MessageDetailAdapter.CHART:
                 intent = new Intent(context, ChartActivity.class);
                 break;
-            case "19":
+            case MessageDetailAdapter.TRIP_MSG:
                 intent = new Intent(context, PingAnCoinsDetailActivity.class);
                 break;
             default:

@@ -25,7 +25,7 @@ public class MsgListAdapter extends CommonAdapter<JPushInfoResponse.JpushInfoBea
         // detail adapter, sets no icon or title.
         switch (msgBean.jpushType) {
 
-            case "19":
+            case MessageDetailAdapter.TRIP_MSG:
                 holder.setImageResource(R.id.iv_msg_type, R.mipmap.ic_medal);
                 holder.setText(R.id.tv_msg_title, "行程消息");
                 break;
