@@ -60,10 +60,10 @@ public class MsgListActivity extends BaseActivity {
         setListener();
     }
     private void bindView() {
-        mMrlMsg = (MaterialRefreshLayout) findView(R.id.mrl_msg);
-        mRvMsg = (RecyclerView) findView(R.id.rv_msg);
-        mLl_empty_view = (LinearLayout) findView(R.id.ll_empty_view);
-        mTv_empty = (TextView) findView(R.id.tv_empty);
+        mMrlMsg = findView(R.id.mrl_msg);
+        mRvMsg = findView(R.id.rv_msg);
+        mLl_empty_view = findView(R.id.ll_empty_view);
+        mTv_empty = findView(R.id.tv_empty);
     }
 
     private void initView() {

@@ -178,15 +178,15 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindView() {
-        mTvCarProvince = (TextView) findView(R.id.tv_car_province);
-        mEtCarNo = (EditText) findView(R.id.et_car_no);
-        mEtFrameNo = (EditText) findView(R.id.et_frame_no);
-        mEtEngineNo = (EditText) findView(R.id.et_engine_no);
-        mTvCarBrand = (TextView) findView(R.id.tv_car_brand);
-        mLlCarBrand = (LinearLayout) findView(R.id.ll_car_brand);
-        mBtnSaveAndCheck = (Button) findView(R.id.btn_save_and_check);
-        mIvHelp = (ImageView) findView(R.id.iv_help);
-        mIvHelps = (ImageView) findView(R.id.iv_helps);
+        mTvCarProvince = findView(R.id.tv_car_province);
+        mEtCarNo = findView(R.id.et_car_no);
+        mEtFrameNo = findView(R.id.et_frame_no);
+        mEtEngineNo = findView(R.id.et_engine_no);
+        mTvCarBrand = findView(R.id.tv_car_brand);
+        mLlCarBrand = findView(R.id.ll_car_brand);
+        mBtnSaveAndCheck = findView(R.id.btn_save_and_check);
+        mIvHelp = findView(R.id.iv_help);
+        mIvHelps = findView(R.id.iv_helps);
     }
 
     private void initView() {

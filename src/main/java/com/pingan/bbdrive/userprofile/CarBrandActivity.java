@@ -75,7 +75,7 @@ public class CarBrandActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mRvCarBrand = (RecyclerView) findView(R.id.rv_car_brand);
+        mRvCarBrand = findView(R.id.rv_car_brand);
     }
 
     private void initView() {

@@ -85,7 +85,7 @@ public class CarPlateActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mRvCarPlates = (RecyclerView) findView(R.id.rv_car_plates);
+        mRvCarPlates = findView(R.id.rv_car_plates);
     }
 
     private void initView() {

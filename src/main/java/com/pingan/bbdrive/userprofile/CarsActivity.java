@@ -90,10 +90,10 @@ public class CarsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindView() {
-        mRvCars = (RecyclerView) findView(R.id.rv_cars);
-        mTvAdd = (TextView) findView(R.id.tv_add);
-        mIvAddCar = (ImageView) findView(R.id.iv_header_right);
-        mLLAddCar= (LinearLayout) findView(R.id.ll_add_car);
+        mRvCars = findView(R.id.rv_cars);
+        mTvAdd = findView(R.id.tv_add);
+        mIvAddCar = findView(R.id.iv_header_right);
+        mLLAddCar= findView(R.id.ll_add_car);
     }
 
     private void initView() {

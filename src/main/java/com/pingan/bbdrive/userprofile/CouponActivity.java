@@ -87,18 +87,18 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindView() {
-        mTvAllCoupon = (TextView) findView(R.id.tv_all_coupon);
+        mTvAllCoupon = findView(R.id.tv_all_coupon);
         mVAllCoupon = findView(R.id.v_all_coupon);
-        mTvNotUsedCoupon = (TextView) findView(R.id.tv_not_used_coupon);
+        mTvNotUsedCoupon = findView(R.id.tv_not_used_coupon);
         mVNotUsedCoupon = findView(R.id.v_not_used_coupon);
-        mTvUsedCoupon = (TextView) findView(R.id.tv_used_coupon);
+        mTvUsedCoupon = findView(R.id.tv_used_coupon);
         mVUsedCoupon = findView(R.id.v_used_coupon);
-        mTvDeprecate = (TextView) findView(R.id.tv_deprecate_coupon);
+        mTvDeprecate = findView(R.id.tv_deprecate_coupon);
         mVDeprecate = findView(R.id.v_deprecate_coupon);
-        mRvCoupon = (RecyclerView) findView(R.id.rv_coupon);
-        mMrlCoupon = (MaterialRefreshLayout) findView(R.id.mrl_coupons);
-        mTvNoCoupon = (TextView) findView(R.id.tv_no_coupon);
-        mIvNoCoupon = (ImageView) findView(R.id.iv_no_coupon);
+        mRvCoupon = findView(R.id.rv_coupon);
+        mMrlCoupon = findView(R.id.mrl_coupons);
+        mTvNoCoupon = findView(R.id.tv_no_coupon);
+        mIvNoCoupon = findView(R.id.iv_no_coupon);
     }
 
     private void initView() {

@@ -66,11 +66,11 @@ public class ExperienceActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mRvExe = (RecyclerView) findView(R.id.rv_exe_detail);
-        mMrlExe = (MaterialRefreshLayout) findView(R.id.mrl_exe_detail);
-        mTvTotalExe = (TextView) findView(R.id.tv_total_exe);
-        mTvInitExe = (TextView) findView(R.id.tv_init_exe);
-        mTvStartDate = (TextView) findView(R.id.tv_start_date);
+        mRvExe = findView(R.id.rv_exe_detail);
+        mMrlExe = findView(R.id.mrl_exe_detail);
+        mTvTotalExe = findView(R.id.tv_total_exe);
+        mTvInitExe = findView(R.id.tv_init_exe);
+        mTvStartDate = findView(R.id.tv_start_date);
     }
 
     private void initView() {

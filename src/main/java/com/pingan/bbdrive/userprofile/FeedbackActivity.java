@@ -54,9 +54,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindView() {
-        mTvName = (TextView) findView(R.id.tv_name);
-        mTvSubmit = (TextView) findView(R.id.tv_submit);
-        mEtUserIdeals = (EditText) findView(R.id.et_user_idels);
+        mTvName = findView(R.id.tv_name);
+        mTvSubmit = findView(R.id.tv_submit);
+        mEtUserIdeals = findView(R.id.et_user_idels);
     }
 
     private void initView() {

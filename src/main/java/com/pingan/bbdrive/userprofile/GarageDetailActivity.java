@@ -32,9 +32,9 @@ public class GarageDetailActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mRvEvaluate = (RecyclerView) findView(R.id.rv_evaluates);
-        mTvGarageAdress = (TextView) findView(R.id.tv_garage_adress);
-        mIvCallGarage = (ImageView) findView(R.id.iv_call_garage);
+        mRvEvaluate = findView(R.id.rv_evaluates);
+        mTvGarageAdress = findView(R.id.tv_garage_adress);
+        mIvCallGarage = findView(R.id.iv_call_garage);
     }
 
     private void initView() {

@@ -25,7 +25,7 @@ public class GiftDetailActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mTvExchangeNow = (TextView) findView(R.id.tv_gift_exchange_now);
+        mTvExchangeNow = findView(R.id.tv_gift_exchange_now);
     }
 
     private void initView() {

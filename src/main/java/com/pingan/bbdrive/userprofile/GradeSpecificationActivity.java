@@ -47,17 +47,17 @@ public class GradeSpecificationActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mTvLevel2 = (TextView) findView(R.id.tv_level2);
-        mTvLevel3 = (TextView) findView(R.id.tv_level3);
-        mTvLevel4 = (TextView) findView(R.id.tv_level4);
-        mTvBehavior1 = (TextView) findView(R.id.tv_behavior1);
-        mTvBehavior2 = (TextView) findView(R.id.tv_behavior2);
-        mTvBehavior3 = (TextView) findView(R.id.tv_behavior3);
-        mTvBehavior4 = (TextView) findView(R.id.tv_behavior4);
-        mTvlimit1 = (TextView) findView(R.id.tv_limit1);
-        mTvlimit2 = (TextView) findView(R.id.tv_limit2);
-        mTvlimit3 = (TextView) findView(R.id.tv_limit3);
-        mTvlimit4 = (TextView) findView(R.id.tv_limit4);
+        mTvLevel2 = findView(R.id.tv_level2);
+        mTvLevel3 = findView(R.id.tv_level3);
+        mTvLevel4 = findView(R.id.tv_level4);
+        mTvBehavior1 = findView(R.id.tv_behavior1);
+        mTvBehavior2 = findView(R.id.tv_behavior2);
+        mTvBehavior3 = findView(R.id.tv_behavior3);
+        mTvBehavior4 = findView(R.id.tv_behavior4);
+        mTvlimit1 = findView(R.id.tv_limit1);
+        mTvlimit2 = findView(R.id.tv_limit2);
+        mTvlimit3 = findView(R.id.tv_limit3);
+        mTvlimit4 = findView(R.id.tv_limit4);
     }
 
     /**

@@ -48,22 +48,22 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindView() {
-        mTvFeedBack = (TextView) findView(R.id.tv_feedback);
-        mLlQuestion1 = (LinearLayout) findView(R.id.ll_question_1);
-        mLlQuestion2 = (LinearLayout) findView(R.id.ll_question_2);
-        mLlQuestion3 = (LinearLayout) findView(R.id.ll_question_3);
-        mLlQuestion4 = (LinearLayout) findView(R.id.ll_question_4);
-        mLlQuestion5 = (LinearLayout) findView(R.id.ll_question_5);
-        mTvAnswer1 = (TextView) findView(R.id.tv_answer_1);
-        mTvAnswer2 = (TextView) findView(R.id.tv_answer_2);
-        mTvAnswer3 = (TextView) findView(R.id.tv_answer_3);
-        mTvAnswer4 = (TextView) findView(R.id.tv_answer_4);
-        mTvAnswer5 = (TextView) findView(R.id.tv_answer_5);
-        mIvArrow1 = (ImageView) findView(R.id.iv_up_or_down_arrow1);
-        mIvArrow2 = (ImageView) findView(R.id.iv_up_or_down_arrow2);
-        mIvArrow3 = (ImageView) findView(R.id.iv_up_or_down_arrow3);
-        mIvArrow4 = (ImageView) findView(R.id.iv_up_or_down_arrow4);
-        mIvArrow5 = (ImageView) findView(R.id.iv_up_or_down_arrow5);
+        mTvFeedBack = findView(R.id.tv_feedback);
+        mLlQuestion1 = findView(R.id.ll_question_1);
+        mLlQuestion2 = findView(R.id.ll_question_2);
+        mLlQuestion3 = findView(R.id.ll_question_3);
+        mLlQuestion4 = findView(R.id.ll_question_4);
+        mLlQuestion5 = findView(R.id.ll_question_5);
+        mTvAnswer1 = findView(R.id.tv_answer_1);
+        mTvAnswer2 = findView(R.id.tv_answer_2);
+        mTvAnswer3 = findView(R.id.tv_answer_3);
+        mTvAnswer4 = findView(R.id.tv_answer_4);
+        mTvAnswer5 = findView(R.id.tv_answer_5);
+        mIvArrow1 = findView(R.id.iv_up_or_down_arrow1);
+        mIvArrow2 = findView(R.id.iv_up_or_down_arrow2);
+        mIvArrow3 = findView(R.id.iv_up_or_down_arrow3);
+        mIvArrow4 = findView(R.id.iv_up_or_down_arrow4);
+        mIvArrow5 = findView(R.id.iv_up_or_down_arrow5);
     }
 
     private void initView() {

@@ -45,12 +45,12 @@ public class InvateFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindView() {
-        mTv_invate_reward_to_me = (TextView) findView(R.id.tv_invate_reward_to_me);
-        mTv_wechat_invate = (TextView) findView(R.id.tv_wechat_invate);
-        mTv_frd_cycle_invate = (TextView) findView(R.id.tv_frd_cycle_invate);
-        mTv_rules = (TextView) findView(R.id.tv_rules);
-        mTv_rules_des = (TextView) findView(R.id.tv_rules_des);
-        mSv_invate = (ScrollView) findView(R.id.sv_invate);
+        mTv_invate_reward_to_me = findView(R.id.tv_invate_reward_to_me);
+        mTv_wechat_invate = findView(R.id.tv_wechat_invate);
+        mTv_frd_cycle_invate = findView(R.id.tv_frd_cycle_invate);
+        mTv_rules = findView(R.id.tv_rules);
+        mTv_rules_des = findView(R.id.tv_rules_des);
+        mSv_invate = findView(R.id.sv_invate);
     }
 
     private void initView() {

@@ -33,7 +33,7 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mRvCollection = (RecyclerView) findView(R.id.rv_my_collection);
+        mRvCollection = findView(R.id.rv_my_collection);
     }
 
     private void initView() {

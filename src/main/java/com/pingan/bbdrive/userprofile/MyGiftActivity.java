@@ -30,7 +30,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 
     private void bindView() {
         // The field name and the view id differ; the id is what onClick switches on.
-        mRlAddLocation = (RelativeLayout) findView(R.id.rl_my_location);
+        mRlAddLocation = findView(R.id.rl_my_location);
     }
 
     private void intiView() {

@@ -66,21 +66,21 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void bindView() {
-        mTvGrade = (TextView) findView(R.id.tv_grade);
-        mTvGradeSpecification = (TextView) findView(R.id.tv_grade_specification);
-        mTvNowExe = (TextView) findView(R.id.tv_now_exe);
-        mLlGrade = (LinearLayout) findView(R.id.ll_grade);
-        mUser_info_is_complete = (TextView) findView(R.id.tv_user_info_is_complete);
-        mTv_user_info_exe = (TextView) findView(R.id.tv_user_info_exe);
-        mTv_good_driver_is_complete = (TextView) findView(R.id.tv_good_driver_is_complete);
-        mTv_good_driver_exe = (TextView) findView(R.id.tv_good_driver_exe);
-        mTv_add_car_is_complete = (TextView) findView(R.id.tv_add_car_is_complete);
-        mTv_add_car_exe = (TextView) findView(R.id.tv_add_car_exe);
-        mTv_compute_insurance_is_complete = (TextView) findView(R.id.tv_compute_insurance_is_complete);
-        mTv_compute_insurance_exe = (TextView) findView(R.id.tv_compute_insurance_exe);
-        mTv_order_insurance_is_complete = (TextView) findView(R.id.tv_order_insurance_is_complete);
-        mTv_order_insurance_exe = (TextView) findView(R.id.tv_order_insurance_exe);
-        mSvGrade = (ScrollView) findView(R.id.sv_grade);
+        mTvGrade = findView(R.id.tv_grade);
+        mTvGradeSpecification = findView(R.id.tv_grade_specification);
+        mTvNowExe = findView(R.id.tv_now_exe);
+        mLlGrade = findView(R.id.ll_grade);
+        mUser_info_is_complete = findView(R.id.tv_user_info_is_complete);
+        mTv_user_info_exe = findView(R.id.tv_user_info_exe);
+        mTv_good_driver_is_complete = findView(R.id.tv_good_driver_is_complete);
+        mTv_good_driver_exe = findView(R.id.tv_good_driver_exe);
+        mTv_add_car_is_complete = findView(R.id.tv_add_car_is_complete);
+        mTv_add_car_exe = findView(R.id.tv_add_car_exe);
+        mTv_compute_insurance_is_complete = findView(R.id.tv_compute_insurance_is_complete);
+        mTv_compute_insurance_exe = findView(R.id.tv_compute_insurance_exe);
+        mTv_order_insurance_is_complete = findView(R.id.tv_order_insurance_is_complete);
+        mTv_order_insurance_exe = findView(R.id.tv_order_insurance_exe);
+        mSvGrade = findView(R.id.sv_grade);
     }
 
     private void initView() {

@@ -80,9 +80,9 @@ public class MyLocationActivity extends BaseActivity {
 
 
     private void bindView() {
-        mTvAddlocation = (TextView) findView(R.id.tv_add_new_location);
-        mRlEmpty = (RelativeLayout) findView(R.id.rl_empty);
-        mRvAdress = (RecyclerView) findView(R.id.rv_address);
+        mTvAddlocation = findView(R.id.tv_add_new_location);
+        mRlEmpty = findView(R.id.rl_empty);
+        mRvAdress = findView(R.id.rv_address);
     }
 
     private void initView() {

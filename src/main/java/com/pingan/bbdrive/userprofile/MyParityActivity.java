@@ -28,7 +28,7 @@ public class MyParityActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mRvMyParity = (RecyclerView) findView(R.id.rv_my_parity);
+        mRvMyParity = findView(R.id.rv_my_parity);
     }
 
     private void initView() {

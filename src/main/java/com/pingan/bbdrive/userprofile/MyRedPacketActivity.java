@@ -87,16 +87,16 @@ public class MyRedPacketActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindView() {
-        mRvPointRecord = (RecyclerView) findView(R.id.rv_red_packet_record);
-        mTvMyPoint = (TextView) findView(R.id.tv_my_point);
-        mIvNoPoint = (ImageView) findView(R.id.iv_no_point);
-        mTvNoPoint = (TextView) findView(R.id.tv_no_point);
-        mLlMyPoint = (LinearLayout) findView(R.id.ll_my_point);
-        mLlMyGift = (LinearLayout) findView(R.id.ll_my_gift);
-        mTvGift1 = (TextView) findView(R.id.tv_gift1);
-        mTvGift2 = (TextView) findView(R.id.tv_gift2);
-        mTvGift3 = (TextView) findView(R.id.tv_gift3);
-        mTvGift4 = (TextView) findView(R.id.tv_gift4);
+        mRvPointRecord = findView(R.id.rv_red_packet_record);
+        mTvMyPoint = findView(R.id.tv_my_point);
+        mIvNoPoint = findView(R.id.iv_no_point);
+        mTvNoPoint = findView(R.id.tv_no_point);
+        mLlMyPoint = findView(R.id.ll_my_point);
+        mLlMyGift = findView(R.id.ll_my_gift);
+        mTvGift1 = findView(R.id.tv_gift1);
+        mTvGift2 = findView(R.id.tv_gift2);
+        mTvGift3 = findView(R.id.tv_gift3);
+        mTvGift4 = findView(R.id.tv_gift4);
 
     }
 

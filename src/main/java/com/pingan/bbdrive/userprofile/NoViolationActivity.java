@@ -23,9 +23,9 @@ public class NoViolationActivity extends BaseActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver_no_violation);
-        final Button btnCheck = (Button) findView(R.id.btn_check);
-        final TextView tvErrorInfo = (TextView) findView(R.id.tv_error_info);
-        final ImageView ivErrorInfo = (ImageView) findView(R.id.iv_info_err);
+        final Button btnCheck = findView(R.id.btn_check);
+        final TextView tvErrorInfo = findView(R.id.tv_error_info);
+        final ImageView ivErrorInfo = findView(R.id.iv_info_err);
         PADUtil.onEvent(NoViolationActivity.this, "详情页", "进入\"违章查询\"结果页面");
         // The car must be in the extras under BUNDLE_KEY_CAR_INFO; car.carno is read below, so a
         // missing extra throws NullPointerException.

@@ -89,12 +89,12 @@ public class SetGenderActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindView() {
-        mLlMale = (LinearLayout) findView(R.id.ll_male);
-        mLlFemale = (LinearLayout) findView(R.id.ll_female);
-        mIvMale = (ImageView) findView(R.id.iv_male_selected);
-        mIvFemale = (ImageView) findView(R.id.iv_female_selected);
-        mTvCancel = (TextView) findView(R.id.tv_header_cancel);
-        mTvSave = (TextView) findView(R.id.tv_header_save);
+        mLlMale = findView(R.id.ll_male);
+        mLlFemale = findView(R.id.ll_female);
+        mIvMale = findView(R.id.iv_male_selected);
+        mIvFemale = findView(R.id.iv_female_selected);
+        mTvCancel = findView(R.id.tv_header_cancel);
+        mTvSave = findView(R.id.tv_header_save);
     }
 
     private void initView() {

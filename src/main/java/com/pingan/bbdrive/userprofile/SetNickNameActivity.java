@@ -91,9 +91,9 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindView() {
-        mTvCancel = (TextView) findView(R.id.tv_header_cancel);
-        mTvSave = (TextView) findView(R.id.tv_header_save);
-        mCetNickname = (ClearEditText) findView(R.id.cet_nickname);
+        mTvCancel = findView(R.id.tv_header_cancel);
+        mTvSave = findView(R.id.tv_header_save);
+        mCetNickname = findView(R.id.cet_nickname);
     }
 
     private void initView() {

@@ -169,13 +169,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void bindView() {
-        mTvLogout = (TextView) findView(R.id.tv_logout);
-        mRlCooperation = (RelativeLayout) findView(R.id.rl_cooperation);
-        mRlClearCache = (RelativeLayout) findView(R.id.rl_clear_cache);
-        mTvPhoneNums = (TextView) findView(R.id.tv_tel_nums);
-        mTvCacheSize = (TextView) findView(R.id.tv_cache_size);
-        mLlFeedbackUs = (LinearLayout) findView(R.id.ll_feedback_us);
-        mLlGiveMeFive = (LinearLayout) findView(R.id.ll_give_me_five);
+        mTvLogout = findView(R.id.tv_logout);
+        mRlCooperation = findView(R.id.rl_cooperation);
+        mRlClearCache = findView(R.id.rl_clear_cache);
+        mTvPhoneNums = findView(R.id.tv_tel_nums);
+        mTvCacheSize = findView(R.id.tv_cache_size);
+        mLlFeedbackUs = findView(R.id.ll_feedback_us);
+        mLlGiveMeFive = findView(R.id.ll_give_me_five);
     }
 
     private void initView() {

@@ -50,11 +50,11 @@ public class TrafficViolationActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mRvViolation = (RecyclerView) findView(R.id.rv_violations);
-        mTvBreakCount = (TextView) findView(R.id.tv_break_count);
-        mTvBreakPoint = (TextView) findView(R.id.tv_break_point);
-        mTvBreakFine = (TextView) findView(R.id.tv_break_fine);
-        mTvNoViolation = (TextView) findView(R.id.tv_no_violation);
+        mRvViolation = findView(R.id.rv_violations);
+        mTvBreakCount = findView(R.id.tv_break_count);
+        mTvBreakPoint = findView(R.id.tv_break_point);
+        mTvBreakFine = findView(R.id.tv_break_fine);
+        mTvNoViolation = findView(R.id.tv_no_violation);
     }
 
     private void initView() {

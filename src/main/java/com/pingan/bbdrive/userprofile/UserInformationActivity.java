@@ -268,16 +268,16 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindView() {
-        mRlHeadImage = (RelativeLayout) findView(R.id.rl_head_image);
-        mRlNickname = (RelativeLayout) findView(R.id.rl_nickname);
-        mRlLocation = (RelativeLayout) findView(R.id.rl_location);
-        mRlGender = (RelativeLayout) findView(R.id.rl_gender);
-        mRlAge = (RelativeLayout) findView(R.id.rl_age);
-        mIvHead = (ImageView) findView(R.id.iv_head);
-        mTvNickname = (TextView) findView(R.id.tv_nickname);
-        mTvGender = (TextView) findView(R.id.tv_gender);
-        mTvAge = (TextView) findView(R.id.tv_age);
-        mTvPlace = (TextView) findView(R.id.tv_place);
+        mRlHeadImage = findView(R.id.rl_head_image);
+        mRlNickname = findView(R.id.rl_nickname);
+        mRlLocation = findView(R.id.rl_location);
+        mRlGender = findView(R.id.rl_gender);
+        mRlAge = findView(R.id.rl_age);
+        mIvHead = findView(R.id.iv_head);
+        mTvNickname = findView(R.id.tv_nickname);
+        mTvGender = findView(R.id.tv_gender);
+        mTvAge = findView(R.id.tv_age);
+        mTvPlace = findView(R.id.tv_place);
     }
 
     private void initView() {

@@ -155,29 +155,29 @@ public class UserProfileMainFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Each cast must match the view type in fragment_user_profile_main, or a ClassCastException is
-     * thrown here.
+     * Each field's type must match the view type in fragment_user_profile_main, or a
+     * ClassCastException is thrown here.
      */
     protected void bindView() {
-        mLlGuide = (LinearLayout) findView(R.id.ll_guide);
-        mTvMypoint = (TextView) findView(R.id.tv_my_point);
-        mLlAbout = (LinearLayout) findView(R.id.ll_my_setting);
-        mTvMyRedPacket = (TextView) findView(R.id.tv_my_redpacket);
-        mLlCar = (LinearLayout) findView(R.id.ll_my_car);
-        mLl_invate = (LinearLayout)findView(R.id.ll_invate);
-        mLlCoupon = (LinearLayout) findView(R.id.ll_coupon);
-        mLlMyExe = (LinearLayout) findView(R.id.ll_my_exe);
-        mLlMyOrder = (LinearLayout) findView(R.id.ll_my_order);
-        mIvHead = (ImageView) findView(R.id.iv_head);
-        mTvUserName = (TextView) findView(R.id.tv_user_name);
-        mIvHasMsg = (ImageView) findView(R.id.iv_is_has_msg);
-        mTvExeValue = (TextView) findView(R.id.tv_exe_value);
-        mTvWallet = (TextView) findView(R.id.tv_wallet);
-        mTvPingAnCoins = (TextView) findView(R.id.ping_an_coins);
-        mTvCouponCount = (TextView) findView(R.id.tv_coupon_count);
-        mIvGrade = (ImageView) findView(R.id.iv_grade);
-        mIvGdDriverBg = (ImageView) findView(R.id.iv_good_driver_bg);
-        mIvGdDriverFg = (ImageView) findView(R.id.iv_good_driver_fg);
+        mLlGuide = findView(R.id.ll_guide);
+        mTvMypoint = findView(R.id.tv_my_point);
+        mLlAbout = findView(R.id.ll_my_setting);
+        mTvMyRedPacket = findView(R.id.tv_my_redpacket);
+        mLlCar = findView(R.id.ll_my_car);
+        mLl_invate = findView(R.id.ll_invate);
+        mLlCoupon = findView(R.id.ll_coupon);
+        mLlMyExe = findView(R.id.ll_my_exe);
+        mLlMyOrder = findView(R.id.ll_my_order);
+        mIvHead = findView(R.id.iv_head);
+        mTvUserName = findView(R.id.tv_user_name);
+        mIvHasMsg = findView(R.id.iv_is_has_msg);
+        mTvExeValue = findView(R.id.tv_exe_value);
+        mTvWallet = findView(R.id.tv_wallet);
+        mTvPingAnCoins = findView(R.id.ping_an_coins);
+        mTvCouponCount = findView(R.id.tv_coupon_count);
+        mIvGrade = findView(R.id.iv_grade);
+        mIvGdDriverBg = findView(R.id.iv_good_driver_bg);
+        mIvGdDriverFg = findView(R.id.iv_good_driver_fg);
     }
 
     protected void initView() {
