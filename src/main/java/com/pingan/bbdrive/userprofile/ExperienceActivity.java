@@ -38,11 +38,11 @@ public class ExperienceActivity extends BaseActivity {
 
     private UserProfileService mUserProfileService;
     /**
-     * REFRESH and LODD_MORE tell the shared callback whether to replace or append to the list, and
+     * REFRESH and LOAD_MORE tell the shared callback whether to replace or append to the list, and
      * which indicator to stop.
      */
     private static final short REFRESH = 1;
-    private static final short LODD_MORE = 2;
+    private static final short LOAD_MORE = 2;
 
     /**
      * Pages start at 1. mCurrentPage is the page last requested, and mMaxPage is derived from the
@@ -66,11 +66,11 @@ public class ExperienceActivity extends BaseActivity {
     }
 
     private void bindView() {
-        mRvExe = (RecyclerView) findView(R.id.rv_exe_detail);
-        mMrlExe = (MaterialRefreshLayout) findView(R.id.mrl_exe_detail);
-        mTvTotalExe = (TextView) findView(R.id.tv_total_exe);
-        mTvInitExe = (TextView) findView(R.id.tv_init_exe);
-        mTvStartDate = (TextView) findView(R.id.tv_start_date);
+        mRvExe = findView(R.id.rv_exe_detail);
+        mMrlExe = findView(R.id.mrl_exe_detail);
+        mTvTotalExe = findView(R.id.tv_total_exe);
+        mTvInitExe = findView(R.id.tv_init_exe);
+        mTvStartDate = findView(R.id.tv_start_date);
     }
 
     private void initView() {
@@ -100,7 +100,7 @@ public class ExperienceActivity extends BaseActivity {
                 // The page number is advanced before the request, so loadData asks for the next
                 // page.
                 mCurrentPage++;
-                loadData(LODD_MORE);
+                loadData(LOAD_MORE);
             }
         });
     }
@@ -123,7 +123,7 @@ public class ExperienceActivity extends BaseActivity {
 
                 // This is the page count at 10 items per page. For example, a totalCount of 23
                 // gives ceil(2.3) = 3.
-                mMaxPage = (int) Math.ceil(response.totalCount / 10.0);
+                mMaxPage = (int) Math.ceil(response.totalCount / (mPageSize * 1.0));
                 // If the total is smaller than one page, everything has already arrived, so
                 // load-more is turned off.
                 if (response.totalCount < mPageSize) {
