@@ -91,10 +91,10 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
     private MapContainer mMcMap;
     private DINATextView mTvDistance,mTvSpeed,mTvTime,mTvMaxSpeed;
     private RecyclerView mRvSafeRank,mRvEarningsRank;
-    private TextView mTodMile,mTodIcome;
+    private TextView mTodMile,mTodIncome;
     private CircleView mTodScore;
     private ToweekDetailView mTdvToweekMile;
-    private TextView mTv_total_mileage;
+    private TextView mTvTotalMileage;
     private IncomeChartAdaper mIncomeChartAdaper;
     private SafeChartAdapter mSafeAdapter;
     private ScrollView mSvTrip;
@@ -195,9 +195,9 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         mRvSafeRank = (RecyclerView) findView(R.id.rv_safe_rank);
         mRvEarningsRank = (RecyclerView) findView(R.id.rv_earnings_rank);
         mTodMile = (TextView) findView(R.id.tv_mile_value);
-        mTodIcome = (TextView) findView(R.id.tv_income);
+        mTodIncome = (TextView) findView(R.id.tv_income);
         mTodScore = (CircleView) findView(R.id.cv_score_dashboard);
-        mTv_total_mileage = (TextView) findView(R.id.tv_total_mileage);
+        mTvTotalMileage = (TextView) findView(R.id.tv_total_mileage);
         mVMaplayer = findView(R.id.v_map_layer);
         mTdvToweekMile = (ToweekDetailView) findView(R.id.tdv_toweek_mile);
 
@@ -345,13 +345,13 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         ToastUtil.showLoadingToast(getContext());
         PaxService.getTripsInDay(date, new TripsInDayListener() {
             @Override
-            public void onSuccess(List<OuterRoad> TripInfo) {
+            public void onSuccess(List<OuterRoad> tripInfos) {
                 ToastUtil.dismiss();
                 if (!isAdded()) {
                     return;
                 }
                 mHistoryTripItems.clear();
-                mPingAnXingResults = TripInfo;
+                mPingAnXingResults = tripInfos;
                 if(mPingAnXingResults.size() > 0){
                     // The last element of the day's list is taken as the most recent trip. An
                     // empty list draws nothing beyond the cleared map.
@@ -410,13 +410,13 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     PaxService.getTripPoints(mTripInfo.getBeginTime(), mTripInfo.getEndTime(), new PointsListener() {
                         @Override
-                        public void onSuccess(List<OuterPoint> PointInfos) {
+                        public void onSuccess(List<OuterPoint> pointInfos) {
                             if (!isAdded()) {
                                 return;
                             }
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
                             List<LatLng> latLngs = new ArrayList<>();
-                            for (OuterPoint record : PointInfos) {
+                            for (OuterPoint record : pointInfos) {
                                 final LatLng latLng = MapHelper.fromGpsToAMap(record.getLatitude(), record.getLongitude());
                                 builder.include(latLng);
                                 latLngs.add(latLng);
@@ -514,10 +514,10 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         return marker;
     }
     
-    private MarkerOptions createMarkerOptions(LatLng latLng, int ResId, int stringId) {
+    private MarkerOptions createMarkerOptions(LatLng latLng, int resId, int stringId) {
         MarkerOptions options = new MarkerOptions().position(latLng).draggable(false)
                                                    .icon(BitmapDescriptorFactory.fromBitmap(
-                                                           BitmapFactory.decodeResource(getResources(), ResId))).anchor(0.5F, 0.5F);
+                                                           BitmapFactory.decodeResource(getResources(), resId))).anchor(0.5F, 0.5F);
         // Pass -1 for no title.
         if (stringId != -1) {
             options.title(getString(stringId));
@@ -525,7 +525,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         return options;
     }
     
-    private void parseLocation(final LatLng latLng, GeocodeSearch search, final int ResId, final String title){
+    private void parseLocation(final LatLng latLng, GeocodeSearch search, final int resId, final String title){
         // The listener is set on this GeocodeSearch before the caller sends its query, and each
         // point gets its own search object. That way each result is tied to the latLng, icon and
         // title captured here. A marker is added only when reverse geocoding succeeds, so a failed
@@ -539,7 +539,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
                     if (result != null && result.getRegeocodeAddress() != null) {
                         RegeocodeAddress address = result.getRegeocodeAddress();
                         MarkerOptions options = new MarkerOptions().position(latLng).draggable(false).anchor(0.5F, 0.5F);
-                        options.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), ResId)));
+                        options.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resId)));
                         options.title(title);
                         options.snippet(address.getStreetNumber().getStreet() + "");
                         mOptionList.add(options);
@@ -597,17 +597,17 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
                 setIncomeRank(response);
                 // A zero total shows as "0.00" rather than going through keepTwoDecimal.
                 if (response.getUserDrivingAndMilesInfo.totalMiles == 0){
-                    mTv_total_mileage.setText("0.00");
+                    mTvTotalMileage.setText("0.00");
                 }else {
-                    mTv_total_mileage.setText(NumberUtil.keepTwoDecimal(response.getUserDrivingAndMilesInfo.totalMiles)+"");
+                    mTvTotalMileage.setText(NumberUtil.keepTwoDecimal(response.getUserDrivingAndMilesInfo.totalMiles)+"");
                 }
                 mPoints.clear();
                 // The label array has exactly seven slots, and get(6) is read directly, so
                 // sevenDayMileage must hold at least seven entries. Index 0 is shown as "昨天",
                 // indexes 1 to 5 as the last two characters of their day, and index 6 as month and
                 // day.
-                String []datas={"昨天", getStringDayOfMooth(response,1), getStringDayOfMooth(response,2),
-                        getStringDayOfMooth(response,3), getStringDayOfMooth(response,4), getStringDayOfMooth(response,5),
+                String []datas={"昨天", getStringDayOfMonth(response,1), getStringDayOfMonth(response,2),
+                        getStringDayOfMonth(response,3), getStringDayOfMonth(response,4), getStringDayOfMonth(response,5),
                         DateUtil.parse(DateUtil.parse(response.sevenDayMileage.get(6).mileage_day, "yyyy-MM-dd"), "MM月dd")};
                 // This walks sevenDayMileage from the last index down to 0 while x counts up, so
                 // index 6 is drawn leftmost and index 0, labelled "昨天", rightmost. Each point
@@ -635,15 +635,15 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @NonNull
-    private String getStringDayOfMooth(DriverFristResponse response, int i) {
-        String stringDayOfMooth = "";
+    private String getStringDayOfMonth(DriverFristResponse response, int i) {
+        String stringDayOfMonth = "";
         if (!AppUtil.isEmpty(response.sevenDayMileage)) {
              // The last two characters of mileage_day are the day of month: a value ending in
              // "-07" gives "07". An empty or null list leaves the result as "".
-             stringDayOfMooth = response.sevenDayMileage.get(i).mileage_day;
-            stringDayOfMooth = stringDayOfMooth.substring(stringDayOfMooth.length() - 2, stringDayOfMooth.length());
+             stringDayOfMonth = response.sevenDayMileage.get(i).mileage_day;
+            stringDayOfMonth = stringDayOfMonth.substring(stringDayOfMonth.length() - 2, stringDayOfMonth.length());
         }
-        return stringDayOfMooth;
+        return stringDayOfMonth;
     }
 
     private void setIncomeRank(DriverFristResponse response) {
@@ -699,9 +699,9 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
             mTodMile.setText(NumberUtil.keepTwoDecimal(response.getUserDrivingAndMilesInfo.dayMiles)+"");
         }
         if (response.getUserDrivingAndMilesInfo.todayIncome == 0){
-            mTodIcome.setText("0.00");
+            mTodIncome.setText("0.00");
         }else {
-            mTodIcome.setText(NumberUtil.keepTwoDecimal(response.getUserDrivingAndMilesInfo.todayIncome)+"");
+            mTodIncome.setText(NumberUtil.keepTwoDecimal(response.getUserDrivingAndMilesInfo.todayIncome)+"");
         }
         String score = PreferenceHelper.get(BUNDLE_KEY_TOD_TRIP_SCORE);
         saveField(response, score);
