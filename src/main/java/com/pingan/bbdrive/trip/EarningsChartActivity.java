@@ -86,10 +86,10 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
 
 
     private void bindView() {
-        mMrlCharts = (MaterialRefreshLayout) findView(R.id.mrl_charts);
-        mRvCharts = (RecyclerView) findView(R.id.rv_chart);
-        mTvInvite = (TextView) findView(R.id.tv_go_to_follow);
-        mLlIsChart = (LinearLayout) findView(R.id.ll_is_join_chart);
+        mMrlCharts = findView(R.id.mrl_charts);
+        mRvCharts = findView(R.id.rv_chart);
+        mTvInvite = findView(R.id.tv_go_to_follow);
+        mLlIsChart = findView(R.id.ll_is_join_chart);
 
     }
 

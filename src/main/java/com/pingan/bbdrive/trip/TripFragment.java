@@ -185,21 +185,21 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
     
     private void bindView() {
         Logger.e(TAG, "bindView");
-        mMvMap = (MapView) findView(R.id.mv_map);
-        mSvTrip = (ScrollView) findView(R.id.sv_trip);
-        mMcMap =  (MapContainer) findView(R.id.mc_map);
-        mTvDistance = (DINATextView) findView(R.id.tv_mile);
-        mTvSpeed = (DINATextView) findView(R.id.tv_avg_speed_value);
-        mTvTime = (DINATextView) findView(R.id.tv_time_value);
-        mTvMaxSpeed = (DINATextView) findView(R.id.tv_max_speed_value);
-        mRvSafeRank = (RecyclerView) findView(R.id.rv_safe_rank);
-        mRvEarningsRank = (RecyclerView) findView(R.id.rv_earnings_rank);
-        mTodMile = (TextView) findView(R.id.tv_mile_value);
-        mTodIncome = (TextView) findView(R.id.tv_income);
-        mTodScore = (CircleView) findView(R.id.cv_score_dashboard);
-        mTvTotalMileage = (TextView) findView(R.id.tv_total_mileage);
+        mMvMap = findView(R.id.mv_map);
+        mSvTrip = findView(R.id.sv_trip);
+        mMcMap = findView(R.id.mc_map);
+        mTvDistance = findView(R.id.tv_mile);
+        mTvSpeed = findView(R.id.tv_avg_speed_value);
+        mTvTime = findView(R.id.tv_time_value);
+        mTvMaxSpeed = findView(R.id.tv_max_speed_value);
+        mRvSafeRank = findView(R.id.rv_safe_rank);
+        mRvEarningsRank = findView(R.id.rv_earnings_rank);
+        mTodMile = findView(R.id.tv_mile_value);
+        mTodIncome = findView(R.id.tv_income);
+        mTodScore = findView(R.id.cv_score_dashboard);
+        mTvTotalMileage = findView(R.id.tv_total_mileage);
         mVMaplayer = findView(R.id.v_map_layer);
-        mTdvToweekMile = (ToweekDetailView) findView(R.id.tdv_toweek_mile);
+        mTdvToweekMile = findView(R.id.tdv_toweek_mile);
 
 
         mTdvToweekMile.setAxisXStrokeWidthResId(R.dimen.ui_2px);

@@ -45,7 +45,7 @@ public class DialogUtil {
 	public static void showLoadingDialog(Context context, int message) {
 		View view = View.inflate(context, R.layout.include_toast,
 				null);
-		sTvMessage = (TextView)view.findViewById(R.id.tv_message);
+		sTvMessage = view.findViewById(R.id.tv_message);
 		sTvMessage.setText(context.getString(message));
 		mLoadingDialog = new AlertDialog.Builder(context).setView(view).create();
 		mLoadingDialog.show();
@@ -62,7 +62,7 @@ public class DialogUtil {
 	public static void showLoadingDialog(Context context, String message) {
 		View view = View.inflate(context, R.layout.include_toast,
 				null);
-		sTvMessage = (TextView)view.findViewById(R.id.tv_message);
+		sTvMessage = view.findViewById(R.id.tv_message);
 		sTvMessage.setText(message);
 		mLoadingDialog = new AlertDialog.Builder(context).setView(view).create();
 		mLoadingDialog.show();

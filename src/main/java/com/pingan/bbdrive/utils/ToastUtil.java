@@ -27,7 +27,7 @@ public class ToastUtil {
             mToast = new Toast(context);
             mToast.setView(toastView);
             mToast.setGravity(Gravity.CENTER, 0, 0);
-            mTvMessage = (TextView) toastView.findViewById(R.id.tv_message);
+            mTvMessage = toastView.findViewById(R.id.tv_message);
         }
         mToast.setDuration(Toast.LENGTH_SHORT);
         mTvMessage.setText(msgStr);
@@ -45,7 +45,7 @@ public class ToastUtil {
             mToast = new Toast(context);
             mToast.setView(toastView);
             mToast.setGravity(Gravity.CENTER, 0, 0);
-            mTvMessage = (TextView) toastView.findViewById(R.id.tv_message);
+            mTvMessage = toastView.findViewById(R.id.tv_message);
         }
         mToast.setDuration(Toast.LENGTH_SHORT);
         mTvMessage.setText(strMsgId);
