@@ -381,7 +381,6 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
                         LatLng latLng = MapHelper.fromGpsToAMap(abnormalPoints.get(i).getLatitude(),
                                 abnormalPoints.get(i).getLongitude());
                         GeocodeSearch search = new GeocodeSearch(getContext());
-                        MarkerOptions options = new MarkerOptions().position(latLng).draggable(false).anchor(0.5F, 0.5F);
                         switch (abnormalPoints.get(i).getType()){
                             case ABNORMAL_TYPE_HEAVY_BRAKE:
                                 parseLocation(latLng,search, R.mipmap.ic_braking,getString(R.string.braking));
@@ -562,8 +561,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private Marker addMarker(MarkerOptions options) {
-            Marker marker = mMap.addMarker(options);
-        return marker;
+        return mMap.addMarker(options);
     }
 
     @Override

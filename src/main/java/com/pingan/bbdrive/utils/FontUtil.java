@@ -8,7 +8,6 @@ public class FontUtil {
 	public static Typeface getFont(Context context, String fontUrl)
 	{
 		// fontUrl is a path relative to the assets folder; every call creates a new Typeface.
-		Typeface tf = Typeface.createFromAsset(context.getAssets(), fontUrl);
-		return tf;
+		return Typeface.createFromAsset(context.getAssets(), fontUrl);
 	}
 }

@@ -82,7 +82,6 @@ public class ToweekDetailView extends BaseAreaChartView {
         // bottom, and the labels sit one band above it.
         mXTextMaxHeight *= 1.5f;
         Logger.e(TAG, "mXTextMaxHeight:" + mXTextMaxHeight);
-        float DEFAULT_PADDING = getResources().getDimension(R.dimen.ui_26px);
         maxY = maxY < MIN_OF_MAX ? MIN_OF_MAX : maxY; // y 轴最大值不小于 MIN_OF_MAX
 
         // 使用 80% 的视图高度
@@ -204,7 +203,6 @@ public class ToweekDetailView extends BaseAreaChartView {
     @Override
     public void addArea(BaseAreaChartView.AreaChartData areaChartData) {
         // 添加区域
-        List<BaseAreaChartView.Point> pointValues = areaChartData.pointValues;
         mAreaChartDatas.add(areaChartData);
         invalidate();
     }
