@@ -48,7 +48,6 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
      * result comes back.
      */
     public static final int EARNINGS_CHART_ACTIVITY_REQUEST = 10086;
-    private static final int LOAD_PAGE_SIZE = 1;
     private static final int LOAD_TYPE_REFRESH = 0;
     private static final int LOAD_TYPE_MORE = 1;
     private MaterialRefreshLayout mMrlCharts;
@@ -71,7 +70,7 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
      */
     private int mMaxChartIndex = 0;
     private List<RankRespose.RankingBean> mChartBeans = new ArrayList<RankRespose.RankingBean>();
-    private int mLoadType = 0;
+    private int mLoadType = LOAD_TYPE_REFRESH;
     private RankRespose.RankingBean mBean;
 
     @Override
@@ -157,7 +156,7 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
     private void loadChart(final int loadType) {
         ToastUtil.showLoadingToast(mContext);
         String appId = PreferenceHelper.get("APPID");
-        Call<RankRespose> call = mDriverService.getFriendCharts(appId, mCurrentChartIndex, LOAD_PAGE_SIZE);
+        Call<RankRespose> call = mDriverService.getFriendCharts(appId, mCurrentChartIndex, DriverService.RANK_TYPE_INCOME);
         call.enqueue(new AppCallback<RankRespose>() {
             @Override
             public void onSuccess(RankRespose response) {
@@ -192,7 +191,7 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
         // load more off below.
         mMaxChartIndex = (int) Math.ceil(response.rankNum / 10f);
 
-        mFriendChartAdapter.setType(1);
+        mFriendChartAdapter.setType(DriverService.RANK_TYPE_INCOME);
         if (loadType == LOAD_TYPE_REFRESH) {
             Logger.e(TAG, "in LOAD_TYPE_REFRESH");
             mChartBeans.clear();

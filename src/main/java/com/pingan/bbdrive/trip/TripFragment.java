@@ -254,7 +254,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         mRvSafeRank.setLayoutManager(new LinearLayoutManager(getContext()));
         mSafeAdapter = new SafeChartAdapter(getContext(), mSafeChartdatas);
         mRvSafeRank.setAdapter(mSafeAdapter);
-        mSafeAdapter.setType(2);
+        mSafeAdapter.setType(DriverService.RANK_TYPE_TOWEEK_SAFE);
         mSafeAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -266,7 +266,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
         mIncomeChartAdaper = new IncomeChartAdaper(getContext(), mIncomedatas);
         mRvEarningsRank.setLayoutManager(new LinearLayoutManager(getContext()));
         mRvEarningsRank.setAdapter(mIncomeChartAdaper);
-        mIncomeChartAdaper.setType(1);
+        mIncomeChartAdaper.setType(DriverService.RANK_TYPE_INCOME);
         mIncomeChartAdaper.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -650,7 +650,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
             mIncomedatas.clear();
             mIncomedatas.addAll(response.incomeRanking);
             mIncomeChartAdaper.notifyDataSetChanged();
-            mIncomeChartAdaper.setType(1);
+            mIncomeChartAdaper.setType(DriverService.RANK_TYPE_INCOME);
         }
     }
 
@@ -661,7 +661,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
             mSafeChartdatas.addAll(response.safeRanking);
             mSafeAdapter.notifyDataSetChanged();
             
-            mSafeAdapter.setType(2);
+            mSafeAdapter.setType(DriverService.RANK_TYPE_TOWEEK_SAFE);
         }
     }
 

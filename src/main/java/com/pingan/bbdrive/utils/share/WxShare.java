@@ -67,7 +67,7 @@ public class WxShare {
         req.message = msg;
         // Only 1 (SHARE_TYPE_WX_TIMELINE) selects the timeline. Any other value, including unknown
         // ones, goes to a chat session.
-        req.scene = (shareType == 1) ? SendMessageToWX.Req.WXSceneTimeline
+        req.scene = (shareType == ShareConstant.SHARE_TYPE_WX_TIMELINE) ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
         // A request the SDK turns down (e.g. no WeChat) fails at once. Success or cancel would come
         // back through a WeChat result activity, which the app has not.
