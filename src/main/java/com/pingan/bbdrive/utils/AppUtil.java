@@ -53,14 +53,14 @@ public class AppUtil {
     /**
      * 跳转到系统浏览器
      */
-    public static void loadSystemBrowser(Context mContext, String url) {
+    public static void loadSystemBrowser(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
-        // No FLAG_ACTIVITY_NEW_TASK is set, so mContext should be an Activity; if no app handles
+        Uri contentUrl = Uri.parse(url);
+        intent.setData(contentUrl);
+        // No FLAG_ACTIVITY_NEW_TASK is set, so context should be an Activity; if no app handles
         // the URI, startActivity throws.
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -70,19 +70,19 @@ public class AppUtil {
         // Tests access by actually opening the camera, so this also returns false when the camera
         // is busy or absent, not only when permission is denied.
         boolean canUse = true;
-        Camera mCamera = null;
+        Camera camera = null;
         try {
-            mCamera = Camera.open();
+            camera = Camera.open();
             // 读取并写回参数，确认相机确实可用
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mCamera.setParameters(mParameters);
+            Camera.Parameters parameters = camera.getParameters();
+            camera.setParameters(parameters);
         } catch (Exception e) {
             canUse = false;
         }
         // Released even after a failure; otherwise this process keeps holding the camera and later
         // opens fail.
-        if (mCamera != null) {
-            mCamera.release();
+        if (camera != null) {
+            camera.release();
         }
         return canUse;
     }

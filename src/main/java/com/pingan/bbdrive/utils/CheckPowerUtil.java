@@ -18,8 +18,8 @@ public class CheckPowerUtil {
      */
     public static void checkPower(Activity activity) {
         boolean isSuccess = false;
-        List<Intent> mKeepers = getKeepers(activity);
-        for (Intent intent : mKeepers) {
+        List<Intent> keepers = getKeepers(activity);
+        for (Intent intent : keepers) {
             isSuccess = canOsHandle(activity, intent);
             if (canOsHandle(activity, intent)) {
                 activity.startActivity(intent);
@@ -37,14 +37,14 @@ public class CheckPowerUtil {
     // intent 列表
     private static List<Intent> getKeepers(Activity activity) {
         // The list order is the order in which checkPower tries the screens.
-        List<Intent> mKeepers = new ArrayList<>();
+        List<Intent> keepers = new ArrayList<>();
         // 华为
         Intent hwIntent = new Intent();
         hwIntent.setComponent(new ComponentName("com.huawei.systemmanager",
                 "com.huawei.systemmanager.power.ui.HwPowerManagerActivity"));
         hwIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mKeepers.add(hwIntent);
-        return mKeepers;
+        keepers.add(hwIntent);
+        return keepers;
     }
 
     // 系统是否处理这个intent

@@ -68,8 +68,8 @@ public class Logger {
         try {
             // Each entry is the timestamp, the separator and the string, appended at the end of
             // the file with no line break added.
-            String filePatch = "/storage/emulated/0/record_Log.txt";
-            FileOutputStream fos = new FileOutputStream(new File(filePatch), true);// 追加到文件末尾
+            String filePath = "/storage/emulated/0/record_Log.txt";
+            FileOutputStream fos = new FileOutputStream(new File(filePath), true);// 追加到文件末尾
             String separator = "========";
             String logInfo = DateUtil.sysDate("yyyyMMddHHmmss") + separator + string;
 
@@ -93,8 +93,8 @@ public class Logger {
         try {
             // One file per day, named by the pattern bibi.yyyyMMdd.log, under the path from
             // Tools.getSDPath().
-            String dir = Tools.getSDPath() + "/bibi." + DateUtil.sysDate("yyyyMMdd") + ".log";
-            FileOutputStream fos = new FileOutputStream(new File(dir), true);// 追加到文件末尾
+            String path = Tools.getSDPath() + "/bibi." + DateUtil.sysDate("yyyyMMdd") + ".log";
+            FileOutputStream fos = new FileOutputStream(new File(path), true);// 追加到文件末尾
             BufferedWriter bw = new BufferedWriter(
                     new OutputStreamWriter(fos));
             log = DateUtil.sysDate("yyyy:MM:dd-HH:mm:ss") + "     " + log;

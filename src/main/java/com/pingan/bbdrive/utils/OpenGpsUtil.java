@@ -17,13 +17,13 @@ public class OpenGpsUtil {
 	/**
 	 * 已登录且GPS未开启时，弹框提示开启GPS位置服务
 	 */
-	public static void openGPS(final Activity mContext,boolean mIsLogin) {
+	public static void openGPS(final Activity activity,boolean isLogin) {
 		// Nothing happens when the user is not logged in or GPS is already on.
-		if (mIsLogin) {
-			LocationManager alm = (LocationManager) mContext
+		if (isLogin) {
+			LocationManager alm = (LocationManager) activity
 					.getSystemService(Context.LOCATION_SERVICE);
 			if (!alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-				OpenLocationDialog openLocationDialog = new OpenLocationDialog(mContext);
+				OpenLocationDialog openLocationDialog = new OpenLocationDialog(activity);
 				// The back key cannot dismiss the dialog.
 				openLocationDialog.setCancelable(false);
 				openLocationDialog.setOnSelectedListener(new OpenLocationDialog.OnSelectedListener() {
@@ -32,7 +32,7 @@ public class OpenGpsUtil {
 						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						// Request code 0 comes back to this activity's onActivityResult after the
 						// user leaves the location settings.
-						mContext.startActivityForResult(intent, 0);
+						activity.startActivityForResult(intent, 0);
 					}
 				});
 				openLocationDialog.show();
@@ -45,10 +45,10 @@ public class OpenGpsUtil {
 	/**
 	 * 开启GPS位置服务
 	 *
-	 * @param mContext
+	 * @param activity
 	 */
-	public static void openGPS(final Activity mContext) {
+	public static void openGPS(final Activity activity) {
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			mContext.startActivityForResult(intent, 0);
+			activity.startActivityForResult(intent, 0);
 	}
 }

@@ -115,8 +115,8 @@ public class PreferenceHelper {
      */
     public static boolean isLogin() {
         // Login state rests only on APPID being non-empty.
-        String AppId = get(PreferenceKey.APPID);
-        if (TextUtils.isEmpty(AppId)) {
+        String appId = get(PreferenceKey.APPID);
+        if (TextUtils.isEmpty(appId)) {
             return false;
         } else {
             return true;

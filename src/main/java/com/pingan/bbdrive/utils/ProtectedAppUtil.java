@@ -28,10 +28,10 @@ public class ProtectedAppUtil {
     public static void keepPax(Activity context) {
         // Intents are tried in list order. The first one an installed activity can handle is
         // started, and the rest are skipped.
-        boolean hasFounded = false;
+        boolean hasFound = false;
         List<Intent> keepers = getKeepers(context);
         for (Intent intent : keepers) {
-            hasFounded = canOsHandle(context, intent);
+            hasFound = canOsHandle(context, intent);
             if (canOsHandle(context, intent)) {
                 context.startActivity(intent);
                 return;
@@ -40,7 +40,7 @@ public class ProtectedAppUtil {
 
         // This is reached only when no intent in the list resolved, so the general settings screen
         // is the fallback.
-        if (!hasFounded) {
+        if (!hasFound) {
             // 如果系统和厂商做不到唤起, 则打开系统设置
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             context.startActivity(intent);
@@ -80,11 +80,11 @@ public class ProtectedAppUtil {
         miuiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         keepers.add(miuiIntent);
 
-        Intent miuiGodIntent = new Intent();
-        miuiGodIntent.setComponent(new ComponentName("com.meizu.safe",
+        Intent meizuPowerIntent = new Intent();
+        meizuPowerIntent.setComponent(new ComponentName("com.meizu.safe",
                 "com.meizu.safe.powerui.PowerAppPermissionActivity"));
-        miuiGodIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        keepers.add(miuiGodIntent);
+        meizuPowerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        keepers.add(meizuPowerIntent);
 
         Intent meizuIntent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
         meizuIntent.setClassName("com.meizu.safe", "com.meizu.safe.security.AppSecActivity");
@@ -104,11 +104,11 @@ public class ProtectedAppUtil {
         letvIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         keepers.add(letvIntent);
 
-        Intent coolpadIntent = new Intent();
-        coolpadIntent.setComponent(new ComponentName("com.lenovo.powersetting",
+        Intent lenovoIntent = new Intent();
+        lenovoIntent.setComponent(new ComponentName("com.lenovo.powersetting",
                 "com.lenovo.powersetting.ui.Settings$HighPowerApplicationsActivity"));
-        coolpadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        keepers.add(coolpadIntent);
+        lenovoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        keepers.add(lenovoIntent);
 
         Intent zteIntent = new Intent();
         zteIntent.setComponent(new ComponentName("com.zte.heartyservice",
