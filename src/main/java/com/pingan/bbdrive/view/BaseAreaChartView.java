@@ -458,10 +458,10 @@ public class BaseAreaChartView extends View {
      * range. The cached paint gets a new shader on every call.
      */
     private Paint getShadeColorPaint() {
-        Shader mShader = new LinearGradient(300, 50, 300, 400,
+        Shader shader = new LinearGradient(300, 50, 300, 400,
                 new int[]{Color.parseColor("#55FF7A00"), 0x00000000},
                 null, Shader.TileMode.CLAMP);
-        getPaint().setShader(mShader);
+        getPaint().setShader(shader);
         return getPaint();
     }
 

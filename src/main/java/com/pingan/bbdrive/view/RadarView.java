@@ -70,12 +70,12 @@ public class RadarView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int mHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         // When width and height differ, the view becomes a square sized to the smaller side.
-        if (mWidth != mHeight) {
+        if (width != height) {
             // 保持长宽一致
-            int min = Math.min(mWidth, mHeight);
+            int min = Math.min(width, height);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(min, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(min, MeasureSpec.EXACTLY);
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
