@@ -39,13 +39,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private RadioGroup mRgOptions;
     private RadioButton mRbDriver;
-    private RadioButton mRbTrafficViolation;
+    private RadioButton mRbDiscover;
     private RadioButton mRbUserProfile;
     private CustomViewPager mVpContent;
 
     private List<Fragment> mContents = new ArrayList<>();
     private HomePageMainFragment mDriverFragment = new HomePageMainFragment();
-    private TripFragment mTrafficViolationFragment = new TripFragment();
+    private TripFragment mTripFragment = new TripFragment();
     private UserProfileMainFragment mUserProfileFragment = new UserProfileMainFragment();
     private CommonService mCommonService = RetrofitHelper.createReq(CommonService.class);
 
@@ -130,14 +130,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void bindView() {
         mRgOptions = findView(R.id.rg_options);
         mRbDriver = findView(R.id.rb_driver);
-        mRbTrafficViolation = findView(R.id.rb_discover);
+        mRbDiscover = findView(R.id.rb_discover);
         mRbUserProfile = findView(R.id.rb_user_profile);
         mVpContent = findView(R.id.vp_content);
     }
 
     protected void initView() {
         mContents.add(mDriverFragment);
-        mContents.add(mTrafficViolationFragment);
+        mContents.add(mTripFragment);
         mContents.add(mUserProfileFragment);
         // Page order must match rbResources and the indices used in onCheckedChanged: 0 home, 1
         // trip, 2 profile.
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     protected void setListener() {
         mDriverFragment.setOnEventListener(this);
-        mTrafficViolationFragment.setOnEventListener(this);
+        mTripFragment.setOnEventListener(this);
         mUserProfileFragment.setOnEventListener(this);
         mRgOptions.setOnCheckedChangeListener(this);
         // Indexed by page position, so it must keep the same order as mContents.

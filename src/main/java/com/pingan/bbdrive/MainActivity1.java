@@ -30,14 +30,14 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 
     private RadioGroup mRgOptions;
     private RadioButton mRbDriver;
-    private RadioButton mRbTrafficViolation;
+    private RadioButton mRbDiscover;
     private RadioButton mRbMessage;
     private RadioButton mRbUserProfile;
     private CustomViewPager mVpContent;
 
     private List<Fragment> mContents = new ArrayList<>();
     private HomePageMainFragment mDriverFragment = new HomePageMainFragment();
-    private TripFragment mTrafficViolationFragment = new TripFragment();
+    private TripFragment mTripFragment = new TripFragment();
     private MessageMainFragment mMessageFragment = new MessageMainFragment();
     private UserProfileMainFragment mUserProfileFragment = new UserProfileMainFragment();
 
@@ -69,7 +69,7 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
     protected void bindView() {
         mRgOptions = findView(R.id.rg_options);
         mRbDriver = findView(R.id.rb_driver);
-        mRbTrafficViolation = findView(R.id.rb_discover);
+        mRbDiscover = findView(R.id.rb_discover);
         mRbMessage = findView(R.id.rb_message);
         mRbUserProfile = findView(R.id.rb_user_profile);
         mVpContent = findView(R.id.vp_content);
@@ -79,7 +79,7 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
         // activity_main is shared with the three-tab MainActivity, where the message tab stays hidden.
         mRbMessage.setVisibility(View.VISIBLE);
         mContents.add(mDriverFragment);
-        mContents.add(mTrafficViolationFragment);
+        mContents.add(mTripFragment);
         mContents.add(mMessageFragment);
         mContents.add(mUserProfileFragment);
         // No offscreen limit is set, so the pager keeps only the default one page on each side
@@ -91,7 +91,7 @@ public class MainActivity1 extends BaseActivity implements RadioGroup.OnCheckedC
 
     protected void setListener() {
         mDriverFragment.setOnEventListener(this);
-        mTrafficViolationFragment.setOnEventListener(this);
+        mTripFragment.setOnEventListener(this);
         mMessageFragment.setOnEventListener(this);
         mUserProfileFragment.setOnEventListener(this);
         mRgOptions.setOnCheckedChangeListener(this);
