@@ -7,16 +7,14 @@ import android.widget.TextView;
 
 public class GetCouponDialog extends Dialog {
 
+    private final TextView mTvLookCoupon;
     private final TextView mTvCancel;
-    private final TextView mTvConfirm;
 
     public GetCouponDialog(Context context) {
         super(context, R.style.TransparentDialog);
         setContentView(R.layout.dialog_get_coupon);
-        // mTvConfirm holds the tv_cancel view and mTvCancel holds tv_look_coupon; the listeners
-        // follow the fields.
-        mTvConfirm = (TextView) findViewById(R.id.tv_cancel);
-        mTvCancel = (TextView) findViewById(R.id.tv_look_coupon);
+        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        mTvLookCoupon = (TextView) findViewById(R.id.tv_look_coupon);
     }
 
     /**
@@ -24,14 +22,14 @@ public class GetCouponDialog extends Dialog {
      * this is called, clicks do nothing.
      */
     public void setOnSelectedListener(final OnSelectedListener onSelectedListener) {
-        mTvCancel.setOnClickListener(new View.OnClickListener() {
+        mTvLookCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSelectedListener.onSelected();
                 dismiss();
             }
         });
-        mTvConfirm.setOnClickListener(new View.OnClickListener() {
+        mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSelectedListener.onCancel();

@@ -5,19 +5,19 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * Rounded dialog showing one text. Despite its name, setContext sets that text, not a Context.
+ * Rounded dialog showing one text, set through setContent.
  */
 public class ReminderDialog extends Dialog {
 
-    private final TextView mTvContext;
+    private final TextView mTvContent;
 
     public ReminderDialog(Context context) {
         super(context, R.style.RoundDialog);
         setContentView(R.layout.fragment_dialog);
-        mTvContext = (TextView)findViewById(R.id.tv_content);
+        mTvContent = (TextView)findViewById(R.id.tv_content);
     }
 
-    public void setContext(String str) {
-        mTvContext.setText(str);
+    public void setContent(String str) {
+        mTvContent.setText(str);
     }
 }

@@ -24,7 +24,7 @@ public class DialogUtil {
 	 */
 	public static void showDialog(Context context, int content) {
 		ReminderDialog reminderDialog = new ReminderDialog(context);
-		reminderDialog.setContext(context.getString(content));
+		reminderDialog.setContent(context.getString(content));
 		reminderDialog.show();
 	}
 
@@ -34,7 +34,7 @@ public class DialogUtil {
 	 */
 	public static void showDialog(Context context, String content) {
 		ReminderDialog reminderDialog = new ReminderDialog(context);
-		reminderDialog.setContext(content);
+		reminderDialog.setContent(content);
 		reminderDialog.show();
 	}
 
