@@ -52,19 +52,15 @@ import retrofit2.Call;
 public class HomePageMainFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView mTvScoreValue, mTvMileValue, mTvDriverTime;
-    private TextView mTvJoinGofodDriver, mTvComputeInsurance, mTvBuyInsurance, mTvTodayIncome;
-    private LinearLayout mLlPublishRepair, mLlUserGuide, mLlMyPoint;
-    private RelativeLayout mRlComputeInsurance;
+    private TextView mTvJoinGoodDriver, mTvComputeInsurance, mTvBuyInsurance, mTvTodayIncome;
+    private LinearLayout mLlJoinGoodDriver, mLlOrderBuyInsurance, mLlMyPoint;
+    private RelativeLayout mRlHaveGift;
     private RelativeLayout mRlChart;
     private RelativeLayout mRlTrip;
     private ScoreCircleView mRvDriverScore;
     private ImageView mIvIsHasMsg;
 
-    /**
-     * The key name ends in _mBean while its value ends in _BEAN. Readers must use the value, not
-     * the constant's name.
-     */
-    public static final String BUNDLE_KEY_TRAFFIC_VIOLATION_INFO_mBean = "BUNDLE_KEY_TRAFFIC_VIOLATION_INFO_BEAN";
+    public static final String BUNDLE_KEY_TRAFFIC_VIOLATION_INFO_BEAN = "BUNDLE_KEY_TRAFFIC_VIOLATION_INFO_BEAN";
 
     /**
      * Its value matches the "LAST_TRIP_SCORE" preference key used in onRequest and saveField.
@@ -80,7 +76,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
 
     private TextView mTvAddCar;
     private static final int REQUEST_CODE_QRCODE = 100;
-    private ImageView mIvinvate;
+    private ImageView mIvInvate;
 
     private DriverService mDriverService = RetrofitHelper.createReq(DriverService.class);
     private DriverService mCarService = RetrofitHelper.createReq(DriverService.class);
@@ -136,8 +132,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                     mTvMileValue.setText(NumberUtil.keepTwoDecimal(response.lastTrip.totalMileage) + getResources().getString(R.string.mile_units));
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                     //HH:mm:ss为24小时 hh:mm:ss为12小时
-                    String HMS = formatter.format(response.lastTrip.driveTime * 1000L - TimeZone.getDefault().getRawOffset());
-                    mTvDriverTime.setText(HMS + "");
+                    String hms = formatter.format(response.lastTrip.driveTime * 1000L - TimeZone.getDefault().getRawOffset());
+                    mTvDriverTime.setText(hms + "");
                     // The same key as BUNDLE_KEY_LAST_TRIP_SCORE. saveField compares this stored
                     // value with the fresh score to decide whether the circle animates.
                     String score = PreferenceHelper.get("LAST_TRIP_SCORE");
@@ -584,17 +580,17 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
      * which use these fields.
      */
     public void bindView() {
-        mLlPublishRepair = (LinearLayout) findView(R.id.ll_join_good_driver);
-        mRlComputeInsurance = (RelativeLayout) findView(R.id.rl_iv_have_gift);
+        mLlJoinGoodDriver = (LinearLayout) findView(R.id.ll_join_good_driver);
+        mRlHaveGift = (RelativeLayout) findView(R.id.rl_iv_have_gift);
         mRlTrip = (RelativeLayout) findView(R.id.rl_trip);
-        mLlUserGuide = (LinearLayout) findView(R.id.ll_order_buy_insurance);
+        mLlOrderBuyInsurance = (LinearLayout) findView(R.id.ll_order_buy_insurance);
         mRlChart = (RelativeLayout) findView(R.id.rl_chart);
         mLlMyPoint = (LinearLayout) findView(R.id.ll_my_point);
         mTvScoreValue = (TextView) findView(R.id.tv_score_value);
         mTvMileValue = (TextView) findView(R.id.tv_mile_value);
         mTvDriverTime = (TextView) findView(R.id.tv_driver_time);
         mRvDriverScore = (ScoreCircleView) findView(R.id.cv_dish);
-        mTvJoinGofodDriver = (TextView) findView(R.id.tv_join_good_driver);
+        mTvJoinGoodDriver = (TextView) findView(R.id.tv_join_good_driver);
         mTvComputeInsurance = (TextView) findView(R.id.tv_compute_insurance);
         mTvBuyInsurance = (TextView) findView(R.id.tv_buy_insurance);
         mTvTodayIncome = (TextView) findView(R.id.tv_today_income);
@@ -607,7 +603,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
         mIvCheckViolation = (ImageView) findView(R.id.iv_check_violation);
         mTvAddCar = (TextView) findView(R.id.tv_add_car);
         mTvEmpty = (TextView) findView(R.id.tv_empty);
-        mIvinvate = (ImageView) findView(R.id.iv_invate);
+        mIvInvate = (ImageView) findView(R.id.iv_invate);
         Banner banner = (Banner) findView(R.id.banner);
 
         // The order of these images must match the positions handled in OnBannerClick: 0 is
@@ -657,7 +653,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
      * These strings contain HTML markup, so they go through Html.fromHtml before being set.
      */
     public void initView() {
-        mTvJoinGofodDriver.setText(Html.fromHtml(getString(R.string.add_good_driver_des)));
+        mTvJoinGoodDriver.setText(Html.fromHtml(getString(R.string.add_good_driver_des)));
         mTvComputeInsurance.setText(Html.fromHtml(getString(R.string.compute_insurance_des)));
         mTvBuyInsurance.setText(Html.fromHtml(getString(R.string.good_driver_buy_insurance_des)));
     }
@@ -668,15 +664,15 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
      */
     public void setListener() {
         mRlChart.setOnClickListener(this);
-        mLlPublishRepair.setOnClickListener(this);
+        mLlJoinGoodDriver.setOnClickListener(this);
         mRlTrip.setOnClickListener(this);
-        mRlComputeInsurance.setOnClickListener(this);
-        mLlUserGuide.setOnClickListener(this);
+        mRlHaveGift.setOnClickListener(this);
+        mLlOrderBuyInsurance.setOnClickListener(this);
         mLlMyPoint.setOnClickListener(this);
         mTvAddCar.setOnClickListener(this);
         mIvIsHasMsg.setOnClickListener(this);
         mRlCheckViolation.setOnClickListener(this);
-        mIvinvate.setOnClickListener(this);
+        mIvInvate.setOnClickListener(this);
     }
 
     @Override
