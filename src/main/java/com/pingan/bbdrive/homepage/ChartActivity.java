@@ -78,8 +78,8 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
      * 当前排行榜页索引
      */
     private int mCurrentChartIndex = 1;
-    private TextView mTvToday;
     private TextView mTvToweek;
+    private TextView mTvTomooth;
     /**
      * 最大页面页
      */
@@ -161,8 +161,8 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
                 loadChart(mCurrentRankType, LOAD_TYPE_REFRESH);
                 mVToday.setBackgroundColor(getColors(R.color.color_ff9600));
                 mVToWeek.setBackgroundColor(getColors(R.color.color_ffffff));
-                mTvToday.setTextColor(getColors(R.color.color_ff9600));
-                mTvToweek.setTextColor(getColors(R.color.color_666666));
+                mTvToweek.setTextColor(getColors(R.color.color_ff9600));
+                mTvTomooth.setTextColor(getColors(R.color.color_666666));
                 break;
             case R.id.tv_tomooth:
                 PADUtil.onEvent(this, "详情页", "点击\"本月\"按钮");
@@ -171,8 +171,8 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
                 loadChart(mCurrentRankType, LOAD_TYPE_REFRESH);
                 mVToday.setBackgroundColor(getColors(R.color.color_ffffff));
                 mVToWeek.setBackgroundColor(getColors(R.color.color_ff9600));
-                mTvToday.setTextColor(getColors(R.color.color_666666));
-                mTvToweek.setTextColor(getColors(R.color.color_ff9600));
+                mTvToweek.setTextColor(getColors(R.color.color_666666));
+                mTvTomooth.setTextColor(getColors(R.color.color_ff9600));
                 break;
             default:
                 break;
@@ -185,10 +185,8 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
      */
     protected void bindView() {
         mRvCharts = (RecyclerView) findView(R.id.rv_chart);
-        // mTvToday holds the week tab and mTvToweek holds the month tab, so the colour changes in
-        // onClick use these fields in that crossed way.
-        mTvToday = (TextView) findView(R.id.tv_toweek);
-        mTvToweek = (TextView) findView(R.id.tv_tomooth);
+        mTvToweek = (TextView) findView(R.id.tv_toweek);
+        mTvTomooth = (TextView) findView(R.id.tv_tomooth);
         mMrlCharts = (MaterialRefreshLayout) findView(R.id.mrl_charts);
         mVToday = findView(R.id.v_today);
         mVToWeek = findView(R.id.v_toweek);
@@ -211,8 +209,8 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
 
     protected void setListener() {
         setBarLeftListener();
-        mTvToday.setOnClickListener(this);
         mTvToweek.setOnClickListener(this);
+        mTvTomooth.setOnClickListener(this);
         mLlIsChart.setOnClickListener(this);
         mTvGoToFollow.setOnClickListener(this);
 
