@@ -33,7 +33,7 @@ public class AddGoodDriverActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView();
-        intiView();
+        initView();
         setListener();
 
     }
@@ -107,7 +107,7 @@ public class AddGoodDriverActivity extends BaseActivity{
         });
     }
 
-    private void intiView() {
+    private void initView() {
 
     }
 

@@ -28,7 +28,7 @@ public class BuyInsuranceActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView();
-        intiView();
+        initView();
         setListener();
         onRequest();
     }
@@ -78,7 +78,7 @@ public class BuyInsuranceActivity extends BaseActivity{
         });
     }
 
-    private void intiView() {
+    private void initView() {
        String appsId = PreferenceHelper.get("APPID");
         Call<CarInsuranceResponse> call = mUserProfileService.getCarInsuranceApplyUrl(appsId);
         call.enqueue(new AppCallback<CarInsuranceResponse>() {

@@ -30,7 +30,7 @@ public class ComputeInsuranceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView();
-        intiView();
+        initView();
         setListener();
     }
 
@@ -90,7 +90,7 @@ public class ComputeInsuranceActivity extends BaseActivity {
         });
     }
 
-    private void intiView() {
+    private void initView() {
 
     }
 

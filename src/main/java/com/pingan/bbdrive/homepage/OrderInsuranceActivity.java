@@ -27,7 +27,7 @@ public class OrderInsuranceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView();
-        intiView();
+        initView();
         setListener();
 
     }
@@ -76,7 +76,7 @@ public class OrderInsuranceActivity extends BaseActivity {
         });
     }
 
-    private void intiView() {
+    private void initView() {
     }
 
     private void setListener() {

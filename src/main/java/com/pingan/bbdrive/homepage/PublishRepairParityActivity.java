@@ -18,7 +18,7 @@ import com.pingan.bbdrive.utils.ToastUtil;
  */
 public class PublishRepairParityActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView mMTvRepairType;
+    private TextView mTvRepairType;
     private EditText mEtPublishContent;
     private ImageButton mIbAddPhoto;
     private ImageView mIvSetPosition;
@@ -29,7 +29,7 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
     /**
      * The request code onActivityResult matches to read the picked type.
      */
-    public static final int REPAIR_TUPE_REQUESTCODE = 100;
+    public static final int REPAIR_TYPE_REQUESTCODE = 100;
     private ImageView mIvBack;
 
     @Override
@@ -49,7 +49,7 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
         mIvSetCar = (ImageView) findView(R.id.iv_add_car);
         mIvSetValideDate = (ImageView) findView(R.id.iv_set_valide_date);
         mBtnPublish = (Button) findView(R.id.btn_publish);
-        mMTvRepairType = (TextView) findView(R.id.tv_require_type);
+        mTvRepairType = (TextView) findView(R.id.tv_require_type);
         mIvBack = (ImageView) findView(R.id.iv_header_left);
     }
 
@@ -80,7 +80,7 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
                 break;
             //需求类型
             case R.id.iv_require_type:
-                startActivityForResult(RequirementTypeActivity.class, REPAIR_TUPE_REQUESTCODE);
+                startActivityForResult(RequirementTypeActivity.class, REPAIR_TYPE_REQUESTCODE);
                 break;
             //关联车辆
             case R.id.iv_add_car:
@@ -101,12 +101,12 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Both checks are needed. A cancelled pick leaves the type text unchanged. With RESULT_OK,
         // data is expected to carry a "type" extra.
-        if (requestCode == REPAIR_TUPE_REQUESTCODE && resultCode == RESULT_OK) {
+        if (requestCode == REPAIR_TYPE_REQUESTCODE && resultCode == RESULT_OK) {
             ToastUtil.showShortToast(mContext, R.string.set_success);
             CharSequence type = data.getCharSequenceExtra("type");
             // The text colour changes once a type has been set.
-            mMTvRepairType.setTextColor(getResources().getColor(R.color.color_191919));
-            mMTvRepairType.setText(type);
+            mTvRepairType.setTextColor(getResources().getColor(R.color.color_191919));
+            mTvRepairType.setText(type);
         }
     }
 
