@@ -398,7 +398,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     // rapidAccel. The axis list below follows the same order.
                     item.fault = new RadarBean(lastTripResponse.lastTrip.phoneNo, lastTripResponse.lastTrip.rapidDece, lastTripResponse.lastTrip.tire, lastTripResponse.lastTrip.sharpTurn, lastTripResponse.lastTrip.rapidAccel);
                     final Dialog dialog =  new DriverScoreDialog(mContext, item, true);
-                    RadarView mRv = (RadarView) dialog.findViewById(R.id.rv_radar);
+                    RadarView radarView = (RadarView) dialog.findViewById(R.id.rv_radar);
                     List<Float> axis = new ArrayList<>();
                     axis.add(Float.valueOf(item.fault.phoneNo));
                     axis.add(Float.valueOf(item.fault.rapidDece));
@@ -406,9 +406,9 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     axis.add(Float.valueOf(item.fault.sharpTurn));
                     axis.add(Float.valueOf(item.fault.rapidAccel));
                     // The axis maximum is 5 with a unit of 5f/2 = 2.5, half the maximum.
-                    mRv.setAxisMax(5);
-                    mRv.setAxisUnit(5f/2);
-                    mRv.setAxis(axis);
+                    radarView.setAxisMax(5);
+                    radarView.setAxisUnit(5f/2);
+                    radarView.setAxis(axis);
                     // Same order as the axis list. Slot 0 takes the deduction's phoneCall, which
                     // pairs with the fault's phoneNo.
                     mPointValues = new float[5];
@@ -417,11 +417,11 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     mPointValues[2] = lastTripResponse.lastTrip.lastDeductScore.tire;
                     mPointValues[3] = lastTripResponse.lastTrip.lastDeductScore.sharpTurn;
                     mPointValues[4] = lastTripResponse.lastTrip.lastDeductScore.rapidAccel;
-                    mRv.setPointValues(mPointValues);
-                    mRv.setNum(lastTripResponse.lastTrip.drivingScore);
-                    mRv.setLineColor(getResources().getColor(R.color.color_99ff9600));
-                    mRv.setChartColor(getResources().getColor(R.color.color_99ff9600));
-                    mRv.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
+                    radarView.setPointValues(mPointValues);
+                    radarView.setNum(lastTripResponse.lastTrip.drivingScore);
+                    radarView.setLineColor(getResources().getColor(R.color.color_99ff9600));
+                    radarView.setChartColor(getResources().getColor(R.color.color_99ff9600));
+                    radarView.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
 
                     if (!AntiFastClickUtil.isFastDoubleClick()) {
                         dialog.show();
@@ -676,22 +676,22 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     // The last entry returned for the day is treated as the trip to show.
                     mTripInfo = mPingAnXingResults.get(mPingAnXingResults.size() - 1);
                     // 起点
-                    LatLng latLng1 = MapHelper.fromGpsToAMap(mTripInfo.getStartLatitude(), mTripInfo.getStartLongitude());
-                    GeocodeSearch startSearch1 = new GeocodeSearch(LastTripActivity.this);
+                    LatLng startLatLng = MapHelper.fromGpsToAMap(mTripInfo.getStartLatitude(), mTripInfo.getStartLongitude());
+                    GeocodeSearch startSearch = new GeocodeSearch(LastTripActivity.this);
                     // The listener is attached before the query is started, so the result cannot
                     // arrive without a handler. Each point uses its own GeocodeSearch because the
                     // listener holds that point's position, icon and title.
-                    parseLocation(latLng1, startSearch1, R.mipmap.btn_position_begin, getString(R.string.start_point));
-                    RegeocodeQuery startQuery1 = new RegeocodeQuery(new LatLonPoint(latLng1.latitude, latLng1.longitude), 200,
+                    parseLocation(startLatLng, startSearch, R.mipmap.btn_position_begin, getString(R.string.start_point));
+                    RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(startLatLng.latitude, startLatLng.longitude), 200,
                             GeocodeSearch.AMAP);
-                    startSearch1.getFromLocationAsyn(startQuery1);
+                    startSearch.getFromLocationAsyn(startQuery);
                     // 终点
-                    LatLng latLng2 = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(), mTripInfo.getEndLongitude());
-                    GeocodeSearch startSearch2 = new GeocodeSearch(LastTripActivity.this);
-                    parseLocation(latLng2, startSearch2, R.mipmap.btn_position_end, getString(R.string.end_point));
-                    RegeocodeQuery startQuery2 = new RegeocodeQuery(new LatLonPoint(latLng2.latitude, latLng2.longitude), 200,
+                    LatLng endLatLng = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(), mTripInfo.getEndLongitude());
+                    GeocodeSearch endSearch = new GeocodeSearch(LastTripActivity.this);
+                    parseLocation(endLatLng, endSearch, R.mipmap.btn_position_end, getString(R.string.end_point));
+                    RegeocodeQuery endQuery = new RegeocodeQuery(new LatLonPoint(endLatLng.latitude, endLatLng.longitude), 200,
                             GeocodeSearch.AMAP);
-                    startSearch2.getFromLocationAsyn(startQuery2);
+                    endSearch.getFromLocationAsyn(endQuery);
                     // 异常点
                     List<OuterAbnormal> abnormalPoint = PaxService.getAbnormalPoint(mTripInfo.getRoadwayId());
 
@@ -699,7 +699,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     mOptionList = new ArrayList<>();
                     for (int i = 0; i < abnormalPoint.size(); i++) {
                         LatLng latLng = MapHelper.fromGpsToAMap(abnormalPoint.get(i).getLatitude(), abnormalPoint.get(i).getLongitude());
-                        GeocodeSearch startSearch = new GeocodeSearch(LastTripActivity.this);
+                        GeocodeSearch search = new GeocodeSearch(LastTripActivity.this);
                         MarkerOptions markerOption = new MarkerOptions().position(latLng).draggable(false)
                                 .anchor(.5f, .5f);
                         // Types without a case here, such as ABNORMAL_TYPE_MESSAGE (8), still send
@@ -707,26 +707,26 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                         // appears.
                         switch (abnormalPoint.get(i).getType()) {
                             case 1:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_braking, getString(R.string.braking));
+                                parseLocation(latLng, search, R.mipmap.ic_braking, getString(R.string.braking));
                                 break;
                             case 2:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
+                                parseLocation(latLng, search, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
                                 break;
                             case 3:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
+                                parseLocation(latLng, search, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
                                 break;
                             case 6:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_phone, getString(R.string.phone));
+                                parseLocation(latLng, search, R.mipmap.ic_phone, getString(R.string.phone));
                                 break;
                             case 11:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
+                                parseLocation(latLng, search, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
                                 break;
                             default:
                                 break;
                         }
-                        RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200,
+                        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200,
                                 GeocodeSearch.AMAP);
-                        startSearch.getFromLocationAsyn(startQuery);
+                        search.getFromLocationAsyn(query);
                     }
 
                     // Points are converted from GPS to map coordinates. The camera is fitted to
@@ -787,8 +787,8 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
      * A marker is added only once reverse geocoding succeeds (rCode 1000) with an address. A
      * failed lookup leaves no marker for that point. The street name becomes the snippet.
      */
-    private void parseLocation(final LatLng latLng, GeocodeSearch startSearch, final int resId, final String title) {
-        startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+    private void parseLocation(final LatLng latLng, GeocodeSearch geocodeSearch, final int resId, final String title) {
+        geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 if (rCode == 1000) {
@@ -796,20 +796,20 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
 
-                        MarkerOptions startMarkerOption = new MarkerOptions().position(latLng).draggable(false)
+                        MarkerOptions markerOptions = new MarkerOptions().position(latLng).draggable(false)
                                 .anchor(.5f, .5f);
 
-                        startMarkerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resId)));
-                        startMarkerOption.title(title);
-                        startMarkerOption.snippet(address.getStreetNumber().getStreet() + "");
-                        mOptionList.add(startMarkerOption);
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resId)));
+                        markerOptions.title(title);
+                        markerOptions.snippet(address.getStreetNumber().getStreet() + "");
+                        mOptionList.add(markerOptions);
 
-                        Marker startMarker = addMarker(startMarkerOption);
+                        Marker marker = addMarker(markerOptions);
                         // Start and end are recognised by comparing the title with these literals.
                         // They must match the start_point and end_point strings, or those markers
                         // would be hidden during sharing.
                         if (!"终点".equals(title) && !"起点".equals(title)) {
-                            mMarkers.add(startMarker);
+                            mMarkers.add(marker);
                         }
                     }
                 }

@@ -252,10 +252,10 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
      * when the page opens and again on each score tap.
      */
     private void showRadar() {
-        final String AppsId = PreferenceHelper.get("APPID");
+        final String appsId = PreferenceHelper.get("APPID");
         final String beginTime = mTripInfo.getBeginTime() + "";
-        Call<TripInfoResponse> birthTime = mDriverService.getTripInfo(AppsId, beginTime);
-        birthTime.enqueue(new AppCallback<TripInfoResponse>() {
+        Call<TripInfoResponse> tripInfoCall = mDriverService.getTripInfo(appsId, beginTime);
+        tripInfoCall.enqueue(new AppCallback<TripInfoResponse>() {
             @Override
             public void onSuccess(final TripInfoResponse tripInfoResponse) {
 
@@ -264,7 +264,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                         tripInfoResponse.theTripInfo.tire, tripInfoResponse.theTripInfo.sharpTurn, tripInfoResponse.theTripInfo.rapidAccel);
                 final Dialog scoreDialog = new DriverScoreDialog(mContext, item, true);
 
-                final RadarView mRv = (RadarView) scoreDialog.findViewById(R.id.rv_radar);
+                final RadarView radarView = (RadarView) scoreDialog.findViewById(R.id.rv_radar);
                 //设置轴数据
                 List<Float> axis = new ArrayList<>();
                 axis.add(Float.valueOf(item.fault.phoneNo));
@@ -272,9 +272,9 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                 axis.add(Float.valueOf(item.fault.tire));
                 axis.add(Float.valueOf(item.fault.sharpTurn));
                 axis.add(Float.valueOf(item.fault.rapidAccel));
-                mRv.setAxisMax(5.0f);
-                mRv.setAxisUnit(2.5f);
-                mRv.setAxis(axis);
+                radarView.setAxisMax(5.0f);
+                radarView.setAxisUnit(2.5f);
+                radarView.setAxis(axis);
 
                 // The order must match the axis list above: phone, rapid deceleration, fatigue,
                 // sharp turn, rapid acceleration. Axes use the fault counts, points use
@@ -285,12 +285,12 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                 mPointValues[2] = tripInfoResponse.theTripInfo.lastDeductScore.tire;
                 mPointValues[3] = tripInfoResponse.theTripInfo.lastDeductScore.sharpTurn;
                 mPointValues[4] = tripInfoResponse.theTripInfo.lastDeductScore.rapidAccel;
-                mRv.setPointValues(mPointValues);
-                mRv.setNum(tripInfoResponse.theTripInfo.drivingScore);
+                radarView.setPointValues(mPointValues);
+                radarView.setNum(tripInfoResponse.theTripInfo.drivingScore);
 
-                mRv.setLineColor(getResources().getColor(R.color.color_99ff9600));
-                mRv.setChartColor(getResources().getColor(R.color.color_99ff9600));
-                mRv.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
+                radarView.setLineColor(getResources().getColor(R.color.color_99ff9600));
+                radarView.setChartColor(getResources().getColor(R.color.color_99ff9600));
+                radarView.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
 
                 // A fast repeated call skips showing the dialog, but the request has already been
                 // made.
@@ -347,10 +347,10 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
         ToastUtil.showLoadingToast(mContext);
 
 
-        final String AppsId = PreferenceHelper.get("APPID");
+        final String appsId = PreferenceHelper.get("APPID");
         final String beginTime = mTripInfo.getBeginTime() + "";
-        Call<TripInfoResponse> birthTime = mDriverService.getTripInfo(AppsId, beginTime);
-        birthTime.enqueue(new AppCallback<TripInfoResponse>() {
+        Call<TripInfoResponse> tripInfoCall = mDriverService.getTripInfo(appsId, beginTime);
+        tripInfoCall.enqueue(new AppCallback<TripInfoResponse>() {
             @Override
             public void onSuccess(TripInfoResponse tripInfoResponse) {
                 mLastTripResponse = tripInfoResponse;
@@ -455,7 +455,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
         mOptionList = new ArrayList<>();
         for (int i = 0; i < abnormalPoint.size(); i++) {
             LatLng latLng = MapHelper.fromGpsToAMap(abnormalPoint.get(i).getLatitude(), abnormalPoint.get(i).getLongitude());
-            GeocodeSearch startSearch = new GeocodeSearch(this);
+            GeocodeSearch search = new GeocodeSearch(this);
             MarkerOptions markerOption = new MarkerOptions()
                     .position(latLng)
                     .draggable(false)
@@ -464,32 +464,32 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
             // query below still runs but adds no marker.
             switch (abnormalPoint.get(i).getType()) {
                 case ABNORMAL_TYPE_HEAVY_BRAKE:
-                    parseLocation(latLng, startSearch, R.mipmap.ic_braking, getString(R.string.braking));
+                    parseLocation(latLng, search, R.mipmap.ic_braking, getString(R.string.braking));
                     break;
                 case ABNORMAL_TYPE_HEAVY_START:
-                    parseLocation(latLng, startSearch, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
+                    parseLocation(latLng, search, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
                     break;
                 case ABNORMAL_TYPE_HEAVY_TURN:
-                    parseLocation(latLng, startSearch, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
+                    parseLocation(latLng, search, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
                     break;
                 case ABNORMAL_TYPE_FATIGUE_DRIVING:
-                    parseLocation(latLng, startSearch, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
+                    parseLocation(latLng, search, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
                     break;
                 case ABNORMAL_TYPE_PHONE:
-                    parseLocation(latLng, startSearch, R.mipmap.ic_phone, getString(R.string.phone));
+                    parseLocation(latLng, search, R.mipmap.ic_phone, getString(R.string.phone));
                     break;
             }
 
-            RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
-            startSearch.getFromLocationAsyn(startQuery);
+            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200, GeocodeSearch.AMAP);
+            search.getFromLocationAsyn(query);
         }
 
     }
 
-    private void parseLocation(final LatLng latLng, GeocodeSearch startSearch, final int resId, final String title) {
+    private void parseLocation(final LatLng latLng, GeocodeSearch geocodeSearch, final int resId, final String title) {
         // Each GeocodeSearch carries one listener, so every query needs its own instance. Reusing
         // one would send earlier results to the newer listener.
-        startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+        geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
