@@ -125,7 +125,7 @@ public class BaseApplication extends Application {
             mInstance.mActivities.clear();
             JPushInterface.setAlias(mInstance, "", new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
+                public void gotResult(int resultCode, String alias, Set<String> tags) {
                     Logger.e("JPushInterface", "极光用户注销");
                 }
             });

@@ -75,13 +75,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void initData() {
         //获取定位城市
-        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
         mLocationClient = new AMapLocationClient(this);
         mLocationClient.setLocationListener(mLocationListener);
 
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.setOnceLocation(true);
-        mLocationClient.setLocationOption(mLocationOption);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setOnceLocation(true);
+        mLocationClient.setLocationOption(locationOption);
 
         mLocationClient.startLocation();
 
@@ -162,12 +162,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String captcha = mEtCaptcha.getText().toString();
                     String timer = System.currentTimeMillis() + "";
 
-                    String m = "{\"mobilePhone\":" + mobile + ",\"validateCode\":\""
+                    String params = "{\"mobilePhone\":" + mobile + ",\"validateCode\":\""
                             + captcha + "\",\"registCity\":\"" + mLocationCity + "\",\"phoneOsType\":\"android\""
                             + ",\"terminalType\":\"" + "AJS_mobile" + "\",\"timer\":\"" + timer + "\"}";
 
                     try {
-                        m = Des3.encode(m, HttpConfig.LOGIN_KEY);//加密
+                        params = Des3.encode(params, HttpConfig.LOGIN_KEY);//加密
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.dismiss();
@@ -175,34 +175,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     }
 
-                    Call<LoginResponse1> call = mLoginService.registerAndLogin(m);
+                    Call<LoginResponse1> call = mLoginService.registerAndLogin(params);
 
                     call.enqueue(new Callback<LoginResponse1>() {
                         @Override
                         public void onResponse(Call<LoginResponse1> call, Response<LoginResponse1> response) {
                             ToastUtil.dismiss();
-                            LoginResponse1 lps1 = response.body();
-                            final LoginResponse lgs = lps1 == null ? null : lps1.getObject();
-                            if (lgs != null) {
+                            LoginResponse1 body = response.body();
+                            final LoginResponse loginResponse = body == null ? null : body.getObject();
+                            if (loginResponse != null) {
 
-                                Logger.i(TAG, "ResultCode:" + lgs.getResultCode());
+                                Logger.i(TAG, "ResultCode:" + loginResponse.getResultCode());
 
-                                if (lgs.isSuccessful()) {
+                                if (loginResponse.isSuccessful()) {
 
                                     ToastUtil.showShortToast(LoginActivity.this, R.string.login_success);
 
-                                    BaseApplication.initPA(lgs.appId, lgs.uni_id, lgs.uni_key, new PaxParam.InitListener() {
+                                    BaseApplication.initPA(loginResponse.appId, loginResponse.uni_id, loginResponse.uni_key, new PaxParam.InitListener() {
                                         @Override
                                         public void onSuccess() {
                                             PreferenceHelper.put("PHONE_NUMBER", mobile);//手机号码
-                                            PreferenceHelper.put("APPID", lgs.appId);//appId
-                                            PreferenceHelper.put("TOKEN", lgs.token);//token
-                                            PreferenceHelper.put("NICKNAME", lgs.nicknames);//昵称
-                                            PreferenceHelper.put("ALBUM_URL", lgs.albumurl);
-                                            PreferenceHelper.put("UNI_ID", lgs.uni_id);
-                                            PreferenceHelper.put("UNI_KEY", lgs.uni_key);
-                                            TCAgent.setUserId(mContext, lgs.appId);
-                                            mAmount = lgs.amount;
+                                            PreferenceHelper.put("APPID", loginResponse.appId);//appId
+                                            PreferenceHelper.put("TOKEN", loginResponse.token);//token
+                                            PreferenceHelper.put("NICKNAME", loginResponse.nicknames);//昵称
+                                            PreferenceHelper.put("ALBUM_URL", loginResponse.albumurl);
+                                            PreferenceHelper.put("UNI_ID", loginResponse.uni_id);
+                                            PreferenceHelper.put("UNI_KEY", loginResponse.uni_key);
+                                            TCAgent.setUserId(mContext, loginResponse.appId);
+                                            mAmount = loginResponse.amount;
                                             //设置七牛环境
                                             BaseApplication.initQiniu();
                                             //恢复极光
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         }
                                     });
 
-                                } else if ("20004".equals(lgs.getResultCode())) {
+                                } else if ("20004".equals(loginResponse.getResultCode())) {
                                     ToastUtil.showShortToast(LoginActivity.this, R.string.captcha_failure);
                                 } else {
                                     ToastUtil.showShortToast(LoginActivity.this, R.string.login_failed);
@@ -274,9 +274,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case HANDLER_WHAT_START_ACTIVITY:
 
-                Bundle mBundle = new Bundle();
-                mBundle.putString(AMOUNT, mAmount);
-                startActivity(MainActivity.class, mBundle);
+                Bundle bundle = new Bundle();
+                bundle.putString(AMOUNT, mAmount);
+                startActivity(MainActivity.class, bundle);
                 BaseApplication.removeActivities();
 
                 break;

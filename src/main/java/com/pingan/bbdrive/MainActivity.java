@@ -85,19 +85,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             //非强制升级
             if (compareVersion(mVersion,mVersionName) > 0) {
                 Logger.i(TAG, "===非强制更新中====");
-                UpdateDialog mDialog = new UpdateDialog(this);
-                mDialog.setCancelVisible(true);
+                UpdateDialog dialog = new UpdateDialog(this);
+                dialog.setCancelVisible(true);
                 //从sp中获取更新内容并设置,没有则为null
                 if (null != PreferenceHelper.get("VERSION_DESCRIPTION")) {
-                    mDialog.setTvDes(PreferenceHelper.get("VERSION_DESCRIPTION"));
+                    dialog.setTvDes(PreferenceHelper.get("VERSION_DESCRIPTION"));
                 }
-                mDialog.setOnSelectedListener(new UpdateDialog.OnSelectedListener() {
+                dialog.setOnSelectedListener(new UpdateDialog.OnSelectedListener() {
                     @Override
                     public void onSelected() {
                         openApplicationMarket("com.tencent.android.qqdownloader", "com.pingan.bbdrive");
                     }
                 });
-                mDialog.show();
+                dialog.show();
             }
         }
     }
@@ -109,20 +109,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             //强制升级
             if (compareVersion(mVersion,mVersionName) > 0) {
                 Logger.i(TAG, "===强制更新中====");
-                UpdateDialog mDialog = new UpdateDialog(this);
+                UpdateDialog dialog = new UpdateDialog(this);
                 // Without a cancel button, the user's only way out of the dialog is the market.
-                mDialog.setCancelVisible(false);
+                dialog.setCancelVisible(false);
                 //从sp中获取更新内容并设置,没有则为null
                 if (null != PreferenceHelper.get("VERSION_DESCRIPTION")) {
-                    mDialog.setTvDes(PreferenceHelper.get("VERSION_DESCRIPTION"));
+                    dialog.setTvDes(PreferenceHelper.get("VERSION_DESCRIPTION"));
                 }
-                mDialog.setOnSelectedListener(new UpdateDialog.OnSelectedListener() {
+                dialog.setOnSelectedListener(new UpdateDialog.OnSelectedListener() {
                     @Override
                     public void onSelected() {
                         openApplicationMarket("com.tencent.android.qqdownloader", "com.pingan.bbdrive");
                     }
                 });
-                mDialog.show();
+                dialog.show();
             }
         }
     }
@@ -149,11 +149,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mVpContent.setOffscreenPageLimit(5);
         // Only a non-empty "AMOUNT" extra matters; it opens the coupon dialog and is otherwise
         // only logged.
-        String str = getIntent().getStringExtra("AMOUNT");
-        Logger.e(TAG,"amount:"+str);
-        if(!TextUtils.isEmpty(str)) {
-            GetCouponDialog mGetCouponDialog = new GetCouponDialog(mContext);
-            mGetCouponDialog.setOnSelectedListener(new GetCouponDialog.OnSelectedListener() {
+        String amount = getIntent().getStringExtra("AMOUNT");
+        Logger.e(TAG,"amount:"+amount);
+        if(!TextUtils.isEmpty(amount)) {
+            GetCouponDialog dialog = new GetCouponDialog(mContext);
+            dialog.setOnSelectedListener(new GetCouponDialog.OnSelectedListener() {
                 @Override
                 public void onSelected() {
                     startActivity(CouponActivity.class);
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     PADUtil.onEvent(MainActivity.this,"首页","点击弹窗\"关闭\"按钮");
                 }
             });
-            mGetCouponDialog.show();
+            dialog.show();
         }
         String result = JPushInterface.getRegistrationID(this);
         Logger.e(TAG,"registrationID:"+result);

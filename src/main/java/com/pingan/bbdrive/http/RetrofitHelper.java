@@ -51,13 +51,13 @@ public class RetrofitHelper {
     }
 
     private void initRetrofit() {
-        OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
-        mBuilder.sslSocketFactory(HttpsHelper.getFixedSocketFactory())
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.sslSocketFactory(HttpsHelper.getFixedSocketFactory())
                 .hostnameVerifier(HttpsHelper.getFixedHostnameVerifier());
 
-        mBuilder.addInterceptor(mLogInterceptor);
-        mBuilder.addInterceptor(mNorInterceptor);
-        OkHttpClient client = mBuilder.build();
+        builder.addInterceptor(mLogInterceptor);
+        builder.addInterceptor(mNorInterceptor);
+        OkHttpClient client = builder.build();
 
 
         mRetrofit = new Retrofit.Builder().baseUrl(HttpConfig.URL_BASE)
@@ -67,13 +67,13 @@ public class RetrofitHelper {
     }
 
     private void initLoginRetrofit() {
-        OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
-        mBuilder.sslSocketFactory(HttpsHelper.getFixedSocketFactory())
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.sslSocketFactory(HttpsHelper.getFixedSocketFactory())
                 .hostnameVerifier(HttpsHelper.getFixedHostnameVerifier());
 
-        mBuilder.addInterceptor(mLogInterceptor);
-        mBuilder.addInterceptor(mLoginInterceptor);
-        OkHttpClient client = mBuilder.build();
+        builder.addInterceptor(mLogInterceptor);
+        builder.addInterceptor(mLoginInterceptor);
+        OkHttpClient client = builder.build();
 
 
         mRetrofit = new Retrofit.Builder().baseUrl(HttpConfig.URL_BASE)
