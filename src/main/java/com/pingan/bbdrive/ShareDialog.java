@@ -108,16 +108,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Sizes the window from the screen. With a 1080x2000 window and f = 0.3, height is 600, width
-     * 1080 and y is 1400.
+     * Sizes the window from the screen. With a 1080x2000 window and percent = 0.3, height is 600,
+     * width 1080 and y is 1400.
      */
-    private void setHeight(float f) {
+    private void setHeight(float percent) {
         int windowWidth = DeviceUtil.getWindowWidth(getContext());
         int windowHeight = DeviceUtil.getWindowHeight(getContext());
         WindowManager.LayoutParams attr = getWindow().getAttributes();
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        attr.height = (int) (windowHeight * f);
+        attr.height = (int) (windowHeight * percent);
         attr.width = windowWidth;
         attr.y = windowHeight - attr.height;
         getWindow().setAttributes(attr);
@@ -142,8 +142,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // defaults.
                 builder.sslSocketFactory(HttpsHelper.getFixedSocketFactory()).
                         hostnameVerifier(HttpsHelper.getFixedHostnameVerifier());
-                Request request1 = new Request.Builder().url(mShareImgUrl).build();
-                Call call = builder.build().newCall(request1);
+                Request request = new Request.Builder().url(mShareImgUrl).build();
+                Call call = builder.build().newCall(request);
                 call.enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {

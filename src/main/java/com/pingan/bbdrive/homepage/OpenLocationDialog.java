@@ -44,16 +44,16 @@ public class OpenLocationDialog extends Dialog {
         });
     }
 
-    public void setmTvContext(String context) {
-        mTvContext.setText(context);
+    public void setmTvContext(String text) {
+        mTvContext.setText(text);
     }
 
-    public void setmTvConfirm(String context) {
-        mTvConfirm.setText(context);
+    public void setmTvConfirm(String text) {
+        mTvConfirm.setText(text);
     }
 
-    public void setmTvCancel(String context) {
-        mTvCancel.setText(context);
+    public void setmTvCancel(String text) {
+        mTvCancel.setText(text);
     }
 
     public void setmTvConfirmColor(int color) {

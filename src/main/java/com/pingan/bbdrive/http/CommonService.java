@@ -29,7 +29,7 @@ public interface CommonService {
     @GET("app/regist/registerAndLogin")
     Call<LoginResponse> registerAndLogin(@Query("mobilePhone") String phone,
                                          @Query("validateCode") String dynamicCode,
-                                         @Query("registCity") String registConstants,
+                                         @Query("registCity") String registCity,
                                          @Query("phoneOsType") String phoneOsType);
     /**
      * 注册登录（单参数）

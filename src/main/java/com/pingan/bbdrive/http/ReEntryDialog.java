@@ -29,8 +29,8 @@ public class ReEntryDialog extends Dialog {
             }
         });
     }
-    public void setmTvContext(String context){
-        mTvContext.setText(context);
+    public void setmTvContext(String text){
+        mTvContext.setText(text);
     }
 
     public interface OnSelectedListener {
