@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -90,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setRefreshListener() {
         // The lookup is scoped to the include_fail container, so the layout must contain
         // include_fail with a tv_refresh inside it.
-        TextView tvRefresh = (TextView) ((ViewGroup) findView(R.id.include_fail)).findViewById(R.id.tv_refresh);
+        TextView tvRefresh = (TextView) findView(R.id.include_fail).findViewById(R.id.tv_refresh);
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,14 +99,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showLoadingFailView(){
-        ((ViewGroup) findView(R.id.include_fail)).setVisibility(View.VISIBLE);
+        findView(R.id.include_fail).setVisibility(View.VISIBLE);
     }
 
     /**
      * GONE removes the view from layout. BaseFragment uses INVISIBLE, which keeps its space.
      */
     protected void dismissLoadingFailView(){
-        ((ViewGroup) findView(R.id.include_fail)).setVisibility(View.GONE);
+        findView(R.id.include_fail).setVisibility(View.GONE);
     }
 
     protected void onRequest() {}

@@ -88,10 +88,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void bindView() {
-        mEtPhone = (EditText) findView(R.id.et_phone);
-        mEtCaptcha = (EditText) findView(R.id.et_captcha);
-        mTvCaptchaGet = (TextView) findView(R.id.tv_captcha_get);
-        mBtnLogin = (Button) findView(R.id.btn_login);
+        mEtPhone = findView(R.id.et_phone);
+        mEtCaptcha = findView(R.id.et_captcha);
+        mTvCaptchaGet = findView(R.id.tv_captcha_get);
+        mBtnLogin = findView(R.id.btn_login);
     }
 
     private void initView() {

@@ -24,8 +24,8 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindView() {
-        mIvTips = (ImageView) findView(R.id.iv_tips);
-        mIvTip = (ImageView) findView(R.id.iv_tip);
+        mIvTips = findView(R.id.iv_tips);
+        mIvTip = findView(R.id.iv_tip);
     }
 
     private void initView() {

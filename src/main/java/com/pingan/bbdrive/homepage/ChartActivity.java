@@ -184,14 +184,14 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
      * 绑定排行榜页面ui
      */
     protected void bindView() {
-        mRvCharts = (RecyclerView) findView(R.id.rv_chart);
-        mTvToweek = (TextView) findView(R.id.tv_toweek);
-        mTvTomooth = (TextView) findView(R.id.tv_tomooth);
-        mMrlCharts = (MaterialRefreshLayout) findView(R.id.mrl_charts);
+        mRvCharts = findView(R.id.rv_chart);
+        mTvToweek = findView(R.id.tv_toweek);
+        mTvTomooth = findView(R.id.tv_tomooth);
+        mMrlCharts = findView(R.id.mrl_charts);
         mVToday = findView(R.id.v_today);
         mVToWeek = findView(R.id.v_toweek);
-        mLlIsChart = (LinearLayout) findView(R.id.ll_is_join_chart);
-        mTvGoToFollow = (TextView) findView(R.id.tv_go_to_follow);
+        mLlIsChart = findView(R.id.ll_is_join_chart);
+        mTvGoToFollow = findView(R.id.tv_go_to_follow);
     }
 
     /**

@@ -195,11 +195,11 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindView() {
-        mRvHistoryTrip = (RecyclerView) findView(R.id.rv_history_trip);
-        mMcvCalendar = (MaterialCalendarView) findView(R.id.mcv_calendar);
-        mIvGrepWrapper = (ImageView) findView(R.id.iv_grep_wrapper);
-        mTvToday = (TextView) findView(R.id.tv_header_right);
-        mTvNoHistory = (TextView) findView(R.id.tv_no_history);
+        mRvHistoryTrip = findView(R.id.rv_history_trip);
+        mMcvCalendar = findView(R.id.mcv_calendar);
+        mIvGrepWrapper = findView(R.id.iv_grep_wrapper);
+        mTvToday = findView(R.id.tv_header_right);
+        mTvNoHistory = findView(R.id.tv_no_history);
     }
 
     private void initView() {

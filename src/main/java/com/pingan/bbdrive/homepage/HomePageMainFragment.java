@@ -580,31 +580,31 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
      * which use these fields.
      */
     public void bindView() {
-        mLlJoinGoodDriver = (LinearLayout) findView(R.id.ll_join_good_driver);
-        mRlHaveGift = (RelativeLayout) findView(R.id.rl_iv_have_gift);
-        mRlTrip = (RelativeLayout) findView(R.id.rl_trip);
-        mLlOrderBuyInsurance = (LinearLayout) findView(R.id.ll_order_buy_insurance);
-        mRlChart = (RelativeLayout) findView(R.id.rl_chart);
-        mLlMyPoint = (LinearLayout) findView(R.id.ll_my_point);
-        mTvScoreValue = (TextView) findView(R.id.tv_score_value);
-        mTvMileValue = (TextView) findView(R.id.tv_mile_value);
-        mTvDriverTime = (TextView) findView(R.id.tv_driver_time);
-        mRvDriverScore = (ScoreCircleView) findView(R.id.cv_dish);
-        mTvJoinGoodDriver = (TextView) findView(R.id.tv_join_good_driver);
-        mTvComputeInsurance = (TextView) findView(R.id.tv_compute_insurance);
-        mTvBuyInsurance = (TextView) findView(R.id.tv_buy_insurance);
-        mTvTodayIncome = (TextView) findView(R.id.tv_today_income);
-        mIvIsHasMsg = (ImageView) findView(R.id.iv_is_has_msg);
-        mTvCarno = (TextView) findView(R.id.tv_carno);
-        mTvIllegalTimes = (TextView) findView(R.id.tv_illegal_times);
-        mTvTotalPoints = (TextView) findView(R.id.tv_deduct_points);
-        mTvPenalty = (TextView) findView(R.id.tv_penalty);
-        mRlCheckViolation = (RelativeLayout) findView(R.id.rl_check_car);
-        mIvCheckViolation = (ImageView) findView(R.id.iv_check_violation);
-        mTvAddCar = (TextView) findView(R.id.tv_add_car);
-        mTvEmpty = (TextView) findView(R.id.tv_empty);
-        mIvInvate = (ImageView) findView(R.id.iv_invate);
-        Banner banner = (Banner) findView(R.id.banner);
+        mLlJoinGoodDriver = findView(R.id.ll_join_good_driver);
+        mRlHaveGift = findView(R.id.rl_iv_have_gift);
+        mRlTrip = findView(R.id.rl_trip);
+        mLlOrderBuyInsurance = findView(R.id.ll_order_buy_insurance);
+        mRlChart = findView(R.id.rl_chart);
+        mLlMyPoint = findView(R.id.ll_my_point);
+        mTvScoreValue = findView(R.id.tv_score_value);
+        mTvMileValue = findView(R.id.tv_mile_value);
+        mTvDriverTime = findView(R.id.tv_driver_time);
+        mRvDriverScore = findView(R.id.cv_dish);
+        mTvJoinGoodDriver = findView(R.id.tv_join_good_driver);
+        mTvComputeInsurance = findView(R.id.tv_compute_insurance);
+        mTvBuyInsurance = findView(R.id.tv_buy_insurance);
+        mTvTodayIncome = findView(R.id.tv_today_income);
+        mIvIsHasMsg = findView(R.id.iv_is_has_msg);
+        mTvCarno = findView(R.id.tv_carno);
+        mTvIllegalTimes = findView(R.id.tv_illegal_times);
+        mTvTotalPoints = findView(R.id.tv_deduct_points);
+        mTvPenalty = findView(R.id.tv_penalty);
+        mRlCheckViolation = findView(R.id.rl_check_car);
+        mIvCheckViolation = findView(R.id.iv_check_violation);
+        mTvAddCar = findView(R.id.tv_add_car);
+        mTvEmpty = findView(R.id.tv_empty);
+        mIvInvate = findView(R.id.iv_invate);
+        Banner banner = findView(R.id.banner);
 
         // The order of these images must match the positions handled in OnBannerClick: 0 is
         // join-good-driver, 1 is order-insurance.

@@ -448,17 +448,17 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindView() {
-        mMvMap = (MapView) findView(R.id.mv_map);
-        mLlDataWrapper = (LinearLayout) findView(R.id.ll_data_wrapper);
-        mTvHistory = (TextView) findView(R.id.tv_history);
-        mTvDistance = (DINATextView) findView(R.id.tv_mile_value);
-        mTvSpeed = (DINATextView) findView(R.id.tv_avg_speed_value);
-        mTvTime = (DINATextView) findView(R.id.tv_time_value);
-        mTvMaxSpeed = (DINATextView) findView(R.id.tv_max_speed_value);
-        mLlShare = (LinearLayout) findView(R.id.ll_share);
-        mTvScore = (DINATextView) findView(R.id.tv_score_value);
-        mIvLocation = (ImageView) findView(R.id.iv_locate);
-        mLlSetRecord = (LinearLayout) findView(R.id.ll_is_record_trip);
+        mMvMap = findView(R.id.mv_map);
+        mLlDataWrapper = findView(R.id.ll_data_wrapper);
+        mTvHistory = findView(R.id.tv_history);
+        mTvDistance = findView(R.id.tv_mile_value);
+        mTvSpeed = findView(R.id.tv_avg_speed_value);
+        mTvTime = findView(R.id.tv_time_value);
+        mTvMaxSpeed = findView(R.id.tv_max_speed_value);
+        mLlShare = findView(R.id.ll_share);
+        mTvScore = findView(R.id.tv_score_value);
+        mIvLocation = findView(R.id.iv_locate);
+        mLlSetRecord = findView(R.id.ll_is_record_trip);
         mLlSetRecord.setVisibility("Y".equals(PreferenceHelper.get("IS_RECORD_TRIP")) ? View.VISIBLE : View.GONE);
     }
 

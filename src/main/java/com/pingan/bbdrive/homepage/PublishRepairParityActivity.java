@@ -42,15 +42,15 @@ public class PublishRepairParityActivity extends BaseActivity implements View.On
     }
 
     private void bindView() {
-        mEtPublishContent = (EditText) findView(R.id.et_publish_repair);
-        mIbAddPhoto = (ImageButton) findView(R.id.ib_add_photo);
-        mIvSetPosition = (ImageView) findView(R.id.iv_my_position);
-        mIvSetRepairType = (ImageView) findView(R.id.iv_require_type);
-        mIvSetCar = (ImageView) findView(R.id.iv_add_car);
-        mIvSetValideDate = (ImageView) findView(R.id.iv_set_valide_date);
-        mBtnPublish = (Button) findView(R.id.btn_publish);
-        mTvRepairType = (TextView) findView(R.id.tv_require_type);
-        mIvBack = (ImageView) findView(R.id.iv_header_left);
+        mEtPublishContent = findView(R.id.et_publish_repair);
+        mIbAddPhoto = findView(R.id.ib_add_photo);
+        mIvSetPosition = findView(R.id.iv_my_position);
+        mIvSetRepairType = findView(R.id.iv_require_type);
+        mIvSetCar = findView(R.id.iv_add_car);
+        mIvSetValideDate = findView(R.id.iv_set_valide_date);
+        mBtnPublish = findView(R.id.btn_publish);
+        mTvRepairType = findView(R.id.tv_require_type);
+        mIvBack = findView(R.id.iv_header_left);
     }
 
     private void initView() {

@@ -315,14 +315,14 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
     private float[] mPointValues;
 
     private void bindView() {
-        mMvMap = (MapView) findView(R.id.mv_map);
-        mLlDataWrapper = (LinearLayout) findView(R.id.ll_data_wrapper);
-        mTvDistance = (DINATextView) findView(R.id.tv_mile_value);
-        mTvSpeed = (DINATextView) findView(R.id.tv_avg_speed_value);
-        mTvTime = (DINATextView) findView(R.id.tv_time_value);
-        mTvMaxSpeed = (DINATextView) findView(R.id.tv_max_speed_value);
-        mLlShare = (LinearLayout) findView(R.id.ll_share);
-        mTvScore = (DINATextView) findView(R.id.tv_score_value);
+        mMvMap = findView(R.id.mv_map);
+        mLlDataWrapper = findView(R.id.ll_data_wrapper);
+        mTvDistance = findView(R.id.tv_mile_value);
+        mTvSpeed = findView(R.id.tv_avg_speed_value);
+        mTvTime = findView(R.id.tv_time_value);
+        mTvMaxSpeed = findView(R.id.tv_max_speed_value);
+        mLlShare = findView(R.id.ll_share);
+        mTvScore = findView(R.id.tv_score_value);
     }
 
     private void initView(Bundle savedInstanceState) {
