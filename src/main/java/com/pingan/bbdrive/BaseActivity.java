@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.utils.Logger;
 import com.pingan.bbdrive.utils.RestartDialogUtil;
 import com.pingan.bbdrive.utils.ToastUtil;
@@ -235,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void checkRepeatLogin(String statusCode) {
         // Only the status code "07" shows the restart dialog. A null code is simply ignored,
         // because equals is called on the literal.
-        if ("07".equals(statusCode)) {
+        if (HttpConfig.CODE_RE_LOGIN.equals(statusCode)) {
             RestartDialogUtil.showRestartDialog(mContext);
         }
     }
@@ -262,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean needAlarm = true;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode==KeyEvent.KEYCODE_HOME||keyCode==219) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode==KeyEvent.KEYCODE_HOME||keyCode==KeyEvent.KEYCODE_ASSIST) {
             if (event.getRepeatCount() == 0) { // 判断是不是第一次按下,防止重复
                 needAlarm=false;
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.utils.Logger;
 import com.pingan.bbdrive.utils.RestartDialogUtil;
 import com.squareup.picasso.Picasso;
@@ -167,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void checkRepeatLogin(String statusCode) {
         // Only "07" triggers the restart dialog; a null code is ignored.
-        if ("07".equals(statusCode)) {
+        if (HttpConfig.CODE_RE_LOGIN.equals(statusCode)) {
             RestartDialogUtil.showRestartDialog(getContext());
         }
     }

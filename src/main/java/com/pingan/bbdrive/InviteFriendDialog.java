@@ -12,6 +12,7 @@ import com.pingan.bbdrive.homepage.ContactActivity;
 import com.pingan.bbdrive.utils.DeviceUtil;
 import com.pingan.bbdrive.utils.Logger;
 import com.pingan.bbdrive.utils.PADUtil;
+import com.pingan.bbdrive.utils.share.ShareConstant;
 import com.pingan.bbdrive.utils.share.ShareUtil;
 
 public class InviteFriendDialog extends Dialog implements View.OnClickListener {
@@ -60,13 +61,13 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
             case R.id.ll_wechat_friend:
                 PADUtil.onEvent(mContext,"详情页","点击\"微信好友\"按钮");
                 // 0：微信好友
-                share(0);
+                share(ShareConstant.SHARE_TYPE_WX_SESSION);
                 break;
             case R.id.ll_timeline:
                 PADUtil.onEvent(mContext,"详情页","点击\"朋友圈\"按钮");
                 mShareTitle = mShareDetail;
                 // 1：朋友圈
-                share(1);
+                share(ShareConstant.SHARE_TYPE_WX_TIMELINE);
                 break;
             case R.id.ll_adress_book:
                 PADUtil.onEvent(mContext,"详情页","点击\"联系人\"按钮");

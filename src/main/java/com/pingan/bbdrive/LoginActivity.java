@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         }
                                     });
 
-                                } else if ("20004".equals(loginResponse.getResultCode())) {
+                                } else if (HttpConfig.CODE_INVALID_CAPTCHA.equals(loginResponse.getResultCode())) {
                                     ToastUtil.showShortToast(LoginActivity.this, R.string.captcha_failure);
                                 } else {
                                     ToastUtil.showShortToast(LoginActivity.this, R.string.login_failed);

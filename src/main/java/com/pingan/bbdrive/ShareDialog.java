@@ -14,6 +14,7 @@ import com.pingan.bbdrive.http.HttpsHelper;
 import com.pingan.bbdrive.utils.DeviceUtil;
 import com.pingan.bbdrive.utils.Logger;
 import com.pingan.bbdrive.utils.ToastUtil;
+import com.pingan.bbdrive.utils.share.ShareConstant;
 import com.pingan.bbdrive.utils.share.ShareUtil;
 
 import java.io.IOException;
@@ -80,10 +81,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             case R.id.ll_wechat_friend:
                 // The type handed to ShareUtil is 0 for the friend item and 1 for the timeline
                 // item.
-                share(0);
+                share(ShareConstant.SHARE_TYPE_WX_SESSION);
                 break;
             case R.id.ll_timeline:
-                share(1);
+                share(ShareConstant.SHARE_TYPE_WX_TIMELINE);
                 break;
             default:
 

@@ -13,6 +13,7 @@ import com.pingan.bbdrive.homepage.ContactActivity;
 import com.pingan.bbdrive.utils.DeviceUtil;
 import com.pingan.bbdrive.utils.Logger;
 import com.pingan.bbdrive.utils.PADUtil;
+import com.pingan.bbdrive.utils.share.ShareConstant;
 import com.pingan.bbdrive.utils.share.ShareUtil;
 
 /**
@@ -78,12 +79,12 @@ public class WeChatShareDialog extends Dialog implements View.OnClickListener{
                 PADUtil.onEvent(mContext,"详情页","点击\"微信好友\"按钮");
 
                 // 0: WeChat session
-                share(0);
+                share(ShareConstant.SHARE_TYPE_WX_SESSION);
                 break;
             case R.id.ll_timeline:
                 PADUtil.onEvent(mContext,"详情页","点击\"朋友圈\"按钮");
                 // 1: WeChat timeline
-                share(1);
+                share(ShareConstant.SHARE_TYPE_WX_TIMELINE);
                 break;
             case R.id.ll_adress_book:
                 PADUtil.onEvent(mContext,"详情页","点击\"通讯录\"按钮");

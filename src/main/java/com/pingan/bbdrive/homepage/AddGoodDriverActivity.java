@@ -79,7 +79,7 @@ public class AddGoodDriverActivity extends BaseActivity{
 
                     InviteFriendDialog dialog = null;
                     if (dialog == null) {
-                        dialog = new InviteFriendDialog(AddGoodDriverActivity.this, 1);
+                        dialog = new InviteFriendDialog(AddGoodDriverActivity.this, InviteFriendDialog.SHARE_CONTENT_URL);
                     }
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_wx_share);
                     String title;

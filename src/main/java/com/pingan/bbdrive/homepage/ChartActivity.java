@@ -87,7 +87,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 当前排名类型
      */
-    private int mCurrentRankType = 2;
+    private int mCurrentRankType = DriverService.RANK_TYPE_TOWEEK_SAFE;
     private MaterialRefreshLayout mMrlCharts;
     private View mVToday;
     private View mVToWeek;
@@ -125,7 +125,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
                 // SHARE_TYPE is a shared static, so it is set to 4 before the share dialog is
                 // built.
                 Constants.SHARE_TYPE = 4;
-                InviteFriendDialog dialog = new InviteFriendDialog(this, 1);
+                InviteFriendDialog dialog = new InviteFriendDialog(this, InviteFriendDialog.SHARE_CONTENT_URL);
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_wx_share);
                 String title = getString(R.string.share_safe_rank_title);
                 String rankno;
@@ -137,7 +137,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
                     rankno = mBean.rankNum;
                 }
                 String detail;
-                if (mCurrentRankType == 2) {
+                if (mCurrentRankType == DriverService.RANK_TYPE_TOWEEK_SAFE) {
                     detail = String.format(getString(R.string.share_toweek_safe_rank_des), "" + mBean.drivingScore,
                             "" + NumberUtil.keepTwoDecimal(mBean.miles), "" + rankno);
                 } else {
@@ -156,7 +156,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
                 PADUtil.onEvent(this, "详情页", "点击\"本周\"按钮");
                 // Rank type 2 is week and 3 is month. The page is reset to 1 so the new list
                 // starts from the top.
-                mCurrentRankType = 2;
+                mCurrentRankType = DriverService.RANK_TYPE_TOWEEK_SAFE;
                 mCurrentChartIndex = 1;
                 loadChart(mCurrentRankType, LOAD_TYPE_REFRESH);
                 mVToday.setBackgroundColor(getColors(R.color.color_ff9600));
@@ -166,7 +166,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_tomooth:
                 PADUtil.onEvent(this, "详情页", "点击\"本月\"按钮");
-                mCurrentRankType = 3;
+                mCurrentRankType = DriverService.RANK_TYPE_TOMOOTH_SAFE;
                 mCurrentChartIndex = 1;
                 loadChart(mCurrentRankType, LOAD_TYPE_REFRESH);
                 mVToday.setBackgroundColor(getColors(R.color.color_ffffff));
@@ -255,7 +255,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Throwable t, String returnCode) {
                 // Return code "07" shows the restart dialog. The spinner and the matching refresh
                 // or load-more indicator are still finished after that.
-                if ("07".equals(returnCode)) {
+                if (HttpConfig.CODE_RE_LOGIN.equals(returnCode)) {
                     RestartDialogUtil.showRestartDialog(ChartActivity.this);
                 }
                 ToastUtil.dismiss();
@@ -360,7 +360,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
      * The week type gives "MMdd-0" followed by the weekday value. The month type gives only "MM".
      */
     private String getDate() {
-       return mCurrentRankType == 2? DateUtil.sysDate("MMdd") + "-0" + DateUtil.getWeekDay():DateUtil.sysDate("MM");
+       return mCurrentRankType == DriverService.RANK_TYPE_TOWEEK_SAFE? DateUtil.sysDate("MMdd") + "-0" + DateUtil.getWeekDay():DateUtil.sysDate("MM");
     }
 
 

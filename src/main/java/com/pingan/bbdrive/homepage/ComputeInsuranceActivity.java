@@ -64,7 +64,7 @@ public class ComputeInsuranceActivity extends BaseActivity {
                      Constants.SHARE_TYPE = 4;
                      InviteFriendDialog dialog = null;
                      if(dialog == null){
-                         dialog  = new InviteFriendDialog(ComputeInsuranceActivity.this, 1);
+                         dialog  = new InviteFriendDialog(ComputeInsuranceActivity.this, InviteFriendDialog.SHARE_CONTENT_URL);
                      }
                      Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_wx_share);
                      String title;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -117,9 +118,8 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
                     startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                            // 1000 is the AMap search success code. Any other code leaves the
-                            // field as it was.
-                            if (rCode == 1000) {
+                            // Any code other than success leaves the field as it was.
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                                     RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                                     tripItem.tripStart = regeocodeAddress.getStreetNumber().getStreet();
@@ -148,7 +148,7 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
                     endSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                            if (rCode == 1000) {
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                                     RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                                     tripItem.tripEnd = regeocodeAddress.getStreetNumber().getStreet();

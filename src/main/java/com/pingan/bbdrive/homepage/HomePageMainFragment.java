@@ -19,6 +19,7 @@ import com.pingan.bbdrive.LoginActivity;
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.http.AppCallback;
 import com.pingan.bbdrive.http.DriverService;
+import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.http.RetrofitHelper;
 import com.pingan.bbdrive.http.response.BenefitResponse;
 import com.pingan.bbdrive.http.response.DriverInfoResponse;
@@ -533,7 +534,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                 ToastUtil.dismiss();
                 checkRepeatLogin(s);
                 // A failure without a body ("-1") opens the network-error screen.
-                if ("-1".equals(s)) {
+                if (HttpConfig.CODE_RETROFIT_FAIL.equals(s)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BUNDLE_KEY_CAR_INFO", mBean);
                     bundle.putString("type", "3");

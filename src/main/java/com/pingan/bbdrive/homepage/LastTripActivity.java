@@ -30,6 +30,7 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -143,8 +144,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
     private String mHms;
 
     /**
-     * These values must match the literal case labels in loadHistoryTrip's switch, which picks
-     * each marker's icon and title.
+     * loadHistoryTrip's switch picks each marker's icon and title by these values.
      */
     public static final int ABNORMAL_TYPE_HEAVY_BRAKE = 1; // 急刹车
     public static final int ABNORMAL_TYPE_HEAVY_START = 2; // 急加速
@@ -193,7 +193,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                 Constants.SHARE_TYPE = 3;
                 final Bitmap bp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_wx_share);
 
-                final WeChatShareDialog dialog = new WeChatShareDialog(this, 1);
+                final WeChatShareDialog dialog = new WeChatShareDialog(this, WeChatShareDialog.SHARE_CONTENT_URL);
 
                 final String detail = getString(R.string.share_trip_des);
                 // Event markers are hidden so the shared map shows only the route with its start
@@ -346,7 +346,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                 mMarkers.get(i).setVisible(false);
             }
         }
-        final ShareDialog dialog = new ShareDialog(this, 0);
+        final ShareDialog dialog = new ShareDialog(this, ShareDialog.SHARE_CONTENT_BITMAP);
 
         Constants.SHARE_TYPE = 3;
 
@@ -702,23 +702,23 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                         GeocodeSearch search = new GeocodeSearch(LastTripActivity.this);
                         MarkerOptions markerOption = new MarkerOptions().position(latLng).draggable(false)
                                 .anchor(.5f, .5f);
-                        // Types without a case here, such as ABNORMAL_TYPE_MESSAGE (8), still send
+                        // Types without a case here, such as ABNORMAL_TYPE_MESSAGE, still send
                         // a query, but their search has no listener attached, so no marker
                         // appears.
                         switch (abnormalPoint.get(i).getType()) {
-                            case 1:
+                            case ABNORMAL_TYPE_HEAVY_BRAKE:
                                 parseLocation(latLng, search, R.mipmap.ic_braking, getString(R.string.braking));
                                 break;
-                            case 2:
+                            case ABNORMAL_TYPE_HEAVY_START:
                                 parseLocation(latLng, search, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
                                 break;
-                            case 3:
+                            case ABNORMAL_TYPE_HEAVY_TURN:
                                 parseLocation(latLng, search, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
                                 break;
-                            case 6:
+                            case ABNORMAL_TYPE_PHONE:
                                 parseLocation(latLng, search, R.mipmap.ic_phone, getString(R.string.phone));
                                 break;
-                            case 11:
+                            case ABNORMAL_TYPE_FATIGUE_DRIVING:
                                 parseLocation(latLng, search, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
                                 break;
                             default:
@@ -791,7 +791,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 
                     if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();

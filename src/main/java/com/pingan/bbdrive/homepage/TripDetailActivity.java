@@ -164,7 +164,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                 // A global set before the share dialog is built.
                 Constants.SHARE_TYPE = 3;
                 final Bitmap bp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_wx_share);
-                final WeChatShareDialog dialog = new WeChatShareDialog(this, 1);
+                final WeChatShareDialog dialog = new WeChatShareDialog(this, WeChatShareDialog.SHARE_CONTENT_URL);
                 final String detail = getString(R.string.share_trip_des);
                 // Abnormal-point markers are hidden before the screenshot is taken. They are shown
                 // again only in the dialog's dismiss listener below.

@@ -42,13 +42,13 @@ public abstract class AppCallback<T extends BaseResponse> implements Callback<T>
             }
         } else {
 
-            onFailure(new Throwable(response.message()), "-1");
+            onFailure(new Throwable(response.message()), HttpConfig.CODE_RETROFIT_FAIL);
         }
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
 
-        onFailure(t, "-1");
+        onFailure(t, HttpConfig.CODE_RETROFIT_FAIL);
     }
 }

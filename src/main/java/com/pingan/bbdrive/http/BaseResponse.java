@@ -14,7 +14,7 @@ public class BaseResponse {
      * override the result's fields in the getters below. "xx" is used when neither is present.
      */
     public boolean isSuccessful() {
-        return result == null ? false : "00".equals(result.getResultCode());
+        return result == null ? false : Result.CODE_SUCCESS.equals(result.getResultCode());
     }
 
     public String getResultMessage() {
