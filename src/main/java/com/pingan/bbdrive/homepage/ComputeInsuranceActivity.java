@@ -2,7 +2,6 @@ package com.pingan.bbdrive.homepage;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -44,7 +43,6 @@ public class ComputeInsuranceActivity extends BaseActivity {
         mWb.removeJavascriptInterface("accessibilityTraversal");
         mWb.getSettings().setDefaultTextEncodingName("UTF-8");
         String appsId = PreferenceHelper.get("APPID");
-        String s = Build.BRAND;
         // The stored APPID is appended to the calculator URL as the appsId value.
         mWb.loadUrl(mUrl+appsId);
         mWb.setWebViewClient(new WebViewClient(){

@@ -823,10 +823,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
     }
 
     private Marker addMarker(MarkerOptions options) {
-        Marker marker;
-        marker = mMap.addMarker(options);
-
-        return marker;
+        return mMap.addMarker(options);
     }
 
     @Override

@@ -48,7 +48,6 @@ public class OrderInsuranceActivity extends BaseActivity {
         mWb.removeJavascriptInterface("accessibilityTraversal");
         mWb.getSettings().setDefaultTextEncodingName("UTF-8");
         String appId = PreferenceHelper.get("APPID");
-        String BOARD = android.os.Build.BRAND;
         mWb.loadUrl(mUrl + appId );
 
         mWb.setWebViewClient(new WebViewClient() {

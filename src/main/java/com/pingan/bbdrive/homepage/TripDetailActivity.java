@@ -604,8 +604,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
      * 地图上添加marker
      */
     private Marker addMarker(MarkerOptions markerOptions) {
-        Marker marker = mMap.addMarker(markerOptions);
-        return marker;
+        return mMap.addMarker(markerOptions);
     }
 
     /**
