@@ -114,16 +114,16 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(wl);
     }
 
-    private void share(int flag){
+    private void share(int shareType){
         dismiss();
         switch (mShareContent){
             case SHARE_CONTENT_BITMAP:
-                ShareUtil.shareImage(getContext(), flag, mBitmap, null);
+                ShareUtil.shareImage(getContext(), shareType, mBitmap, null);
                 break;
             case SHARE_CONTENT_URL:
                 if (mShareImg != null) {
                     Logger.e(TAG,mShareTitle.trim());
-                    ShareUtil.shareHTML(getContext(), flag,mShareUrl, mShareTitle.trim(), mShareDetail,
+                    ShareUtil.shareHTML(getContext(), shareType,mShareUrl, mShareTitle.trim(), mShareDetail,
                             mShareImg, null);
                 }
                 break;

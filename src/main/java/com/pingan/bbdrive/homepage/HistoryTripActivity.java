@@ -96,9 +96,9 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
      * Replaces the list with the trips of the given "yyyyMMdd" day. It adds one item per OuterRoad
      * in result order, so a row position is also an index into mPingAnXingResults.
      */
-    private void loadHistoryTrip(String format) {
+    private void loadHistoryTrip(String date) {
         ToastUtil.showLoadingToast(this);
-        PaxService.getTripsInDay(format, new TripsInDayListener() {
+        PaxService.getTripsInDay(date, new TripsInDayListener() {
             @Override
             public void onSuccess(final List<OuterRoad> result) {
                 ToastUtil.dismiss();

@@ -240,8 +240,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onFailure(Throwable throwable, String s) {
-                                checkRepeatLogin(s);
+                            public void onFailure(Throwable throwable, String statusCode) {
+                                checkRepeatLogin(statusCode);
                                 ToastUtil.dismiss();
                             }
                         });
@@ -252,9 +252,9 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, String s) {
+                public void onFailure(Throwable throwable, String statusCode) {
                     // The repeat-login check runs before the loading toast is dismissed.
-                    checkRepeatLogin(s);
+                    checkRepeatLogin(statusCode);
                     ToastUtil.dismiss();
                 }
             });
@@ -315,8 +315,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
 
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
-                checkRepeatLogin(s);
+            public void onFailure(Throwable throwable, String statusCode) {
+                checkRepeatLogin(statusCode);
                 ToastUtil.dismiss();
                 mTvIllegalTimes.setVisibility(View.INVISIBLE);
                 mTvPenalty.setVisibility(View.INVISIBLE);
@@ -473,8 +473,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable, String s) {
-                            checkRepeatLogin(s);
+                        public void onFailure(Throwable throwable, String statusCode) {
+                            checkRepeatLogin(statusCode);
 
                         }
                     });
@@ -530,11 +530,11 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String statusCode) {
                 ToastUtil.dismiss();
-                checkRepeatLogin(s);
+                checkRepeatLogin(statusCode);
                 // A failure without a body ("-1") opens the network-error screen.
-                if (HttpConfig.CODE_RETROFIT_FAIL.equals(s)) {
+                if (HttpConfig.CODE_RETROFIT_FAIL.equals(statusCode)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BUNDLE_KEY_CAR_INFO", mBean);
                     bundle.putString("type", "3");
