@@ -11,10 +11,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.utils.Logger;
 import com.pingan.bbdrive.utils.RestartDialogUtil;
 import com.pingan.bbdrive.utils.ToastUtil;
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setRefreshListener() {
         // The lookup is scoped to the include_fail container, so the layout must contain
         // include_fail with a tv_refresh inside it.
-        TextView tvRefresh = (TextView) ((ViewGroup) findView(R.id.include_fail)).findViewById(R.id.tv_refresh);
+        TextView tvRefresh = (TextView) findView(R.id.include_fail).findViewById(R.id.tv_refresh);
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,14 +100,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showLoadingFailView(){
-        ((ViewGroup) findView(R.id.include_fail)).setVisibility(View.VISIBLE);
+        findView(R.id.include_fail).setVisibility(View.VISIBLE);
     }
 
     /**
      * GONE removes the view from layout. BaseFragment uses INVISIBLE, which keeps its space.
      */
     protected void dismissLoadingFailView(){
-        ((ViewGroup) findView(R.id.include_fail)).setVisibility(View.GONE);
+        findView(R.id.include_fail).setVisibility(View.GONE);
     }
 
     protected void onRequest() {}
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void checkRepeatLogin(String statusCode) {
         // Only the status code "07" shows the restart dialog. A null code is simply ignored,
         // because equals is called on the literal.
-        if ("07".equals(statusCode)) {
+        if (HttpConfig.CODE_RE_LOGIN.equals(statusCode)) {
             RestartDialogUtil.showRestartDialog(mContext);
         }
     }
@@ -263,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean needAlarm = true;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode==KeyEvent.KEYCODE_HOME||keyCode==219) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode==KeyEvent.KEYCODE_HOME||keyCode==KeyEvent.KEYCODE_ASSIST) {
             if (event.getRepeatCount() == 0) { // 判断是不是第一次按下,防止重复
                 needAlarm=false;
             }

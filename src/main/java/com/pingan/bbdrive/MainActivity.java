@@ -39,13 +39,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private RadioGroup mRgOptions;
     private RadioButton mRbDriver;
-    private RadioButton mRbTrafficViolation;
+    private RadioButton mRbDiscover;
     private RadioButton mRbUserProfile;
     private CustomViewPager mVpContent;
 
     private List<Fragment> mContents = new ArrayList<>();
     private HomePageMainFragment mDriverFragment = new HomePageMainFragment();
-    private TripFragment mTrafficViolationFragment = new TripFragment();
+    private TripFragment mTripFragment = new TripFragment();
     private UserProfileMainFragment mUserProfileFragment = new UserProfileMainFragment();
     private CommonService mCommonService = RetrofitHelper.createReq(CommonService.class);
 
@@ -85,19 +85,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             //非强制升级
             if (compareVersion(mVersion,mVersionName) > 0) {
                 Logger.i(TAG, "===非强制更新中====");
-                UpdateDialog mDialog = new UpdateDialog(this);
-                mDialog.setCancelVisible(true);
+                UpdateDialog dialog = new UpdateDialog(this);
+                dialog.setCancelVisible(true);
                 //从sp中获取更新内容并设置,没有则为null
                 if (null != PreferenceHelper.get("VERSION_DESCRIPTION")) {
-                    mDialog.setTvDes(PreferenceHelper.get("VERSION_DESCRIPTION"));
+                    dialog.setTvDes(PreferenceHelper.get("VERSION_DESCRIPTION"));
                 }
-                mDialog.setOnSelectedListener(new UpdateDialog.OnSelectedListener() {
+                dialog.setOnSelectedListener(new UpdateDialog.OnSelectedListener() {
                     @Override
                     public void onSelected() {
                         openApplicationMarket("com.tencent.android.qqdownloader", "com.pingan.bbdrive");
                     }
                 });
-                mDialog.show();
+                dialog.show();
             }
         }
     }
@@ -109,20 +109,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             //强制升级
             if (compareVersion(mVersion,mVersionName) > 0) {
                 Logger.i(TAG, "===强制更新中====");
-                UpdateDialog mDialog = new UpdateDialog(this);
+                UpdateDialog dialog = new UpdateDialog(this);
                 // Without a cancel button, the user's only way out of the dialog is the market.
-                mDialog.setCancelVisible(false);
+                dialog.setCancelVisible(false);
                 //从sp中获取更新内容并设置,没有则为null
                 if (null != PreferenceHelper.get("VERSION_DESCRIPTION")) {
-                    mDialog.setTvDes(PreferenceHelper.get("VERSION_DESCRIPTION"));
+                    dialog.setTvDes(PreferenceHelper.get("VERSION_DESCRIPTION"));
                 }
-                mDialog.setOnSelectedListener(new UpdateDialog.OnSelectedListener() {
+                dialog.setOnSelectedListener(new UpdateDialog.OnSelectedListener() {
                     @Override
                     public void onSelected() {
                         openApplicationMarket("com.tencent.android.qqdownloader", "com.pingan.bbdrive");
                     }
                 });
-                mDialog.show();
+                dialog.show();
             }
         }
     }
@@ -130,14 +130,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void bindView() {
         mRgOptions = findView(R.id.rg_options);
         mRbDriver = findView(R.id.rb_driver);
-        mRbTrafficViolation = findView(R.id.rb_discover);
+        mRbDiscover = findView(R.id.rb_discover);
         mRbUserProfile = findView(R.id.rb_user_profile);
         mVpContent = findView(R.id.vp_content);
     }
 
     protected void initView() {
         mContents.add(mDriverFragment);
-        mContents.add(mTrafficViolationFragment);
+        mContents.add(mTripFragment);
         mContents.add(mUserProfileFragment);
         // Page order must match rbResources and the indices used in onCheckedChanged: 0 home, 1
         // trip, 2 profile.
@@ -149,11 +149,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mVpContent.setOffscreenPageLimit(5);
         // Only a non-empty "AMOUNT" extra matters; it opens the coupon dialog and is otherwise
         // only logged.
-        String str = getIntent().getStringExtra("AMOUNT");
-        Logger.e(TAG,"amount:"+str);
-        if(!TextUtils.isEmpty(str)) {
-            GetCouponDialog mGetCouponDialog = new GetCouponDialog(mContext);
-            mGetCouponDialog.setOnSelectedListener(new GetCouponDialog.OnSelectedListener() {
+        String amount = getIntent().getStringExtra("AMOUNT");
+        Logger.e(TAG,"amount:"+amount);
+        if(!TextUtils.isEmpty(amount)) {
+            GetCouponDialog dialog = new GetCouponDialog(mContext);
+            dialog.setOnSelectedListener(new GetCouponDialog.OnSelectedListener() {
                 @Override
                 public void onSelected() {
                     startActivity(CouponActivity.class);
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     PADUtil.onEvent(MainActivity.this,"首页","点击弹窗\"关闭\"按钮");
                 }
             });
-            mGetCouponDialog.show();
+            dialog.show();
         }
         String result = JPushInterface.getRegistrationID(this);
         Logger.e(TAG,"registrationID:"+result);
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     protected void setListener() {
         mDriverFragment.setOnEventListener(this);
-        mTrafficViolationFragment.setOnEventListener(this);
+        mTripFragment.setOnEventListener(this);
         mUserProfileFragment.setOnEventListener(this);
         mRgOptions.setOnCheckedChangeListener(this);
         // Indexed by page position, so it must keep the same order as mContents.

@@ -2,7 +2,6 @@ package com.pingan.bbdrive.homepage;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -30,7 +29,7 @@ public class ComputeInsuranceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView();
-        intiView();
+        initView();
         setListener();
     }
 
@@ -44,7 +43,6 @@ public class ComputeInsuranceActivity extends BaseActivity {
         mWb.removeJavascriptInterface("accessibilityTraversal");
         mWb.getSettings().setDefaultTextEncodingName("UTF-8");
         String appsId = PreferenceHelper.get("APPID");
-        String s = Build.BRAND;
         // The stored APPID is appended to the calculator URL as the appsId value.
         mWb.loadUrl(mUrl+appsId);
         mWb.setWebViewClient(new WebViewClient(){
@@ -64,7 +62,7 @@ public class ComputeInsuranceActivity extends BaseActivity {
                      Constants.SHARE_TYPE = 4;
                      InviteFriendDialog dialog = null;
                      if(dialog == null){
-                         dialog  = new InviteFriendDialog(ComputeInsuranceActivity.this, 1);
+                         dialog  = new InviteFriendDialog(ComputeInsuranceActivity.this, InviteFriendDialog.SHARE_CONTENT_URL);
                      }
                      Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_wx_share);
                      String title;
@@ -90,7 +88,7 @@ public class ComputeInsuranceActivity extends BaseActivity {
         });
     }
 
-    private void intiView() {
+    private void initView() {
 
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -95,9 +96,9 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
      * Replaces the list with the trips of the given "yyyyMMdd" day. It adds one item per OuterRoad
      * in result order, so a row position is also an index into mPingAnXingResults.
      */
-    private void loadHistoryTrip(String format) {
+    private void loadHistoryTrip(String date) {
         ToastUtil.showLoadingToast(this);
-        PaxService.getTripsInDay(format, new TripsInDayListener() {
+        PaxService.getTripsInDay(date, new TripsInDayListener() {
             @Override
             public void onSuccess(final List<OuterRoad> result) {
                 ToastUtil.dismiss();
@@ -117,9 +118,8 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
                     startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                            // 1000 is the AMap search success code. Any other code leaves the
-                            // field as it was.
-                            if (rCode == 1000) {
+                            // Any code other than success leaves the field as it was.
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                                     RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                                     tripItem.tripStart = regeocodeAddress.getStreetNumber().getStreet();
@@ -148,7 +148,7 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
                     endSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                            if (rCode == 1000) {
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                                     RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                                     tripItem.tripEnd = regeocodeAddress.getStreetNumber().getStreet();
@@ -195,11 +195,11 @@ public class HistoryTripActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindView() {
-        mRvHistoryTrip = (RecyclerView) findView(R.id.rv_history_trip);
-        mMcvCalendar = (MaterialCalendarView) findView(R.id.mcv_calendar);
-        mIvGrepWrapper = (ImageView) findView(R.id.iv_grep_wrapper);
-        mTvToday = (TextView) findView(R.id.tv_header_right);
-        mTvNoHistory = (TextView) findView(R.id.tv_no_history);
+        mRvHistoryTrip = findView(R.id.rv_history_trip);
+        mMcvCalendar = findView(R.id.mcv_calendar);
+        mIvGrepWrapper = findView(R.id.iv_grep_wrapper);
+        mTvToday = findView(R.id.tv_header_right);
+        mTvNoHistory = findView(R.id.tv_no_history);
     }
 
     private void initView() {

@@ -19,6 +19,7 @@ import com.pingan.bbdrive.LoginActivity;
 import com.pingan.bbdrive.R;
 import com.pingan.bbdrive.http.AppCallback;
 import com.pingan.bbdrive.http.DriverService;
+import com.pingan.bbdrive.http.HttpConfig;
 import com.pingan.bbdrive.http.RetrofitHelper;
 import com.pingan.bbdrive.http.response.BenefitResponse;
 import com.pingan.bbdrive.http.response.DriverInfoResponse;
@@ -52,19 +53,15 @@ import retrofit2.Call;
 public class HomePageMainFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView mTvScoreValue, mTvMileValue, mTvDriverTime;
-    private TextView mTvJoinGofodDriver, mTvComputeInsurance, mTvBuyInsurance, mTvTodayIncome;
-    private LinearLayout mLlPublishRepair, mLlUserGuide, mLlMyPoint;
-    private RelativeLayout mRlComputeInsurance;
+    private TextView mTvJoinGoodDriver, mTvComputeInsurance, mTvBuyInsurance, mTvTodayIncome;
+    private LinearLayout mLlJoinGoodDriver, mLlOrderBuyInsurance, mLlMyPoint;
+    private RelativeLayout mRlHaveGift;
     private RelativeLayout mRlChart;
     private RelativeLayout mRlTrip;
     private ScoreCircleView mRvDriverScore;
     private ImageView mIvIsHasMsg;
 
-    /**
-     * The key name ends in _mBean while its value ends in _BEAN. Readers must use the value, not
-     * the constant's name.
-     */
-    public static final String BUNDLE_KEY_TRAFFIC_VIOLATION_INFO_mBean = "BUNDLE_KEY_TRAFFIC_VIOLATION_INFO_BEAN";
+    public static final String BUNDLE_KEY_TRAFFIC_VIOLATION_INFO_BEAN = "BUNDLE_KEY_TRAFFIC_VIOLATION_INFO_BEAN";
 
     /**
      * Its value matches the "LAST_TRIP_SCORE" preference key used in onRequest and saveField.
@@ -80,7 +77,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
 
     private TextView mTvAddCar;
     private static final int REQUEST_CODE_QRCODE = 100;
-    private ImageView mIvinvate;
+    private ImageView mIvInvate;
 
     private DriverService mDriverService = RetrofitHelper.createReq(DriverService.class);
     private DriverService mCarService = RetrofitHelper.createReq(DriverService.class);
@@ -136,8 +133,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                     mTvMileValue.setText(NumberUtil.keepTwoDecimal(response.lastTrip.totalMileage) + getResources().getString(R.string.mile_units));
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                     //HH:mm:ss为24小时 hh:mm:ss为12小时
-                    String HMS = formatter.format(response.lastTrip.driveTime * 1000L - TimeZone.getDefault().getRawOffset());
-                    mTvDriverTime.setText(HMS + "");
+                    String hms = formatter.format(response.lastTrip.driveTime * 1000L - TimeZone.getDefault().getRawOffset());
+                    mTvDriverTime.setText(hms + "");
                     // The same key as BUNDLE_KEY_LAST_TRIP_SCORE. saveField compares this stored
                     // value with the fresh score to decide whether the circle animates.
                     String score = PreferenceHelper.get("LAST_TRIP_SCORE");
@@ -243,8 +240,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             @Override
-                            public void onFailure(Throwable throwable, String s) {
-                                checkRepeatLogin(s);
+                            public void onFailure(Throwable throwable, String statusCode) {
+                                checkRepeatLogin(statusCode);
                                 ToastUtil.dismiss();
                             }
                         });
@@ -255,9 +252,9 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, String s) {
+                public void onFailure(Throwable throwable, String statusCode) {
                     // The repeat-login check runs before the loading toast is dismissed.
-                    checkRepeatLogin(s);
+                    checkRepeatLogin(statusCode);
                     ToastUtil.dismiss();
                 }
             });
@@ -318,8 +315,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
 
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
-                checkRepeatLogin(s);
+            public void onFailure(Throwable throwable, String statusCode) {
+                checkRepeatLogin(statusCode);
                 ToastUtil.dismiss();
                 mTvIllegalTimes.setVisibility(View.INVISIBLE);
                 mTvPenalty.setVisibility(View.INVISIBLE);
@@ -476,8 +473,8 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable, String s) {
-                            checkRepeatLogin(s);
+                        public void onFailure(Throwable throwable, String statusCode) {
+                            checkRepeatLogin(statusCode);
 
                         }
                     });
@@ -533,11 +530,11 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String statusCode) {
                 ToastUtil.dismiss();
-                checkRepeatLogin(s);
+                checkRepeatLogin(statusCode);
                 // A failure without a body ("-1") opens the network-error screen.
-                if ("-1".equals(s)) {
+                if (HttpConfig.CODE_RETROFIT_FAIL.equals(statusCode)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BUNDLE_KEY_CAR_INFO", mBean);
                     bundle.putString("type", "3");
@@ -584,31 +581,31 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
      * which use these fields.
      */
     public void bindView() {
-        mLlPublishRepair = (LinearLayout) findView(R.id.ll_join_good_driver);
-        mRlComputeInsurance = (RelativeLayout) findView(R.id.rl_iv_have_gift);
-        mRlTrip = (RelativeLayout) findView(R.id.rl_trip);
-        mLlUserGuide = (LinearLayout) findView(R.id.ll_order_buy_insurance);
-        mRlChart = (RelativeLayout) findView(R.id.rl_chart);
-        mLlMyPoint = (LinearLayout) findView(R.id.ll_my_point);
-        mTvScoreValue = (TextView) findView(R.id.tv_score_value);
-        mTvMileValue = (TextView) findView(R.id.tv_mile_value);
-        mTvDriverTime = (TextView) findView(R.id.tv_driver_time);
-        mRvDriverScore = (ScoreCircleView) findView(R.id.cv_dish);
-        mTvJoinGofodDriver = (TextView) findView(R.id.tv_join_good_driver);
-        mTvComputeInsurance = (TextView) findView(R.id.tv_compute_insurance);
-        mTvBuyInsurance = (TextView) findView(R.id.tv_buy_insurance);
-        mTvTodayIncome = (TextView) findView(R.id.tv_today_income);
-        mIvIsHasMsg = (ImageView) findView(R.id.iv_is_has_msg);
-        mTvCarno = (TextView) findView(R.id.tv_carno);
-        mTvIllegalTimes = (TextView) findView(R.id.tv_illegal_times);
-        mTvTotalPoints = (TextView) findView(R.id.tv_deduct_points);
-        mTvPenalty = (TextView) findView(R.id.tv_penalty);
-        mRlCheckViolation = (RelativeLayout) findView(R.id.rl_check_car);
-        mIvCheckViolation = (ImageView) findView(R.id.iv_check_violation);
-        mTvAddCar = (TextView) findView(R.id.tv_add_car);
-        mTvEmpty = (TextView) findView(R.id.tv_empty);
-        mIvinvate = (ImageView) findView(R.id.iv_invate);
-        Banner banner = (Banner) findView(R.id.banner);
+        mLlJoinGoodDriver = findView(R.id.ll_join_good_driver);
+        mRlHaveGift = findView(R.id.rl_iv_have_gift);
+        mRlTrip = findView(R.id.rl_trip);
+        mLlOrderBuyInsurance = findView(R.id.ll_order_buy_insurance);
+        mRlChart = findView(R.id.rl_chart);
+        mLlMyPoint = findView(R.id.ll_my_point);
+        mTvScoreValue = findView(R.id.tv_score_value);
+        mTvMileValue = findView(R.id.tv_mile_value);
+        mTvDriverTime = findView(R.id.tv_driver_time);
+        mRvDriverScore = findView(R.id.cv_dish);
+        mTvJoinGoodDriver = findView(R.id.tv_join_good_driver);
+        mTvComputeInsurance = findView(R.id.tv_compute_insurance);
+        mTvBuyInsurance = findView(R.id.tv_buy_insurance);
+        mTvTodayIncome = findView(R.id.tv_today_income);
+        mIvIsHasMsg = findView(R.id.iv_is_has_msg);
+        mTvCarno = findView(R.id.tv_carno);
+        mTvIllegalTimes = findView(R.id.tv_illegal_times);
+        mTvTotalPoints = findView(R.id.tv_deduct_points);
+        mTvPenalty = findView(R.id.tv_penalty);
+        mRlCheckViolation = findView(R.id.rl_check_car);
+        mIvCheckViolation = findView(R.id.iv_check_violation);
+        mTvAddCar = findView(R.id.tv_add_car);
+        mTvEmpty = findView(R.id.tv_empty);
+        mIvInvate = findView(R.id.iv_invate);
+        Banner banner = findView(R.id.banner);
 
         // The order of these images must match the positions handled in OnBannerClick: 0 is
         // join-good-driver, 1 is order-insurance.
@@ -657,7 +654,7 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
      * These strings contain HTML markup, so they go through Html.fromHtml before being set.
      */
     public void initView() {
-        mTvJoinGofodDriver.setText(Html.fromHtml(getString(R.string.add_good_driver_des)));
+        mTvJoinGoodDriver.setText(Html.fromHtml(getString(R.string.add_good_driver_des)));
         mTvComputeInsurance.setText(Html.fromHtml(getString(R.string.compute_insurance_des)));
         mTvBuyInsurance.setText(Html.fromHtml(getString(R.string.good_driver_buy_insurance_des)));
     }
@@ -668,15 +665,15 @@ public class HomePageMainFragment extends BaseFragment implements View.OnClickLi
      */
     public void setListener() {
         mRlChart.setOnClickListener(this);
-        mLlPublishRepair.setOnClickListener(this);
+        mLlJoinGoodDriver.setOnClickListener(this);
         mRlTrip.setOnClickListener(this);
-        mRlComputeInsurance.setOnClickListener(this);
-        mLlUserGuide.setOnClickListener(this);
+        mRlHaveGift.setOnClickListener(this);
+        mLlOrderBuyInsurance.setOnClickListener(this);
         mLlMyPoint.setOnClickListener(this);
         mTvAddCar.setOnClickListener(this);
         mIvIsHasMsg.setOnClickListener(this);
         mRlCheckViolation.setOnClickListener(this);
-        mIvinvate.setOnClickListener(this);
+        mIvInvate.setOnClickListener(this);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -143,8 +144,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
     private String mHms;
 
     /**
-     * These values must match the literal case labels in loadHistoryTrip's switch, which picks
-     * each marker's icon and title.
+     * loadHistoryTrip's switch picks each marker's icon and title by these values.
      */
     public static final int ABNORMAL_TYPE_HEAVY_BRAKE = 1; // 急刹车
     public static final int ABNORMAL_TYPE_HEAVY_START = 2; // 急加速
@@ -193,7 +193,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                 Constants.SHARE_TYPE = 3;
                 final Bitmap bp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_wx_share);
 
-                final WeChatShareDialog dialog = new WeChatShareDialog(this, 1);
+                final WeChatShareDialog dialog = new WeChatShareDialog(this, WeChatShareDialog.SHARE_CONTENT_URL);
 
                 final String detail = getString(R.string.share_trip_des);
                 // Event markers are hidden so the shared map shows only the route with its start
@@ -346,7 +346,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                 mMarkers.get(i).setVisible(false);
             }
         }
-        final ShareDialog dialog = new ShareDialog(this, 0);
+        final ShareDialog dialog = new ShareDialog(this, ShareDialog.SHARE_CONTENT_BITMAP);
 
         Constants.SHARE_TYPE = 3;
 
@@ -398,7 +398,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     // rapidAccel. The axis list below follows the same order.
                     item.fault = new RadarBean(lastTripResponse.lastTrip.phoneNo, lastTripResponse.lastTrip.rapidDece, lastTripResponse.lastTrip.tire, lastTripResponse.lastTrip.sharpTurn, lastTripResponse.lastTrip.rapidAccel);
                     final Dialog dialog =  new DriverScoreDialog(mContext, item, true);
-                    RadarView mRv = (RadarView) dialog.findViewById(R.id.rv_radar);
+                    RadarView radarView = (RadarView) dialog.findViewById(R.id.rv_radar);
                     List<Float> axis = new ArrayList<>();
                     axis.add(Float.valueOf(item.fault.phoneNo));
                     axis.add(Float.valueOf(item.fault.rapidDece));
@@ -406,9 +406,9 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     axis.add(Float.valueOf(item.fault.sharpTurn));
                     axis.add(Float.valueOf(item.fault.rapidAccel));
                     // The axis maximum is 5 with a unit of 5f/2 = 2.5, half the maximum.
-                    mRv.setAxisMax(5);
-                    mRv.setAxisUnit(5f/2);
-                    mRv.setAxis(axis);
+                    radarView.setAxisMax(5);
+                    radarView.setAxisUnit(5f/2);
+                    radarView.setAxis(axis);
                     // Same order as the axis list. Slot 0 takes the deduction's phoneCall, which
                     // pairs with the fault's phoneNo.
                     mPointValues = new float[5];
@@ -417,11 +417,11 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     mPointValues[2] = lastTripResponse.lastTrip.lastDeductScore.tire;
                     mPointValues[3] = lastTripResponse.lastTrip.lastDeductScore.sharpTurn;
                     mPointValues[4] = lastTripResponse.lastTrip.lastDeductScore.rapidAccel;
-                    mRv.setPointValues(mPointValues);
-                    mRv.setNum(lastTripResponse.lastTrip.drivingScore);
-                    mRv.setLineColor(getResources().getColor(R.color.color_99ff9600));
-                    mRv.setChartColor(getResources().getColor(R.color.color_99ff9600));
-                    mRv.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
+                    radarView.setPointValues(mPointValues);
+                    radarView.setNum(lastTripResponse.lastTrip.drivingScore);
+                    radarView.setLineColor(getResources().getColor(R.color.color_99ff9600));
+                    radarView.setChartColor(getResources().getColor(R.color.color_99ff9600));
+                    radarView.setRadarBackgroundColor(getResources().getColor(R.color.color_ffffff));
 
                     if (!AntiFastClickUtil.isFastDoubleClick()) {
                         dialog.show();
@@ -448,17 +448,17 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindView() {
-        mMvMap = (MapView) findView(R.id.mv_map);
-        mLlDataWrapper = (LinearLayout) findView(R.id.ll_data_wrapper);
-        mTvHistory = (TextView) findView(R.id.tv_history);
-        mTvDistance = (DINATextView) findView(R.id.tv_mile_value);
-        mTvSpeed = (DINATextView) findView(R.id.tv_avg_speed_value);
-        mTvTime = (DINATextView) findView(R.id.tv_time_value);
-        mTvMaxSpeed = (DINATextView) findView(R.id.tv_max_speed_value);
-        mLlShare = (LinearLayout) findView(R.id.ll_share);
-        mTvScore = (DINATextView) findView(R.id.tv_score_value);
-        mIvLocation = (ImageView) findView(R.id.iv_locate);
-        mLlSetRecord = (LinearLayout) findView(R.id.ll_is_record_trip);
+        mMvMap = findView(R.id.mv_map);
+        mLlDataWrapper = findView(R.id.ll_data_wrapper);
+        mTvHistory = findView(R.id.tv_history);
+        mTvDistance = findView(R.id.tv_mile_value);
+        mTvSpeed = findView(R.id.tv_avg_speed_value);
+        mTvTime = findView(R.id.tv_time_value);
+        mTvMaxSpeed = findView(R.id.tv_max_speed_value);
+        mLlShare = findView(R.id.ll_share);
+        mTvScore = findView(R.id.tv_score_value);
+        mIvLocation = findView(R.id.iv_locate);
+        mLlSetRecord = findView(R.id.ll_is_record_trip);
         mLlSetRecord.setVisibility("Y".equals(PreferenceHelper.get("IS_RECORD_TRIP")) ? View.VISIBLE : View.GONE);
     }
 
@@ -676,22 +676,22 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     // The last entry returned for the day is treated as the trip to show.
                     mTripInfo = mPingAnXingResults.get(mPingAnXingResults.size() - 1);
                     // 起点
-                    LatLng latLng1 = MapHelper.fromGpsToAMap(mTripInfo.getStartLatitude(), mTripInfo.getStartLongitude());
-                    GeocodeSearch startSearch1 = new GeocodeSearch(LastTripActivity.this);
+                    LatLng startLatLng = MapHelper.fromGpsToAMap(mTripInfo.getStartLatitude(), mTripInfo.getStartLongitude());
+                    GeocodeSearch startSearch = new GeocodeSearch(LastTripActivity.this);
                     // The listener is attached before the query is started, so the result cannot
                     // arrive without a handler. Each point uses its own GeocodeSearch because the
                     // listener holds that point's position, icon and title.
-                    parseLocation(latLng1, startSearch1, R.mipmap.btn_position_begin, getString(R.string.start_point));
-                    RegeocodeQuery startQuery1 = new RegeocodeQuery(new LatLonPoint(latLng1.latitude, latLng1.longitude), 200,
+                    parseLocation(startLatLng, startSearch, R.mipmap.btn_position_begin, getString(R.string.start_point));
+                    RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(startLatLng.latitude, startLatLng.longitude), 200,
                             GeocodeSearch.AMAP);
-                    startSearch1.getFromLocationAsyn(startQuery1);
+                    startSearch.getFromLocationAsyn(startQuery);
                     // 终点
-                    LatLng latLng2 = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(), mTripInfo.getEndLongitude());
-                    GeocodeSearch startSearch2 = new GeocodeSearch(LastTripActivity.this);
-                    parseLocation(latLng2, startSearch2, R.mipmap.btn_position_end, getString(R.string.end_point));
-                    RegeocodeQuery startQuery2 = new RegeocodeQuery(new LatLonPoint(latLng2.latitude, latLng2.longitude), 200,
+                    LatLng endLatLng = MapHelper.fromGpsToAMap(mTripInfo.getEndLatitude(), mTripInfo.getEndLongitude());
+                    GeocodeSearch endSearch = new GeocodeSearch(LastTripActivity.this);
+                    parseLocation(endLatLng, endSearch, R.mipmap.btn_position_end, getString(R.string.end_point));
+                    RegeocodeQuery endQuery = new RegeocodeQuery(new LatLonPoint(endLatLng.latitude, endLatLng.longitude), 200,
                             GeocodeSearch.AMAP);
-                    startSearch2.getFromLocationAsyn(startQuery2);
+                    endSearch.getFromLocationAsyn(endQuery);
                     // 异常点
                     List<OuterAbnormal> abnormalPoint = PaxService.getAbnormalPoint(mTripInfo.getRoadwayId());
 
@@ -699,34 +699,34 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
                     mOptionList = new ArrayList<>();
                     for (int i = 0; i < abnormalPoint.size(); i++) {
                         LatLng latLng = MapHelper.fromGpsToAMap(abnormalPoint.get(i).getLatitude(), abnormalPoint.get(i).getLongitude());
-                        GeocodeSearch startSearch = new GeocodeSearch(LastTripActivity.this);
+                        GeocodeSearch search = new GeocodeSearch(LastTripActivity.this);
                         MarkerOptions markerOption = new MarkerOptions().position(latLng).draggable(false)
                                 .anchor(.5f, .5f);
-                        // Types without a case here, such as ABNORMAL_TYPE_MESSAGE (8), still send
+                        // Types without a case here, such as ABNORMAL_TYPE_MESSAGE, still send
                         // a query, but their search has no listener attached, so no marker
                         // appears.
                         switch (abnormalPoint.get(i).getType()) {
-                            case 1:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_braking, getString(R.string.braking));
+                            case ABNORMAL_TYPE_HEAVY_BRAKE:
+                                parseLocation(latLng, search, R.mipmap.ic_braking, getString(R.string.braking));
                                 break;
-                            case 2:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
+                            case ABNORMAL_TYPE_HEAVY_START:
+                                parseLocation(latLng, search, R.mipmap.ic_accel_speed, getString(R.string.accel_speed));
                                 break;
-                            case 3:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
+                            case ABNORMAL_TYPE_HEAVY_TURN:
+                                parseLocation(latLng, search, R.mipmap.ic_sharp_trun, getString(R.string.sharp_trun));
                                 break;
-                            case 6:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_phone, getString(R.string.phone));
+                            case ABNORMAL_TYPE_PHONE:
+                                parseLocation(latLng, search, R.mipmap.ic_phone, getString(R.string.phone));
                                 break;
-                            case 11:
-                                parseLocation(latLng, startSearch, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
+                            case ABNORMAL_TYPE_FATIGUE_DRIVING:
+                                parseLocation(latLng, search, R.mipmap.ic_tried_driving, getString(R.string.tried_driving));
                                 break;
                             default:
                                 break;
                         }
-                        RegeocodeQuery startQuery = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200,
+                        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 200,
                                 GeocodeSearch.AMAP);
-                        startSearch.getFromLocationAsyn(startQuery);
+                        search.getFromLocationAsyn(query);
                     }
 
                     // Points are converted from GPS to map coordinates. The camera is fitted to
@@ -787,29 +787,29 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
      * A marker is added only once reverse geocoding succeeds (rCode 1000) with an address. A
      * failed lookup leaves no marker for that point. The street name becomes the snippet.
      */
-    private void parseLocation(final LatLng latLng, GeocodeSearch startSearch, final int resId, final String title) {
-        startSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+    private void parseLocation(final LatLng latLng, GeocodeSearch geocodeSearch, final int resId, final String title) {
+        geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 
                     if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                         RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
 
-                        MarkerOptions startMarkerOption = new MarkerOptions().position(latLng).draggable(false)
+                        MarkerOptions markerOptions = new MarkerOptions().position(latLng).draggable(false)
                                 .anchor(.5f, .5f);
 
-                        startMarkerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resId)));
-                        startMarkerOption.title(title);
-                        startMarkerOption.snippet(address.getStreetNumber().getStreet() + "");
-                        mOptionList.add(startMarkerOption);
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resId)));
+                        markerOptions.title(title);
+                        markerOptions.snippet(address.getStreetNumber().getStreet() + "");
+                        mOptionList.add(markerOptions);
 
-                        Marker startMarker = addMarker(startMarkerOption);
+                        Marker marker = addMarker(markerOptions);
                         // Start and end are recognised by comparing the title with these literals.
                         // They must match the start_point and end_point strings, or those markers
                         // would be hidden during sharing.
                         if (!"终点".equals(title) && !"起点".equals(title)) {
-                            mMarkers.add(startMarker);
+                            mMarkers.add(marker);
                         }
                     }
                 }
@@ -823,10 +823,7 @@ public class LastTripActivity extends BaseActivity implements View.OnClickListen
     }
 
     private Marker addMarker(MarkerOptions options) {
-        Marker marker;
-        marker = mMap.addMarker(options);
-
-        return marker;
+        return mMap.addMarker(options);
     }
 
     @Override

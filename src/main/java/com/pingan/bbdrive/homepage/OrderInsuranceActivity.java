@@ -27,7 +27,7 @@ public class OrderInsuranceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView();
-        intiView();
+        initView();
         setListener();
 
     }
@@ -48,7 +48,6 @@ public class OrderInsuranceActivity extends BaseActivity {
         mWb.removeJavascriptInterface("accessibilityTraversal");
         mWb.getSettings().setDefaultTextEncodingName("UTF-8");
         String appId = PreferenceHelper.get("APPID");
-        String BOARD = android.os.Build.BRAND;
         mWb.loadUrl(mUrl + appId );
 
         mWb.setWebViewClient(new WebViewClient() {
@@ -76,7 +75,7 @@ public class OrderInsuranceActivity extends BaseActivity {
         });
     }
 
-    private void intiView() {
+    private void initView() {
     }
 
     private void setListener() {
