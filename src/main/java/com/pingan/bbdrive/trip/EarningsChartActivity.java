@@ -128,7 +128,7 @@ public class EarningsChartActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 Constants.SHARE_TYPE = 4;
-				InviteFriendDialog dialog = new InviteFriendDialog(EarningsChartActivity.this, 1);
+				InviteFriendDialog dialog = new InviteFriendDialog(EarningsChartActivity.this, InviteFriendDialog.SHARE_CONTENT_URL);
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.mipmap.ic_wx_share);
 				String title = getString(R.string.share_income_rank_title);

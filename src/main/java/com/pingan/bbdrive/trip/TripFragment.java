@@ -29,6 +29,7 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -534,7 +535,7 @@ public class TripFragment extends BaseFragment implements View.OnClickListener, 
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // 1000 is the success code checked here. Any other code, a null result or
                 // address, or a fragment no longer attached, adds nothing.
-                if (rCode == 1000 && isAdded()) {// 返回结果成功
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && isAdded()) {// 返回结果成功
                     if (result != null && result.getRegeocodeAddress() != null) {
                         RegeocodeAddress address = result.getRegeocodeAddress();
                         MarkerOptions options = new MarkerOptions().position(latLng).draggable(false).anchor(0.5F, 0.5F);

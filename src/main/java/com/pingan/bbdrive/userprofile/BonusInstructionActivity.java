@@ -55,7 +55,7 @@ public class BonusInstructionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView(); //定义、找到或构造按键
-        intiView(); //相应界面的初始化
+        initView(); //相应界面的初始化
         setListener(); //设置监听器
         mClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
@@ -97,7 +97,7 @@ public class BonusInstructionActivity extends BaseActivity {
 
                 if (url.contains("share://")) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_wx_share);
-                    mDialog = new WeChatShareDialog(BonusInstructionActivity.this, 1);
+                    mDialog = new WeChatShareDialog(BonusInstructionActivity.this, WeChatShareDialog.SHARE_CONTENT_URL);
                     if (mDialog == null || !mDialog.isShowing()) {
                         String title = getString(R.string.share_good_driver_title);
                         String detail = getString(R.string.share_good_driver_des);
@@ -133,7 +133,7 @@ public class BonusInstructionActivity extends BaseActivity {
 
     }
 
-    private void intiView() {
+    private void initView() {
 
     }
 

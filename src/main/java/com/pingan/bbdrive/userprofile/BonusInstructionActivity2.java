@@ -35,7 +35,7 @@ public class BonusInstructionActivity2 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView(); //定义、找到或构造按键
-        intiView(); //相应界面的初始化
+        initView(); //相应界面的初始化
         setListener(); //设置监听器
     }
 
@@ -80,7 +80,7 @@ public class BonusInstructionActivity2 extends BaseActivity {
 
     }
 
-    private void intiView() {
+    private void initView() {
 
     }
 

@@ -23,7 +23,7 @@ public class CoinsInstructionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView();
-        intiView();
+        initView();
         setListener();
     }
 
@@ -56,7 +56,7 @@ public class CoinsInstructionActivity extends BaseActivity {
         });
     }
 
-    private void intiView() {
+    private void initView() {
     }
 
     private void setListener() {

@@ -24,7 +24,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_my_gift);
 
         bindView();
-        intiView();
+        initView();
         setListener();
     }
 
@@ -33,7 +33,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         mRlAddLocation = findView(R.id.rl_my_location);
     }
 
-    private void intiView() {
+    private void initView() {
         setBarTitle(R.string.my_gift);
     }
 

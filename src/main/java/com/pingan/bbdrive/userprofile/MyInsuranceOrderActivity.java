@@ -33,7 +33,7 @@ public class MyInsuranceOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compute_insurance);
         bindView();
-        intiView();
+        initView();
         setListener();
         onRequest();
     }
@@ -63,7 +63,7 @@ public class MyInsuranceOrderActivity extends BaseActivity {
         });
     }
 
-    private void intiView() {
+    private void initView() {
 
 
         String appsId = PreferenceHelper.get("APPID");

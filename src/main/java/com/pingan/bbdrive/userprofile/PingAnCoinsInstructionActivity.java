@@ -22,7 +22,7 @@ public class PingAnCoinsInstructionActivity extends BaseActivity {
         // bindView must come before setListener, which attaches the click listener to the bound
         // text view.
         bindView();
-        intiView();
+        initView();
         setListener();
     }
 
@@ -30,7 +30,7 @@ public class PingAnCoinsInstructionActivity extends BaseActivity {
         mTvComputePrice = findView(R.id.tv_compute_price);
     }
 
-    private void intiView() {
+    private void initView() {
         setBarTitle(R.string.pingan_coins_instruction);
     }
 
